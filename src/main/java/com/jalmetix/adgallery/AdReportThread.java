@@ -1,0 +1,27 @@
+package com.jalmetix.adgallery;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.util.List;
+
+final class AdReportThread extends Thread {
+    final AppOpenTimerCallback callback;
+    final Context context;
+    final List reports;
+
+    AdReportThread(AppOpenTimerCallback owner, Context context, List reports) {
+        this.callback = owner;
+        this.context = context;
+        this.reports = reports;
+    }
+
+    @Override
+    public void run() {
+        // Gives this thread a Looper before fetchAdList. loop() then blocks, so the thread keeps
+        // running until its Looper is quit.
+        Looper.prepare();
+        this.callback.taskTimer.logger.fetchAdList(this.context, this.reports);
+        Looper.loop();
+    }
+}

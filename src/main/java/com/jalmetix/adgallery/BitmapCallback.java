@@ -1,0 +1,7 @@
+package com.jalmetix.adgallery;
+
+import android.graphics.Bitmap;
+
+public interface BitmapCallback {
+    void onLoaded(Bitmap bitmap, String imagePath);
+}

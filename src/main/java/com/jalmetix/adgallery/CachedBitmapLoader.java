@@ -1,0 +1,98 @@
+package com.jalmetix.adgallery;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class CachedBitmapLoader {
+    final Handler handler = new Handler();
+    private Context context;
+    private AdUtils helper = new AdUtils();
+
+    public CachedBitmapLoader(Context context) {
+        this.context = context;
+    }
+
+    public Bitmap downloadToCache(String imagePath) {
+        Bitmap bitmap = null;
+
+        try {
+            int freeSpace = helper.getFreeSpaceMb();
+            if(freeSpace > 2) {
+                String urlStr = helper.getImageDir();
+                File d = new File(urlStr);
+                if(!d.exists()) {
+                    d.mkdirs();
+                }
+
+                String filePath = urlStr + FileNameEncoder.encode(imagePath);
+                File file = new File(filePath);
+                if(file.exists()) {
+                    return BitmapFactory.decodeFile(filePath);
+                }
+
+                file.createNewFile();
+                String nt = helper.getNetworkType(this.context);
+                if(nt.equals(AdConfig.getInstance().noNetwork)) {
+                    return bitmap;
+                }
+
+                URL url = new URL(imagePath);
+                HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                conn.setRequestMethod("GET");
+                conn.setRequestProperty("User-Agent", AdConfig.getInstance().userAgent);
+                InputStream is = (InputStream)conn.getContent();
+                DataInputStream in = new DataInputStream(is);
+                FileOutputStream fos = new FileOutputStream(file);
+
+                int ch;
+                byte[] b = new byte[1024];
+                while((ch = in.read(b)) != -1) {
+                    fos.write(b, 0, ch);
+                }
+
+                in.close();
+                fos.close();
+                return BitmapFactory.decodeFile(filePath);
+            }
+        } catch(Exception | OutOfMemoryError e) {
+            ;
+        }
+
+        return bitmap;
+    }
+
+    public Bitmap loadBitmap(String imagePath, BitmapCallback callback) {
+        if(!StringUtils.isNonEmptyText(imagePath)) {
+            return null;
+        } else {
+            if((BitmapCache.bitmaps != null) && (BitmapCache.bitmaps.containsKey(imagePath)) && (BitmapCache.bitmaps.get(imagePath) != null)) {
+                WeakReference urlStr = (WeakReference)BitmapCache.bitmaps.get(imagePath);
+                if((urlStr != null) && (urlStr.get() != null)) {
+                    return (Bitmap)urlStr.get();
+                }
+            }
+
+            String urlStr1 = FileNameEncoder.encode(imagePath);
+            Bitmap bitmap = BitmapFactory.decodeFile(helper.getImageDir() + urlStr1);
+            if(bitmap != null && BitmapCache.bitmaps != null) {
+                BitmapCache.bitmaps.put(imagePath, new WeakReference(bitmap));
+                return bitmap;
+            } else {
+                // not cached: download on a worker thread and report through the callback
+                Handler handler = new LoadResultHandler(this, callback, imagePath);
+                (new DownloadThread2(this, imagePath, handler)).start();
+                return null;
+            }
+        }
+    }
+}

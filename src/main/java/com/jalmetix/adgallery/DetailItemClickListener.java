@@ -1,0 +1,20 @@
+package com.jalmetix.adgallery;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+public class DetailItemClickListener implements AdapterView.OnItemClickListener
+{
+  final GalleryAdapter2 adapter;
+
+  public DetailItemClickListener(GalleryAdapter2 a)
+  {
+    this.adapter = a;
+  }
+
+  @Override
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    PushDataStore ads = new PushDataStore();
+    ads.launchBigImageActivity(this.adapter.activity, position, this.adapter.items);
+  }
+}

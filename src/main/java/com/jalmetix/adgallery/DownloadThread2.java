@@ -1,0 +1,31 @@
+package com.jalmetix.adgallery;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+final class DownloadThread2 extends Thread {
+    final CachedBitmapLoader loader;
+    final String url;
+    final Handler handler;
+
+    DownloadThread2(CachedBitmapLoader loader, String imagePath, Handler handler) {
+        this.loader = loader;
+        this.url = imagePath;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        Bitmap bitmap = this.loader.downloadToCache(this.url);
+        if(BitmapCache.bitmaps != null) {
+            BitmapCache.bitmaps.put(this.url, new WeakReference(bitmap));
+        }
+
+        Message msg = new Message();
+        msg.obj = bitmap;
+        this.handler.sendMessage(msg);
+    }
+}

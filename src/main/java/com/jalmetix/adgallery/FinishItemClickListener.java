@@ -1,0 +1,19 @@
+package com.jalmetix.adgallery;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+public class FinishItemClickListener implements AdapterView.OnItemClickListener
+{
+  final GalleryAdapter2 adapter;
+
+  public FinishItemClickListener(GalleryAdapter2 a)
+  {
+    this.adapter = a;
+  }
+
+  @Override
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    this.adapter.activity.finish();
+  }
+}

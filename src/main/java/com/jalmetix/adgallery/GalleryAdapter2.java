@@ -1,0 +1,92 @@
+package com.jalmetix.adgallery;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.jalmetix.common.component.JZADGallery;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GalleryAdapter2 extends BaseAdapter {
+    Activity activity;
+    List items;
+    private CachedBitmapLoader imageLoader;
+    GridView gridView;
+    private List views;
+    private AdUtils helper = new AdUtils();
+    private List bitmaps;
+    JZADGallery gallery;
+    String pageType;
+    public GalleryAdapter2(Activity act, List list, String pt, GridView gv, JZADGallery gallery) {
+        this.activity = act;
+        this.items = list;
+        this.gridView = gv;
+        this.gallery = gallery;
+        this.pageType = pt;
+        this.imageLoader = new CachedBitmapLoader(act);
+        this.views = new ArrayList();
+        this.bitmaps = new ArrayList();
+    }
+
+    private void loadImage(ImageView view, String imagePath, int pos) {
+        Bitmap bitmap = this.imageLoader.loadBitmap(imagePath, new GalleryImageCallback2(this));
+        if(bitmap == null) {
+            view.setImageResource(helper.getDrawableId(this.activity, AdConfig.getInstance().grayButtonImage));
+        }
+        else {
+            view.setImageBitmap(bitmap);
+        }
+        this.views.add(view);
+        this.bitmaps.add(bitmap);
+    }
+
+    @Override
+    public int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public Object getItem(int pos) {
+        return this.items.get(pos);
+    }
+
+    @Override
+    public long getItemId(int pos) {
+        return pos;
+    }
+
+    @Override
+    public View getView(int pos, View view, ViewGroup group) {
+        ViewHolder tag;
+        View ret;
+        if(view == null) {
+            tag = new ViewHolder(this);
+            AdItemLayout layoutForView = new AdItemLayout(this.activity);
+            ret = layoutForView.createView(this.pageType);
+            tag.imageView = layoutForView.getImageView();
+            ret.setTag(tag);
+        }
+        else {
+            tag = (ViewHolder) view.getTag();
+            ret = view;
+        }
+        String imagePath = ((AppInfo2) this.getItem(pos)).getImageUrl();
+        ImageView image = tag.imageView;
+        image.setTag(imagePath);
+        try {
+            this.loadImage(image, imagePath, pos);
+        }
+        catch(OutOfMemoryError e) {
+            e.printStackTrace();
+            helper.releaseImages(this.activity, this.views, this.bitmaps, AdConfig.getInstance().grayButtonImage);
+        }
+        image.setScaleType(ImageView.ScaleType.FIT_XY);
+        return ret;
+    }
+}

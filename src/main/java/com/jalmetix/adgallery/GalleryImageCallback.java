@@ -1,0 +1,29 @@
+package com.jalmetix.adgallery;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+/**
+ * Puts a downloaded bitmap on whichever gallery view still carries that URL as its tag. Null
+ * bitmaps and views that are no longer tagged with the URL are ignored.
+ */
+final class GalleryImageCallback
+  implements ImageLoadCallback
+{
+  final GalleryAdapter gallery;
+
+  GalleryImageCallback(GalleryAdapter gallery)
+  {
+    this.gallery = gallery;
+  }
+
+  @Override
+  public void onBitmapLoaded(Bitmap bitmap, String url)
+  {
+    ImageView targetView = (ImageView)this.gallery.gallery.findViewWithTag(url);
+    if ((targetView != null) && (bitmap != null))
+    {
+      targetView.setImageBitmap(bitmap);
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.jalmetix.adgallery;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+final class GalleryImageCallback2 implements BitmapCallback {
+    final GalleryAdapter2 adapter;
+
+    GalleryImageCallback2(GalleryAdapter2 a) {
+        this.adapter = a;
+    }
+
+    @Override
+    public void onLoaded(Bitmap bitmap, String imagePath) {
+        ImageView v = null;
+        if(this.adapter.pageType.equals(AdConfig.getInstance().detailPage)) {
+            v = (ImageView)this.adapter.gridView.findViewWithTag(imagePath);
+        } else if(this.adapter.pageType.equals(AdConfig.getInstance().detailClickPage)) {
+            v = (ImageView)this.adapter.gallery.findViewWithTag(imagePath);
+        }
+
+        if(v != null && bitmap != null) {
+            v.setImageBitmap(bitmap);
+        }
+    }
+}

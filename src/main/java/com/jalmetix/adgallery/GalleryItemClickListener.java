@@ -1,0 +1,99 @@
+package com.jalmetix.adgallery;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Gallery click. Opens the target chosen by the item's link type, then reports the click with
+ * action "6" on a background thread.
+ */
+public class GalleryItemClickListener
+  implements AdapterView.OnItemClickListener
+{
+  final GalleryAdapter adapter;
+
+  public GalleryItemClickListener(GalleryAdapter adapter)
+  {
+    this.adapter = adapter;
+  }
+
+  @Override
+  public void onItemClick(AdapterView parent, View view, int position, long id) {
+    AppInfo2 item = (AppInfo2)this.adapter.items.get(position);
+    // A null item is skipped entirely, and no report is sent.
+    if (item != null)
+    {
+      // Link type "1" opens the app, "2" shows the link as a single big image, and "3" opens the
+      // link with ACTION_VIEW. Each branch leaves the block by break. Any other or empty type
+      // opens nothing, but the report below is still sent.
+      openTarget:
+      {
+        if (StringUtils.isNonEmptyText(item.getLinkType()))
+        {
+          String linkType = item.getLinkType();
+          AdConfig.getInstance();
+          if (linkType.equals("1"))
+          {
+            AdConfig.getInstance();
+            this.adapter.helper.openApp(this.adapter.activity, item, "66");
+            break openTarget;
+          }
+        }
+        if (StringUtils.isNonEmptyText(item.getLinkType()))
+        {
+          String linkType = item.getLinkType();
+          AdConfig.getInstance();
+          if (linkType.equals("2"))
+          {
+            List bigImages = new ArrayList();
+            AppInfo2 bigImage = new AppInfo2();
+            bigImage.setLink(item.getLink());
+            bigImages.add(bigImage);
+            this.adapter.helper.openBigImage(this.adapter.activity, 0, bigImages);
+            break openTarget;
+          }
+        }
+        if (StringUtils.isNonEmptyText(item.getLinkType()))
+        {
+          String linkType = item.getLinkType();
+          AdConfig.getInstance();
+          if (linkType.equals("3"))
+          {
+    	    // If no installed app handles the URI, startActivity throws ActivityNotFoundException.
+    	    Uri uri = Uri.parse(item.getLink());
+    	    Intent intent = new Intent("android.intent.action.VIEW", uri);
+    	    this.adapter.activity.startActivity(intent);
+          }
+        }
+      }
+
+      List reportItems = new ArrayList();
+      ReportRecord r = new ReportRecord();
+      AdConfig.getInstance();
+      r.setAction("6");
+      int itemType =item.getType();
+      AdConfig.getInstance();
+      // Type 3 items get sub-action "111"; every other type gets "0".
+      if (itemType == 3)
+      {
+        AdConfig.getInstance();
+        r.setSubAction("111");
+      }
+      else
+      {
+        AdConfig.getInstance();
+        r.setSubAction("0");
+      }
+      r.setAppId(item.getAppId());
+      r.setPackageName(item.getPackageName());
+      r.setExtra(item.getReportInfo());
+      reportItems.add(r);
+      new GalleryReportThread(this, reportItems).start();
+    }
+  }
+}

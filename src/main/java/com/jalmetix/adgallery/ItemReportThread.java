@@ -1,0 +1,29 @@
+package com.jalmetix.adgallery;
+
+import android.os.Looper;
+
+import java.util.List;
+
+/**
+ * Sends the click record from a worker thread. loop() keeps the thread alive after the call
+ * returns.
+ */
+final class ItemReportThread extends Thread {
+	
+	/**
+	 * The Item Report Thread Constructor.
+	 */
+	ItemReportThread(ResultItemClickListener owner, List records) {
+		this.owner = owner;
+		this.records = records;
+	}
+	
+	final ResultItemClickListener owner;
+	final List records;
+	
+	public void run() {
+		Looper.prepare();
+		owner.owner.uiHelper.fetchAdList(owner.owner.activity, records);
+		Looper.loop();
+	}
+}

@@ -1,0 +1,5 @@
+package com.jalmetix.adgallery;
+
+public interface MessageHandler {
+   public void handle(Object message);
+}

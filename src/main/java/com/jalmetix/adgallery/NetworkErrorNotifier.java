@@ -1,0 +1,31 @@
+package com.jalmetix.adgallery;
+
+import android.content.Context;
+import android.widget.Toast;
+
+final class NetworkErrorNotifier implements Runnable {
+
+	final FileDownloader downloader;
+	final DownloadTask task;
+
+	NetworkErrorNotifier(FileDownloader downloader, DownloadTask task) {
+		this.downloader = downloader;
+		this.task = task;
+	}
+	
+	public void run() {
+		//网络错误，再点一次，恢复原样
+		task.setErrorTimes(0);
+		task.getDownloadButton().performClick();
+
+		if (task.getSecondaryButton() != null) {
+			task.getSecondaryButton().performClick();
+		}
+		
+		TaskRegistry.downloadingTasks.remove(task.getUrl());
+
+		Context context = task.getContext();
+		Toast.makeText(context, "网络不稳定,请稍后继续下载", Toast.LENGTH_LONG).show();
+	}
+
+}

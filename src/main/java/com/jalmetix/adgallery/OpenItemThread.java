@@ -1,0 +1,33 @@
+package com.jalmetix.adgallery;
+
+import android.os.Looper;
+
+import java.util.List;
+
+/**
+ * Opens the item, finishes the activity, then sends the report, all on this thread. After that,
+ * Looper.loop blocks and keeps the thread running.
+ */
+final class OpenItemThread extends Thread
+{
+  final AppItemOpenListener listener;
+  final AppInfo2 item;
+  final List reportItems;
+
+  OpenItemThread(AppItemOpenListener listener, AppInfo2 item, List reportItems)
+  {
+    this.listener = listener;
+    this.item = item;
+    this.reportItems = reportItems;
+  }
+
+  @Override
+  public void run() {
+    Looper.prepare();
+    AdConfig.getInstance();
+    this.listener.adapter.helper.openApp(this.listener.adapter.activity, this.item, "88");
+    this.listener.adapter.activity.finish();
+    this.listener.adapter.helper.reportList(this.listener.adapter.activity, this.reportItems);
+    Looper.loop();
+  }
+}

@@ -1,0 +1,25 @@
+package com.jalmetix.adgallery;
+
+import android.os.Looper;
+
+import java.util.List;
+
+final class OpenReportThread extends Thread
+{
+  final DownloadButtonHandler owner;
+  final List requests;
+
+  OpenReportThread(DownloadButtonHandler owner, List requests)
+  {
+    this.owner = owner;
+    this.requests = requests;
+  }
+
+  public final void run()
+  {
+    // A Looper is prepared so that fetch code needing one can run on this thread.
+    Looper.prepare();
+    this.owner.taskHelper.fetchAdList(this.owner.context, this.requests);
+    Looper.loop();
+  }
+}

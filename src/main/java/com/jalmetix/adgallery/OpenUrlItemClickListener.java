@@ -1,0 +1,24 @@
+package com.jalmetix.adgallery;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+
+public class OpenUrlItemClickListener implements AdapterView.OnItemClickListener {
+    final GalleryAdapter2 adapter;
+
+    public OpenUrlItemClickListener(GalleryAdapter2 a) {
+        this.adapter = a;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        AppInfo2 r = (AppInfo2)this.adapter.items.get(position);
+        if(r != null && r.getLinkUrl() != null) {
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(r.getLinkUrl()));
+            this.adapter.activity.startActivity(intent);
+            this.adapter.activity.finish();
+        }
+    }
+}

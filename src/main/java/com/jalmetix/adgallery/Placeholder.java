@@ -1,0 +1,7 @@
+package com.jalmetix.adgallery;
+
+/**
+ * Declares no fields, methods or constructors.
+ */
+class Placeholder {
+}

@@ -1,0 +1,24 @@
+package com.jalmetix.adgallery;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens system settings. On API level 10 and below it opens wireless settings instead.
+ */
+final class SettingsClickListener implements View.OnClickListener {
+	
+	SettingsClickListener(SearchResultPage owner) {
+		this.owner = owner;
+	}
+
+	final SearchResultPage owner;
+	
+	public void onClick(View v) {
+		if(android.os.Build.VERSION.SDK_INT>10 ){
+			owner.activity.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS)); 
+		} else {
+			owner.activity.startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
+		}
+	}
+}

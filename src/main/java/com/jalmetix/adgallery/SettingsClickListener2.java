@@ -1,0 +1,24 @@
+package com.jalmetix.adgallery;
+
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+
+final class SettingsClickListener2 implements View.OnClickListener {
+    final ApkFileStore owner;
+
+    SettingsClickListener2(ApkFileStore apkFileStore) {
+        this.owner = apkFileStore;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // API levels above 10 open the general settings screen; 10 and below open wireless
+        // settings.
+        if (Build.VERSION.SDK_INT > 10) {
+            this.owner.context.startActivity(new Intent("android.settings.SETTINGS"));
+            return;
+        }
+        this.owner.context.startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
+    }
+}

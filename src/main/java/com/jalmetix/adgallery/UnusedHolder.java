@@ -1,0 +1,4 @@
+package com.jalmetix.adgallery;
+
+class UnusedHolder {
+}
