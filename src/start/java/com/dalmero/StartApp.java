@@ -1,11 +1,18 @@
 package com.dalmero;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
+
+import com.jalmetix.adgallery.AdConfig;
+import com.jalmetix.stub.AdServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,28 +24,52 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 /**
- * The start command (README): launches each launcher Activity of the manifest under Robolectric
- * and prints what its screen shows.
+ * The start command (README): starts the ad server stand-in, points the SDK at it, launches each
+ * launcher Activity of the manifest under Robolectric and prints what its screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		AdServer server = AdServer.start();
+		AdConfig.getInstance().serverUrl = server.baseUrl();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
 				.queryIntentActivities(main, 0);
 		for (ResolveInfo info : launchers) {
-			Intent intent = new Intent(main).setClassName(info.activityInfo.packageName, info.activityInfo.name);
-			Activity activity = Robolectric.buildActivity(
-					Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
-			for (int i = 0; i < 20; i++) {
-				ShadowLooper.idleMainLooper();
-				Thread.sleep(100);
+			show(new Intent(main).setClassName(info.activityInfo.packageName, info.activityInfo.name));
+		}
+		server.stop();
+	}
+
+	private static void show(Intent intent) throws Exception {
+		Activity activity = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		for (int i = 0; i < 20; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(100);
+		}
+		System.out.println("== " + intent.getComponent().getClassName());
+		dump(activity.getWindow().getDecorView(), "  ");
+		if (activity instanceof TabActivity) {
+			// Robolectric keeps a TabHost's tabs as specs, without indicator views: list them, then show the first
+			TabHost host = (TabHost) activity.findViewById(android.R.id.tabhost);
+			Intent first = null;
+			for (int i = 0; ; i++) {
+				host.setCurrentTab(i);
+				if (host.getCurrentTabTag() == null) {
+					break;
+				}
+				TabHost.TabSpec spec = shadowOf(host).getCurrentTabSpec();
+				Intent content = shadowOf(spec).getContentAsIntent();
+				System.out.println("  Tab: " + shadowOf(spec).getIndicatorLabel() + " -> " + content.getComponent().getShortClassName());
+				first = first == null ? content : first;
 			}
-			System.out.println("== " + info.activityInfo.name);
-			dump(activity.getWindow().getDecorView(), "  ");
+			if (first != null) {
+				show(first);
+			}
 		}
 	}
 

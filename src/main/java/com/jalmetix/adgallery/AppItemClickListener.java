@@ -27,7 +27,7 @@ public class AppItemClickListener
     ReportRecord r = new ReportRecord();
     AdConfig.getInstance();
     r.setAction("7");
-    int itemType =item.getType();
+    int itemType =item.getAdType();
     AdConfig.getInstance();
     // Type 3 items get sub-action "111"; every other type gets "0".
     if (itemType == 3)

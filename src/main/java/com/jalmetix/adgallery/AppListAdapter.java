@@ -53,7 +53,7 @@ public class AppListAdapter extends BaseAdapter
     // from the tag.
     if (convertView == null) {
       holder = new AppGridHolder(this);
-      ItemViewBuilder grid =  new ItemViewBuilder(this.activity);
+      ItemViewFactory grid =  new ItemViewFactory(this.activity);
       AdConfig.getInstance();
       view = grid.build("21");
       holder.icon = grid.getIcon();

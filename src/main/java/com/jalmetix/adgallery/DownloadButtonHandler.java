@@ -52,6 +52,8 @@ public class DownloadButtonHandler
     this.primaryLayout = primaryLayout;
     this.secondaryLayout = secondaryLayout;
     this.actionLogger = new ActionLogger(context);
+    // the one download manager, made on the main thread the first time a control is bound
+    if (TaskRegistry.scheduler == null) TaskRegistry.scheduler = new DownloadManager(3);
     this.downloadedSize = info.getDownloadedSize();
     this.totalSize = info.getTotalSize();
     this.taskState = info.getTaskState();
@@ -203,14 +205,14 @@ public class DownloadButtonHandler
       task.setDownloadUrl(downloadUrl);
       // The live task's own info wins over the stored AppInfo2 for max, file name and package
       // name.
-      progressBar.setMax(task.getInfo().getMax());
-      progressBar.setFileName(task.getInfo().getFileName());
-      progressBar.setApppackagename(task.getInfo().getApppackagename());
+      progressBar.setMax(task.getProgressBar().getMax());
+      progressBar.setFileName(task.getProgressBar().getFileName());
+      progressBar.setApppackagename(task.getProgressBar().getApppackagename());
       // For types "20" and "25" the label follows the task's pause flag. Both cases fall through
       // so the bar and button are attached below.
       if ((downloadType.equals("20")) || (downloadType.equals("25")))
       {
-        if (task.getInfo().isPause())
+        if (task.getProgressBar().isPause())
         {
           progressBar.setText_label("\u6682\u505c");
           progressBar.setPause(true);
@@ -249,7 +251,7 @@ public class DownloadButtonHandler
         // does not follow this task.
         progressBar.setText_label("\u6b63\u5728\u4e0b\u8f7d");
         progressBar.setPause(true);
-        task.attachProgressBar(progressBar);
+        task.setProgressBar(progressBar);
         return;
       }
       else
@@ -268,9 +270,9 @@ public class DownloadButtonHandler
         return;
       }
       // Reached only for types "20" and "25".
-      task.attachProgressBar(progressBar);
+      task.setProgressBar(progressBar);
       if (btn != null) {
-        task.attachButton(btn);
+        task.setButton(btn);
       }
     }
   }
@@ -326,7 +328,7 @@ public class DownloadButtonHandler
       if (this.actionButton != null) {
         downloader = new DownloadTask(this.context, this.progressBar, this.downloadInfo.getKey(), this.downloadInfo, this.downloadType, this.actionButton, this.downloadUrl);
       }
-      TaskRegistry.scheduler.submit(downloader);
+      TaskRegistry.scheduler.addTask(downloader);
 
       // Type "26" sends one extra status "2" report on its own thread, in addition to the reports
       // below.
@@ -405,7 +407,7 @@ public class DownloadButtonHandler
       if (this.actionButton != null) {
         downloader = new DownloadTask(this.context, this.progressBar, this.downloadInfo.getKey(), this.downloadInfo, this.downloadType, this.actionButton, this.downloadUrl);
       }
-      TaskRegistry.scheduler.submit(downloader);
+      TaskRegistry.scheduler.addTask(downloader);
 
       if (this.downloadType.equals("26"))
       {
@@ -482,7 +484,7 @@ public class DownloadButtonHandler
       if (this.actionButton != null) {
         downloader = new DownloadTask(this.context, this.progressBar, this.downloadInfo.getKey(), this.downloadInfo, this.downloadType, this.actionButton, this.downloadUrl);
       }
-      TaskRegistry.scheduler.submit(downloader);
+      TaskRegistry.scheduler.addTask(downloader);
     }
     else if ((this.progressBar.getText_label().equals("\u6682\u505c")) && (this.progressBar.isPause()))
     {
@@ -511,9 +513,11 @@ public class DownloadButtonHandler
       {
         String fileName = this.taskHelper.getApkFileName(this.downloadInfo.getKey());
         File file = new File(this.taskHelper.getDownloadDir(), fileName);
-        // If the APK file is not found, nothing is launched and no message is shown. Only the
-        // layouts are updated.
-        if (file.isFile())
+        // If the APK file is not found, the download manager's install clears the record, shows
+        // its message and returns the bar to "下载".
+        if (!file.isFile())
+          TaskRegistry.scheduler.addTask(new DownloadTask(this.context, this.progressBar, this.downloadInfo.getKey(), this.downloadInfo, this.downloadType, this.actionButton, this.downloadUrl));
+        else
         {
           Uri uri = Uri.fromFile(file);
           Intent intent = new Intent("android.intent.action.VIEW");

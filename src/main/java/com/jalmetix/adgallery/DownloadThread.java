@@ -82,7 +82,7 @@ public class DownloadThread extends Thread {
 				/**
 				 * 暂停下载时退出循环
 				 */
-				while (remaining < blockSize && task.getDownloadButton().isPause()) {
+				while (remaining < blockSize && task.getProgressBar().isPause()) {
 					allowReadBytes = inputStream.read(buffer, 0, tmpSize);
 					if (allowReadBytes == -1) {
 						break;

@@ -95,8 +95,8 @@ public class FileDownloader {
 				if (valid) {
 					fileName = fileHelper.getApkFileName(task.getUrl());
 					// 文件大小
-					task.getDownloadButton().setMax(totalSize);
-					task.getDownloadButton().setFileName(fileName);
+					task.getProgressBar().setMax(totalSize);
+					task.getProgressBar().setFileName(fileName);
 
 					// 保存文件
 					targetFile = new File(downloadDir, fileName);
@@ -168,11 +168,11 @@ public class FileDownloader {
 			}
 			if (!loadedFromRecord) {
 				database.insertDownload(task.getUrl(), downloadedBytes,
-						totalSize, fileName, progressMap, task.getAdInfo(), task.getDownloadButton(), task.getExtInfo());
+						totalSize, fileName, progressMap, task.getAdItem(), task.getProgressBar(), task.getExtInfo());
 			}
 			// 轮询下载线程
 			boolean notFinished = true;
-			while (notFinished && task.getDownloadButton().isPause() && task.getErrorTimes() <= 5) {
+			while (notFinished && task.getProgressBar().isPause() && task.getErrorTimes() <= 5) {
 				// 刷新频率为每500毫秒
 				Thread.sleep(500);
 				notFinished = false;
@@ -201,22 +201,22 @@ public class FileDownloader {
 			}
 			
 			if (totalSize == downloadedBytes) {
-				task.getDownloadButton().setApppackagename(this.fileHelper.getApkPackageName(
+				task.getProgressBar().setApppackagename(this.fileHelper.getApkPackageName(
 						task.getContext(), this.fileHelper.getDownloadDir() + fileName));
-				database.updateDownload(task.getUrl(), downloadedBytes, totalSize, this.fileName, task.getAdInfo(), task.getDownloadButton());
+				database.updateDownload(task.getUrl(), downloadedBytes, totalSize, this.fileName, task.getAdItem(), task.getProgressBar());
 				
 				database.markFinished(task.getUrl());
 				String ext = database.queryExtInfo(task.getUrl());
 
 				this.openFile(task);
 
-				List<ReportParam> list = new ArrayList<ReportParam>();
-				ReportParam report = new ReportParam();
+				List<ReportRecord> list = new ArrayList<ReportRecord>();
+				ReportRecord report = new ReportRecord();
 				report.setExtInfo(ext);
 				report.setActionType("1");
-				report.setAdId(task.getAdInfo().getAdId());
-				report.setAppId(task.getAdInfo().getAppId());
-				report.setAdPosition(task.getAdInfo().getAdPosition());
+				report.setAdId(task.getAdItem().getAdId());
+				report.setAppId(task.getAdItem().getAppId());
+				report.setAdPosition(task.getAdItem().getAdPosition());
 				list.add(report);
 				new ReportThread2(this, task, list).start();
 			} else {
@@ -248,10 +248,10 @@ public class FileDownloader {
 
 	public void openFile(DownloadTask task) {
 		try {
-			String fileName = task.getAdInfo().getApkName();
+			String fileName = task.getAdItem().getApkName();
 
 			if (!StringUtils.isNonEmptyText(fileName)) {
-				fileName = task.getDownloadButton().getFileName();
+				fileName = task.getProgressBar().getFileName();
 			}
 			if (!StringUtils.isNonEmptyText(fileName)) {
 				return;
@@ -265,7 +265,7 @@ public class FileDownloader {
 				intent.setDataAndType(uri,
 						"application/vnd.android.package-archive");
 				// 安装界面的请求码
-				int request_code = Integer.parseInt(task.getAdInfo().getAppId() + task.getRequestSuffix());
+				int request_code = Integer.parseInt(task.getAdItem().getAppId() + task.getRequestSuffix());
 				try {
 					((Activity) task.getContext()).startActivityForResult(intent,
 							request_code);

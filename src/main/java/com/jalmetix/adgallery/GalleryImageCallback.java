@@ -8,7 +8,7 @@ import android.widget.ImageView;
  * bitmaps and views that are no longer tagged with the URL are ignored.
  */
 final class GalleryImageCallback
-  implements ImageLoadCallback
+  implements BitmapCallback
 {
   final GalleryAdapter gallery;
 
@@ -18,7 +18,7 @@ final class GalleryImageCallback
   }
 
   @Override
-  public void onBitmapLoaded(Bitmap bitmap, String url)
+  public void onLoaded(Bitmap bitmap, String url)
   {
     ImageView targetView = (ImageView)this.gallery.gallery.findViewWithTag(url);
     if ((targetView != null) && (bitmap != null))

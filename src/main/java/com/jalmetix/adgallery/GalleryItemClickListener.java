@@ -54,7 +54,7 @@ public class GalleryItemClickListener
             AppInfo2 bigImage = new AppInfo2();
             bigImage.setLink(item.getLink());
             bigImages.add(bigImage);
-            this.adapter.helper.openBigImage(this.adapter.activity, 0, bigImages);
+            new PushDataStore().launchBigImageActivity(this.adapter.activity, 0, bigImages);
             break openTarget;
           }
         }
@@ -76,7 +76,7 @@ public class GalleryItemClickListener
       ReportRecord r = new ReportRecord();
       AdConfig.getInstance();
       r.setAction("6");
-      int itemType =item.getType();
+      int itemType =item.getAdType();
       AdConfig.getInstance();
       // Type 3 items get sub-action "111"; every other type gets "0".
       if (itemType == 3)

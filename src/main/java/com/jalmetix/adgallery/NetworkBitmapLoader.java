@@ -112,7 +112,7 @@ public class NetworkBitmapLoader {
 
     
     
-    public Bitmap loadImage(String imagePath, String mode, ImageLoadCallback callback) {
+    public Bitmap loadImage(String imagePath, String mode, BitmapCallback callback) {
         if(!StringUtils.isNonEmptyText(imagePath)) {
             return null;
         } else {

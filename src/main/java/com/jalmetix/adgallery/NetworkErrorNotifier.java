@@ -16,7 +16,7 @@ final class NetworkErrorNotifier implements Runnable {
 	public void run() {
 		//网络错误，再点一次，恢复原样
 		task.setErrorTimes(0);
-		task.getDownloadButton().performClick();
+		task.getProgressBar().performClick();
 
 		if (task.getSecondaryButton() != null) {
 			task.getSecondaryButton().performClick();

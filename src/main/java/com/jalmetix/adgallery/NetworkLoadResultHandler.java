@@ -6,10 +6,10 @@ import android.os.Message;
 
 final class NetworkLoadResultHandler extends Handler {
     final NetworkBitmapLoader loader;
-    final ImageLoadCallback callback;
+    final BitmapCallback callback;
     final String url;
 
-    NetworkLoadResultHandler(NetworkBitmapLoader loader, ImageLoadCallback callback, String imagePath) {
+    NetworkLoadResultHandler(NetworkBitmapLoader loader, BitmapCallback callback, String imagePath) {
         this.loader = loader;
         this.callback = callback;
         this.url = imagePath;

@@ -97,7 +97,7 @@ public class SearchListAdapter extends BaseAdapter
       }
       if (plainItem)
       {
-    	  SearchViewFactory grid = new SearchViewFactory(this.activity);
+    	  ItemViewFactory grid = new ItemViewFactory(this.activity);
           view = grid.build(this.listKey);
           holder.icon = grid.getIcon();
           holder.name = grid.getName();

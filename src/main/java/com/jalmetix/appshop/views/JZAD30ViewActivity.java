@@ -12,14 +12,11 @@ import com.jalmetix.common.views.BaseActivity;
 import com.jalmetix.adgallery.AdSession;
 import com.jalmetix.adgallery.AdUtils;
 import com.jalmetix.adgallery.ApkFileStore;
-import com.jalmetix.adgallery.AppDetailView;
 import com.jalmetix.adgallery.BigImageView;
-import com.jalmetix.adgallery.CommentPageView;
 import com.jalmetix.adgallery.OrderInfoView;
 import com.jalmetix.adgallery.ProductClassView;
-import com.jalmetix.adgallery.ProductDetailView;
+import com.jalmetix.adgallery.DetailPageView;
 import com.jalmetix.adgallery.ReplyView;
-import com.jalmetix.adgallery.ReviewView;
 import com.jalmetix.adgallery.SearchResultPage;
 import com.jalmetix.adgallery.StringUtils;
 import com.jalmetix.adgallery.TaskRegistry;
@@ -37,7 +34,7 @@ public class JZAD30ViewActivity extends BaseActivity{
 	//商品列表
 	private SearchResultPage listView;
 	//商品详情
-	private ProductDetailView detailView;
+	private DetailPageView detailView;
 	//商品分类
 	private ProductClassView productView;
 	//订单详情
@@ -45,7 +42,7 @@ public class JZAD30ViewActivity extends BaseActivity{
 	//个人中心首页
 	private UserCenterView userView;
 	//商品影评
-	private CommentPageView commentPageView;
+	private ApkFileStore commentPageView;
 	/**
 	 * Filled from the launch intent extras. Bundle.getString returns null for a missing key, so
 	 * these can end up null rather than empty.
@@ -55,11 +52,11 @@ public class JZAD30ViewActivity extends BaseActivity{
 	private ReplyView replyView;
 	private ApkFileStore commentView;
 	//商品影评
-	private ReviewView reviewView;
+	private ApkFileStore reviewView;
 	//用户大头像
 	private BigImageView imageView;
 	//商品详情(应用宝)
-	private AppDetailView appView;
+	private DetailPageView appView;
 	/*******************************************************************************/
 	
 	//按当前会话码刷新对应页面
@@ -152,7 +149,7 @@ public class JZAD30ViewActivity extends BaseActivity{
 		{
 			commentView.refresh();
 		}else
-		if(AdSession.getInstance().sessionAction.equals("30") && appView!=null)
+		if(AdSession.getInstance().sessionAction.equals("24") && appView!=null)
 		{
 			//刷新商品详情(应用宝)
 			appView.refresh();
@@ -212,7 +209,7 @@ public class JZAD30ViewActivity extends BaseActivity{
 			{
 				//商品影评页面
 				TaskRegistry.viewActivity = this;
-				commentPageView = new CommentPageView(this);
+				commentPageView = new ApkFileStore(this);
 				View View = commentPageView.createView();
 				// loadData runs only once the view is set. With a null view the activity shows no
 				// content.
@@ -225,7 +222,7 @@ public class JZAD30ViewActivity extends BaseActivity{
 			if(AdSession.getInstance().sessionAction.equals("27"))
 			{
 				//商品影评页面
-				reviewView = new ReviewView(this);
+				reviewView = new ApkFileStore(this);
 				View View = reviewView.createView();
 				if (View != null) 
 				{
@@ -237,7 +234,7 @@ public class JZAD30ViewActivity extends BaseActivity{
 			{
 				//商品详情页面
 				TaskRegistry.viewActivity = this;
-				detailView = new ProductDetailView(this);
+				detailView = new DetailPageView(this);
 				View View = detailView.createView();
 				if (View != null) 
 				{
@@ -286,7 +283,7 @@ public class JZAD30ViewActivity extends BaseActivity{
 				//商品列表
 		    	  TaskRegistry.viewActivity		= this;
 		    	  listView						= new SearchResultPage(this,menuId);
-		    	  View view = listView.createView();
+		    	  View view = listView.getSearchView();
 		    	  
 			  	  if(view!=null)
 			  	  {
@@ -333,7 +330,7 @@ public class JZAD30ViewActivity extends BaseActivity{
 			if(AdSession.getInstance().sessionAction.equals("24"))
 			{
 				//商品详情界面(应用宝)
-				appView = new AppDetailView(this);
+				appView = new DetailPageView(this);
 				View View = appView.createView();
 				if (View != null) 
 				{

@@ -43,9 +43,9 @@ public class JZADGallery extends Gallery{
 		onKeyDown(keyCode, null);
 
 		//滑动时回调已登记的任务，然后清空
-		if(TaskRegistry.downloadTasks!=null&&!TaskRegistry.downloadTasks.isEmpty()){
+		if(TaskRegistry.galleryTasks!=null&&!TaskRegistry.galleryTasks.isEmpty()){
 
-			Set<Entry<String, DownloadTask2>> set = TaskRegistry.downloadTasks.entrySet();
+			Set<Entry<String, DownloadTask2>> set = TaskRegistry.galleryTasks.entrySet();
 			Iterator<Entry<String, DownloadTask2>> i = set.iterator();
 			while (i.hasNext()) {
 				Entry<String, DownloadTask2> e = i.next();
@@ -58,8 +58,8 @@ public class JZADGallery extends Gallery{
 			}
 
 
-			TaskRegistry.downloadTasks.clear();
-			TaskRegistry.downloadTasks = new HashMap<String, DownloadTask2>();
+			TaskRegistry.galleryTasks.clear();
+			TaskRegistry.galleryTasks = new HashMap<String, DownloadTask2>();
 		}
 
 

@@ -168,9 +168,10 @@ public class JZADALMBC extends BroadcastReceiver {
 			Bundle bundle = new Bundle();
 			bundle.putString("packname", helper.getAppPackageName(context));
 			i.putExtras(bundle);
+			i.setPackage(context.getPackageName());
 
 			PendingIntent mostInSession1 = PendingIntent.getBroadcast(
-					context, 0, i, 0);
+					context, 0, i, PendingIntent.FLAG_IMMUTABLE);
 
 			AlarmManager am1 = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);

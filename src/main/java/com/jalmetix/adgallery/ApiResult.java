@@ -1,0 +1,32 @@
+package com.jalmetix.adgallery;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One answer of the ad server: its code, total count, request id and items.
+ */
+public class ApiResult {
+	private String resultCode = "";
+	private String totalCount = "";
+	private String requestId = "";
+	private List<AppInfo2> items = new ArrayList<AppInfo2>();
+	private List allItems = new ArrayList<AppInfo2>();
+	private List<AppInfo2> localItems = new ArrayList<AppInfo2>();
+
+	public ApiResult() {
+	}
+
+	public String getResultCode() { return resultCode; }
+	public void setResultCode(String resultCode) { this.resultCode = resultCode; }
+	public String getTotalCount() { return totalCount; }
+	public void setTotalCount(String totalCount) { this.totalCount = totalCount; }
+	public String getRequestId() { return requestId; }
+	public void setRequestId(String requestId) { this.requestId = requestId; }
+	public List<AppInfo2> getItems() { return items; }
+	public void setItems(List<AppInfo2> items) { this.items = items; }
+	public List getAllItems() { return allItems; }
+	public void setAllItems(List allItems) { this.allItems = allItems; }
+	public List<AppInfo2> getLocalItems() { return localItems; }
+	public void setLocalItems(List<AppInfo2> localItems) { this.localItems = localItems; }
+}

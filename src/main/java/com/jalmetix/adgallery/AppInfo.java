@@ -1,0 +1,11 @@
+package com.jalmetix.adgallery;
+
+/**
+ * An app installed on the device.
+ */
+public class AppInfo {
+	public String appName;
+	public String packageName;
+	public String versionName;
+	public int versionCode;
+}

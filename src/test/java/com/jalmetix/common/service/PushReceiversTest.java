@@ -1,0 +1,222 @@
+package com.jalmetix.common.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.jalmetix.adgallery.ActionLogger;
+import com.jalmetix.adgallery.AdConfig;
+import com.jalmetix.adgallery.AppInfo2;
+import com.jalmetix.adgallery.PushManagerTest;
+import com.jalmetix.stub.AdServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushReceiversTest {
+	static final String CLOCK = "com.jalmetix.jzadSDK.action.ELITOR_CLOCK";
+	static final String GETDATA = "com.jalmetix.jzadSDK.action.PUSHAD_GETDATA_CLOCK";
+	static final String WEATHER = "org.sample.weather", BUBBLES = "org.sample.bubbles";
+
+	private AdServer server;
+	private Application app;
+	private ActionLogger logger;
+
+	@Before
+	public void setUp() {
+		server = AdServer.start();
+		AdConfig.getInstance().serverUrl = server.baseUrl();
+		app = RuntimeEnvironment.getApplication();
+		PushManagerTest.cancelAlarms(app);
+		logger = new ActionLogger(app);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		AdConfig.getInstance().timerDelay = 30 * 1000;
+	}
+
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private void send(Intent intent) {
+		app.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * A package broadcast as the system sends it. Robolectric registers manifest receivers with their actions only
+	 * (no data scheme), so the receiver the manifest's filter selects gets it directly.
+	 */
+	private void sendPackage(String action, String packageName) {
+		Intent intent = new Intent(action, Uri.parse("package:" + packageName));
+		List<ResolveInfo> targets = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+		assertEquals(JZADSetupBC.class.getName(), targets.get(0).activityInfo.name);
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			if (w.broadcastReceiver instanceof JZADSetupBC) {
+				w.broadcastReceiver.onReceive(app, intent);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private ScheduledAlarm alarm(String action) {
+		for (ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			if (action.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** An ad download recorded as the downloader records it. */
+	private void record(String packageName, String adId) {
+		AppInfo2 item = new AppInfo2();
+		item.setPackageName(packageName);
+		item.setAdId(adId);
+		item.setAdType(2);
+		item.setRequestToken("rq" + adId);
+		item.setCategoryId("c1");
+		logger.insertDownload("http://x/" + packageName, 0, 10, packageName + ".apk", null, item, null, "");
+	}
+
+	private void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.versionName = "1.0";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
+	private JSONObject only(String kind) {
+		List<JSONObject> list = server.reports(kind);
+		assertEquals(kind, 1, list.size());
+		return list.get(0);
+	}
+
+	@Test
+	public void clockReportsAdClicksAndInstalledAdApps() throws Exception {
+		record(WEATHER, "1001");
+		record(BUBBLES, "1002");
+		logger.resetAdState("1002");
+		install(WEATHER);
+		install(BUBBLES);
+		send(new Intent(CLOCK).setPackage(app.getPackageName()).putExtra("packname", app.getPackageName()));
+		await(() -> server.reports("click").size() == 1 && server.reports("install").size() == 1);
+		JSONObject click = only("click");
+		assertEquals("1001", click.getString("adId"));
+		assertEquals("3", click.getString("eventType"));
+		assertEquals("rq1001", click.getString("reqId"));
+		assertEquals(BUBBLES, only("install").getString("packageName"));
+		await(() -> logger.getClickRecord(WEATHER).isEmpty());
+	}
+
+	@Test
+	public void reportsTheServerRefusedAreSentOnTheNextClock() throws Exception {
+		record(WEATHER, "1001");
+		install(WEATHER);
+		server.setFailing(true);
+		Intent clock = new Intent(CLOCK).setPackage(app.getPackageName()).putExtra("packname", app.getPackageName());
+		send(clock);
+		await(() -> app.getSharedPreferences("jzad_30_pending", Context.MODE_PRIVATE).contains("click"));
+		server.setFailing(false);
+		send(clock);
+		await(() -> server.reports("click").size() == 1);
+		assertEquals("1001", only("click").getString("adId"));
+		await(() -> !app.getSharedPreferences("jzad_30_pending", Context.MODE_PRIVATE).contains("click"));
+	}
+
+	@Test
+	public void systemActionsRefreshPushAndArmTheClockButSignalDoesNotArmIt() {
+		send(new Intent("android.intent.action.SIG_STR"));
+		assertNotNull(alarm(GETDATA));
+		assertNull(alarm(CLOCK));
+		send(new Intent(Intent.ACTION_POWER_CONNECTED));
+		assertEquals(AdConfig.getInstance().elitorTime, alarm(CLOCK).interval);
+	}
+
+	@Test
+	public void anotherPackagesClockDoesNothing() throws Exception {
+		record(WEATHER, "1001");
+		install(WEATHER);
+		send(new Intent(CLOCK).setPackage(app.getPackageName()).putExtra("packname", "org.other.app"));
+		Thread.sleep(300);
+		assertTrue(server.requests().isEmpty());
+	}
+
+	@Test
+	public void addedAdAppCancelsItsNotificationReportsActivationAndOpen() throws Exception {
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.notify(1001, new Notification());
+		record(WEATHER, "1001");
+		AdConfig.getInstance().timerDelay = 50;
+		ActivityManager.RunningAppProcessInfo running = new ActivityManager.RunningAppProcessInfo();
+		running.processName = WEATHER;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(running));
+		sendPackage(Intent.ACTION_PACKAGE_ADDED, WEATHER);
+		assertNull(shadowOf(nm).getNotification(1001));
+		assertNotNull(alarm(GETDATA));
+		await(() -> server.reports("active").size() == 1 && server.reports("ads").size() == 1);
+		JSONObject active = only("active");
+		assertEquals("1001", active.getString("adId"));
+		assertEquals(AdConfig.getInstance().btcActive, active.getString("eventType"));
+		JSONObject open = only("ads");
+		assertEquals("3", open.getString("actionType"));
+		assertEquals("rq1001", open.getString("reqId"));
+		Thread.sleep(200);
+		assertEquals(1, server.reports("ads").size());
+		assertNull(logger.getInstallRecord(WEATHER));
+	}
+
+	@Test
+	public void removedAdAppReportsRemoval() throws Exception {
+		record(WEATHER, "1001");
+		sendPackage(Intent.ACTION_PACKAGE_REMOVED, WEATHER);
+		await(() -> server.reports("remove").size() == 1);
+		assertEquals(AdConfig.getInstance().btcDelete, only("remove").getString("eventType"));
+		await(() -> logger.getAdRecord(WEATHER).isEmpty());
+	}
+
+	@Test
+	public void unknownPackageReportsNothing() throws Exception {
+		sendPackage(Intent.ACTION_PACKAGE_ADDED, "org.unknown.app");
+		sendPackage(Intent.ACTION_PACKAGE_REMOVED, "org.unknown.app");
+		assertNotNull(alarm(GETDATA));
+		Thread.sleep(300);
+		assertTrue(server.reports().isEmpty());
+	}
+}
