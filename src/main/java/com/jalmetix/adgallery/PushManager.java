@@ -14,10 +14,6 @@ import android.os.Build;
 import com.jalmetix.appshop.views.JZAD30ViewActivity;
 import com.jalmetix.push.views.JZADPushBigimgActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -242,31 +238,11 @@ public class PushManager {
 
 	/** GET on the ad server; the JSON answer, or null on any failure. */
 	private JSONObject request(String path) {
-		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(AdConfig.getInstance().serverUrl + path).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			conn.setRequestProperty("User-Agent", AdConfig.getInstance().userAgent);
-			if (conn.getResponseCode() != 200) {
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
-			in.close();
-			return new JSONObject(out.toString("UTF-8"));
+			return AdProviderFactory.create(context).getJson(path, null);
 		} catch (Exception e) {
 			store.logWarning("PushManager", "request " + path + " failed: " + e);
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 }

@@ -168,10 +168,9 @@ public class JZADALMBC extends BroadcastReceiver {
 			Bundle bundle = new Bundle();
 			bundle.putString("packname", helper.getAppPackageName(context));
 			i.putExtras(bundle);
-			i.setPackage(context.getPackageName());
 
 			PendingIntent mostInSession1 = PendingIntent.getBroadcast(
-					context, 0, i, PendingIntent.FLAG_IMMUTABLE);
+					context, 0, i, 0);
 
 			AlarmManager am1 = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
