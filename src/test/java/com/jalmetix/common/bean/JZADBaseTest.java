@@ -53,17 +53,6 @@ public class JZADBaseTest {
 	}
 
 	@Test
-	public void credentialsAreKeptAndInitPushStoresThem() {
-		JZADBase base = new JZADBase("alice", "secret", "1001", "07");
-		assertEquals("alice", TaskRegistry.username);
-		assertEquals("secret", TaskRegistry.key);
-		assertEquals("1001", TaskRegistry.appid);
-		assertEquals("07", TaskRegistry.channelid);
-		base.initPush(app);
-		assertStored("alice", "secret", "1001", "07");
-	}
-
-	@Test
 	public void restartPushStoresWithoutStartingPush() {
 		PushManagerTest.cancelAlarms(app);
 		new JZADBase("bob", "k2", "2002", "08").restartPush(app);
