@@ -25,10 +25,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -336,29 +332,12 @@ public class AdUtils {
 		for (Object o : reports) {
 			body.put(o instanceof ReportRecord ? ((ReportRecord) o).toJson() : o);
 		}
-		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(AdConfig.getInstance().serverUrl + "/report/" + kind).openConnection();
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			conn.setRequestProperty("User-Agent", AdConfig.getInstance().userAgent);
-			conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-			OutputStream os = conn.getOutputStream();
-			os.write(body.toString().getBytes("UTF-8"));
-			os.close();
-			int status = conn.getResponseCode();
-			InputStream is = status < 400 ? conn.getInputStream() : conn.getErrorStream();
-			String answer = HttpAdProvider.readAll(is);
-			return status == 200 && "100".equals(new JSONObject(answer).optString("code"));
+			String answer = HttpAdProvider.send("/report/" + kind, null, "application/json; charset=utf-8", body.toString());
+			return "100".equals(new JSONObject(answer).optString("code"));
 		} catch (Exception e) {
 			reportEvent(TAG, "report " + kind + " failed: " + e);
 			return false;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 }

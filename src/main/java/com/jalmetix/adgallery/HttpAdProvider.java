@@ -67,6 +67,12 @@ public class HttpAdProvider implements ApiService {
 
 	// GET (form == null) or POST form; the body of a 2xx answer, else an IOException
 	protected String request(String path, Map<String, String> params, Map<String, String> form) throws Exception {
+		return form == null ? send(path, params, null, null)
+				: send(path, params, "application/x-www-form-urlencoded; charset=utf-8", encode(form));
+	}
+
+	// GET (body == null) or POST of the body as contentType; the body of a 2xx answer, else an IOException
+	static String send(String path, Map<String, String> params, String contentType, String body) throws Exception {
 		String query = encode(params);
 		URL url = new URL(AdConfig.getInstance().serverUrl + path + (query.length() > 0 ? "?" + query : ""));
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -74,12 +80,12 @@ public class HttpAdProvider implements ApiService {
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(15000);
 			conn.setRequestProperty("User-Agent", AdConfig.getInstance().userAgent);
-			if (form != null) {
+			if (body != null) {
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+				conn.setRequestProperty("Content-Type", contentType);
 				OutputStream os = conn.getOutputStream();
-				os.write(encode(form).getBytes("UTF-8"));
+				os.write(body.getBytes("UTF-8"));
 				os.close();
 			}
 			int status = conn.getResponseCode();
@@ -166,12 +172,7 @@ public class HttpAdProvider implements ApiService {
 	}
 
 	public ApiResult detail(Context context, String key) throws Exception {
-		JSONObject o = getJson("/detail", params("key", key));
-		JSONObject item = o.optJSONObject("item");
-		if (item != null) {
-			o.put("items", new JSONArray().put(item)).remove("item");
-		}
-		return parseResult(o);
+		return list(context, "/detail", params("key", key));
 	}
 
 	public ApiResult comments(Context context, String keyId, String page) throws Exception {
