@@ -1,5 +1,6 @@
 package com.jalmetix.adgallery;
 
+import static com.jalmetix.TestUi.byName;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,9 +14,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
+import com.jalmetix.TestUi;
 import com.jalmetix.appshop.views.JZADDetailActivity;
 import com.jalmetix.common.component.JZADButton;
 import com.jalmetix.common.component.JZADProgressBar;
@@ -63,16 +64,9 @@ public class DownloadTest {
 	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
+		TestUi.await(500, done);
 	}
 
-	private static View byName(Activity a, String name) {
-		return a.findViewById(a.getResources().getIdentifier(name, "id", a.getPackageName()));
-	}
 
 	private JZADDetailActivity detail() throws InterruptedException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JZADDetailActivity.class).putExtra("keyid", key);

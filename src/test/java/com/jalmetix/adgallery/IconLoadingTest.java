@@ -14,6 +14,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.jalmetix.TestUi;
 import com.jalmetix.stub.AdServer;
 
 import org.junit.After;
@@ -71,11 +72,7 @@ public class IconLoadingTest {
 	}
 
 	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
+		TestUi.await(250, done);
 	}
 
 	private int imageRequests() {

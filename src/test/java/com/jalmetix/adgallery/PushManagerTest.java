@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.jalmetix.TestUi;
 import com.jalmetix.appshop.views.JZAD30ViewActivity;
 import com.jalmetix.common.bean.JZADBase;
 import com.jalmetix.stub.AdServer;
@@ -57,11 +58,7 @@ public class PushManagerTest {
 	}
 
 	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
+		TestUi.await(250, done);
 	}
 
 	/** Cancels the alarms the host's start (KcApplication.onCreate -> initPush) armed. */

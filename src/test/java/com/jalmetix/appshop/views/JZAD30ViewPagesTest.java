@@ -1,5 +1,6 @@
 package com.jalmetix.appshop.views;
 
+import static com.jalmetix.TestUi.byName;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,6 +19,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalmetix.TestUi;
 import com.jalmetix.adgallery.ActionLogger;
 import com.jalmetix.adgallery.AdConfig;
 import com.jalmetix.adgallery.AdSession;
@@ -68,16 +69,9 @@ public class JZAD30ViewPagesTest {
 	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
+		TestUi.await(300, done);
 	}
 
-	private static View byName(Activity a, String name) {
-		return a.findViewById(a.getResources().getIdentifier(name, "id", a.getPackageName()));
-	}
 
 	/** Starts the page as a host would: extras fromView, keyid, keywords, menuid, menutype. */
 	private static JZAD30ViewActivity page(String... extras) {

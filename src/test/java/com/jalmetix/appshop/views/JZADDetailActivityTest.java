@@ -1,5 +1,6 @@
 package com.jalmetix.appshop.views;
 
+import static com.jalmetix.TestUi.byName;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.jalmetix.TestUi;
 import com.jalmetix.adgallery.ActionLogger;
 import com.jalmetix.adgallery.AdConfig;
 import com.jalmetix.adgallery.AdProviderFactory;
@@ -66,16 +67,9 @@ public class JZADDetailActivityTest {
 	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
+		TestUi.await(300, done);
 	}
 
-	private static View byName(Activity a, String name) {
-		return a.findViewById(a.getResources().getIdentifier(name, "id", a.getPackageName()));
-	}
 
 	private static String text(Activity a, String name) {
 		return ((TextView) byName(a, name)).getText().toString();

@@ -1,5 +1,6 @@
 package com.jalmetix.appshop.views;
 
+import static com.jalmetix.TestUi.byName;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.jalmetix.TestUi;
 import com.jalmetix.adgallery.AdConfig;
 import com.jalmetix.adgallery.AdSession;
 import com.jalmetix.adgallery.AppInfo2;
@@ -57,16 +59,9 @@ public class JZADTabsTest {
 	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
+		TestUi.await(300, done);
 	}
 
-	private static View byName(Activity a, String name) {
-		return a.findViewById(a.getResources().getIdentifier(name, "id", a.getPackageName()));
-	}
 
 	private static TabHost host(Activity a) {
 		return (TabHost) a.findViewById(android.R.id.tabhost);

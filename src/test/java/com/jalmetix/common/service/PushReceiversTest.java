@@ -19,6 +19,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.jalmetix.TestUi;
 import com.jalmetix.adgallery.ActionLogger;
 import com.jalmetix.adgallery.AdConfig;
 import com.jalmetix.adgallery.AppInfo2;
@@ -65,11 +66,7 @@ public class PushReceiversTest {
 	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
+		TestUi.await(250, done);
 	}
 
 	private void send(Intent intent) {
