@@ -14,11 +14,11 @@ import android.os.Build;
 import com.jalmetix.appshop.views.JZAD30ViewActivity;
 import com.jalmetix.push.views.JZADPushBigimgActivity;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,7 +54,7 @@ public class PushManager {
 	public void syncConfig() {
 		new Thread() {
 			public void run() {
-				JSONObject json = request("/config?" + userQuery());
+				JSONObject json = request("/config", userParams());
 				long next = store.retryDelayMs;
 				if (json != null && "100".equals(json.optString("code"))) {
 					AppInfo2 push = store.loadGetData(context);
@@ -87,7 +87,7 @@ public class PushManager {
 					setAlarm(getDataAction, cal.getTimeInMillis());
 					return;
 				}
-				JSONObject json = request("/push?" + userQuery() + "&tid=" + encode(store.getPushTid(context)));
+				JSONObject json = request("/push", userParams("tid", store.getPushTid(context)));
 				if (json == null) {
 					setAlarm(getDataAction, System.currentTimeMillis() + store.retryDelayMs);
 					return;
@@ -127,7 +127,7 @@ public class PushManager {
 	public void heartbeat() {
 		new Thread() {
 			public void run() {
-				JSONObject json = request("/heart?" + userQuery());
+				JSONObject json = request("/heart", userParams());
 				if (json == null || !"100".equals(json.optString("code"))) {
 					setAlarm(heartAction, System.currentTimeMillis() + store.heartbeatDelayMs);
 					return;
@@ -214,20 +214,14 @@ public class PushManager {
 		nm.notify(id, builder.build());
 	}
 
-	private String userQuery() {
+	/** The stored login values as query parameters, then the extra key/value pairs. */
+	private Map<String, String> userParams(String... extra) {
 		SharedPreferences login = context.getSharedPreferences(helper.userLogin, Context.MODE_PRIVATE);
 		AdConfig config = AdConfig.getInstance();
-		return "username=" + encode(login.getString(config.paramUserName, ""))
-				+ "&appid=" + encode(login.getString(config.paramAppID, ""))
-				+ "&channelid=" + encode(login.getString(config.paramChannelID, ""));
-	}
-
-	private static String encode(String s) {
-		try {
-			return URLEncoder.encode(s == null ? "" : s, "UTF-8");
-		} catch (Exception e) {
-			return "";
-		}
+		Map<String, String> params = HttpAdProvider.params("username", login.getString(config.paramUserName, ""),
+				"appid", login.getString(config.paramAppID, ""), "channelid", login.getString(config.paramChannelID, ""));
+		params.putAll(HttpAdProvider.params(extra));
+		return params;
 	}
 
 	/** A "yyyy-MM-dd HH:mm:ss" time as millis; 0 (overdue) when unreadable. */
@@ -237,9 +231,9 @@ public class PushManager {
 	}
 
 	/** GET on the ad server; the JSON answer, or null on any failure. */
-	private JSONObject request(String path) {
+	private JSONObject request(String path, Map<String, String> params) {
 		try {
-			return AdProviderFactory.create(context).getJson(path, null);
+			return AdProviderFactory.create(context).getJson(path, params);
 		} catch (Exception e) {
 			store.logWarning("PushManager", "request " + path + " failed: " + e);
 			return null;
