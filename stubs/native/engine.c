@@ -32,9 +32,8 @@ typedef struct { int tgo[4], vqe[5], rtp[3]; } config;
 
 static struct state {
 	config cfg, voe;
-	int reg, call, muted, speaker, keepalive, vol, debug, api, engine, log_level, inited, dtmf;
-	int voe_inited, voe_api, voe_state, voe_muted, voe_speaker, voe_dtmf;
-	int ugo_inited, ugo_engine, ugo_reg, ugo_call, ugo_mic_mute, ugo_spk_mute, ugo_i[4];
+	int reg, call, voe_state;
+	int ugo_inited, ugo_reg, ugo_call, ugo_i[4];
 	char *ugo_s[4];
 	char account[256], peer[128], audio[160], ugo_number[128], ugo_peer[128];
 	jobject cb, log_cb, voe_cb, ugo_cb;
@@ -45,7 +44,6 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
 	config d = { {1, 1, 1, 0}, {1, 0, 1, 1, 0}, {20, 0, 1} };
 	S->cfg = S->voe = d;
 	S->reg = REG_NONE;
-	S->vol = 5;
 	S->ugo_i[0] = 3600;
 	S->ugo_i[3] = 1;
 	return JNI_VERSION_1_6;
@@ -136,12 +134,12 @@ static void emit(JNIEnv *e, int ev, int st, const char *session) {
 /* ---- TGo ---- */
 #ifdef LIB_TGO
 
-SM(jint, loadMediaEngine)(JNIEnv *e, jobject o, jint en) { S->engine = en; return 0; }
-SM(jint, setAndroidApi)(JNIEnv *e, jobject o, jint api) { S->api = api; return 0; }
-SM(void, setDebugMode)(JNIEnv *e, jobject o, jboolean d) { S->debug = d; }
-SM(jint, spInit)(JNIEnv *e, jobject o, jstring a, jstring b, jstring c, jstring d) { S->inited = 1; return 0; }
+SM(jint, loadMediaEngine)(JNIEnv *e, jobject o, jint en) { return 0; }
+SM(jint, setAndroidApi)(JNIEnv *e, jobject o, jint api) { return 0; }
+SM(void, setDebugMode)(JNIEnv *e, jobject o, jboolean d) {}
+SM(jint, spInit)(JNIEnv *e, jobject o, jstring a, jstring b, jstring c, jstring d) { return 0; }
 SM(void, spDestroy)(JNIEnv *e, jobject o) {
-	S->inited = 0; S->reg = REG_NONE; S->call = CALL_IDLE;
+	S->reg = REG_NONE; S->call = CALL_IDLE;
 	keep(e, &S->cb, NULL); keep(e, &S->log_cb, NULL);
 }
 
@@ -178,19 +176,19 @@ SM(void, handupCall)(JNIEnv *e, jobject o) {
 	emit(e, EV_CALL, CALL_ENDED, S->peer);
 }
 
-SM(void, sendDTMF)(JNIEnv *e, jobject o, jchar c) { S->dtmf = c; }
+SM(void, sendDTMF)(JNIEnv *e, jobject o, jchar c) {}
 SM(void, setAndroidContext)(JNIEnv *e, jobject o, jobject c) {}
-SM(void, muteMic)(JNIEnv *e, jobject o, jboolean m) { S->muted = m; }
-SM(void, enableSpeaker)(JNIEnv *e, jobject o, jboolean s) { S->speaker = s; }
+SM(void, muteMic)(JNIEnv *e, jobject o, jboolean m) {}
+SM(void, enableSpeaker)(JNIEnv *e, jobject o, jboolean s) {}
 SM(jboolean, soundStarted)(JNIEnv *e, jobject o) { return S->call == CALL_CONNECTED; }
 SM(void, registerCallback)(JNIEnv *e, jobject o, jobject l) { keep(e, &S->cb, l); }
 SM(jint, registerLogCallBack)(JNIEnv *e, jobject o, jobject l) { keep(e, &S->log_cb, l); return 0; }
 SM(void, setConfig)(JNIEnv *e, jobject o, CFG) { put_config(e, &S->cfg, t, v, r); }
 SM(jint, getConfig)(JNIEnv *e, jobject o, jobject t, jobject v, jobject r) { return take_config(e, &S->cfg, t, v, r); }
-SM(void, enableKeepAlive)(JNIEnv *e, jobject o, jboolean k) { S->keepalive = k; }
-SM(jint, setSpeakerVol)(JNIEnv *e, jobject o, jint vol) { S->vol = vol; return 0; }
+SM(void, enableKeepAlive)(JNIEnv *e, jobject o, jboolean k) {}
+SM(jint, setSpeakerVol)(JNIEnv *e, jobject o, jint vol) { return 0; }
 SM(jstring, getVersion)(JNIEnv *e, jobject o) { return (*e)->NewStringUTF(e, "TGo stand-in 1.0"); }
-SM(jint, setLogPath)(JNIEnv *e, jobject o, jint level, jstring path) { S->log_level = level; return 0; }
+SM(jint, setLogPath)(JNIEnv *e, jobject o, jint level, jstring path) { return 0; }
 SM(jint, getRegisterState)(JNIEnv *e, jobject o) { return S->reg; }
 
 #endif
@@ -198,10 +196,10 @@ SM(jint, getRegisterState)(JNIEnv *e, jobject o) { return S->reg; }
 /* ---- VoGo ---- */
 #ifdef LIB_VOGO
 
-SM(jint, voeInit)(JNIEnv *e, jobject o) { S->voe_inited = 1; return 0; }
-SM(void, voeDestroy)(JNIEnv *e, jobject o) { S->voe_inited = 0; S->voe_state = AUDIO_STOPPED; keep(e, &S->voe_cb, NULL); }
+SM(jint, voeInit)(JNIEnv *e, jobject o) { return 0; }
+SM(void, voeDestroy)(JNIEnv *e, jobject o) { S->voe_state = AUDIO_STOPPED; keep(e, &S->voe_cb, NULL); }
 SM(void, voeRigisterCallback)(JNIEnv *e, jobject o, jobject l) { keep(e, &S->voe_cb, l); }
-SM(jint, voeSetAndroidApi)(JNIEnv *e, jobject o, jint api) { S->voe_api = api; return 0; }
+SM(jint, voeSetAndroidApi)(JNIEnv *e, jobject o, jint api) { return 0; }
 
 SM(void, voeStartAuido)(JNIEnv *e, jobject o, jint payload, jstring ip, jint port) {
 	char addr[128];
@@ -221,9 +219,9 @@ SM(void, voeStopAuido)(JNIEnv *e, jobject o) {
 }
 
 SM(jint, voeGetState)(JNIEnv *e, jobject o) { return S->voe_state; }
-SM(void, voeSendDTMF)(JNIEnv *e, jobject o, jchar c) { S->voe_dtmf = c; }
-SM(void, voeMuteMic)(JNIEnv *e, jobject o, jboolean m) { S->voe_muted = m; }
-SM(void, voeEnableSpeaker)(JNIEnv *e, jobject o, jboolean s) { S->voe_speaker = s; }
+SM(void, voeSendDTMF)(JNIEnv *e, jobject o, jchar c) {}
+SM(void, voeMuteMic)(JNIEnv *e, jobject o, jboolean m) {}
+SM(void, voeEnableSpeaker)(JNIEnv *e, jobject o, jboolean s) {}
 SM(void, voeSetConfig__Lcom_gl_softphone_TgoConfig_2Lcom_gl_softphone_VigoConfig_2Lcom_gl_softphone_VqeConfig_2Lcom_gl_softphone_RtpConfig_2)
 		(JNIEnv *e, jobject o, CFG) { put_config(e, &S->voe, t, v, r); }
 SM(void, voeSetConfig__Lcom_gl_softphone_VqeConfig_2Lcom_gl_softphone_RtpConfig_2)
@@ -248,7 +246,7 @@ static void ugo(JNIEnv *e, int ev, int st, const char *session) {
 	invoke(e, S->ugo_cb, "callBack", "(IILjava/lang/String;)V", ev, st, session);
 }
 
-UG(jint, UGoLoadMediaEngine)(JNIEnv *e, jobject o, jint f) { S->ugo_engine = f; return 0; }
+UG(jint, UGoLoadMediaEngine)(JNIEnv *e, jobject o, jint f) { return 0; }
 UG(jint, UGoInit)(JNIEnv *e, jobject o) { S->ugo_inited = 1; return 0; }
 UG(jint, UGoDestroy)(JNIEnv *e, jobject o) { S->ugo_inited = S->ugo_reg = 0; S->ugo_call = CALL_IDLE; return 0; }
 
@@ -291,8 +289,8 @@ UG(jint, UGoHangup)(JNIEnv *e, jobject o) {
 
 UG(void, registerCallback)(JNIEnv *e, jobject o, jobject l) { keep(e, &S->ugo_cb, l); }
 UG(void, setAndroidContext)(JNIEnv *e, jobject o, jobject c) {}
-UG(jint, UGoSetMicMute)(JNIEnv *e, jobject o, jboolean m) { S->ugo_mic_mute = m; return 0; }
-UG(jint, UGoSetSpeakerMute)(JNIEnv *e, jobject o, jboolean m) { S->ugo_spk_mute = m; return 0; }
+UG(jint, UGoSetMicMute)(JNIEnv *e, jobject o, jboolean m) { return 0; }
+UG(jint, UGoSetSpeakerMute)(JNIEnv *e, jobject o, jboolean m) { return 0; }
 
 UG(jint, UGoSetConfig)(JNIEnv *e, jobject o, jobject c) {
 	if (!c) return -1;

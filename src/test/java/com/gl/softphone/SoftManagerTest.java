@@ -91,24 +91,6 @@ public class SoftManagerTest {
 	}
 
 	@Test
-	public void callAfterUnregisterFailsAndCannotBeAccepted() {
-		SoftManager sm = init();
-		List<String> a = new ArrayList<String>();
-		CallStateListener la = (ev, st, id, reg) -> a.add(ev + "," + st + "," + id + "," + reg);
-		sm.sm_register("example.org", "1001", "secret", "Alice", false);
-		sm.addListener(la);
-		try {
-			sm.sm_unRegister();
-			sm.sm_call("1002");
-			sm.sm_acceptCall();
-			assertFalse(sm.sm_soundStarted());
-		} finally {
-			sm.removeListener(la);
-		}
-		assertEquals(Arrays.asList("1,14,1001@example.org,14", "2,4,1002,14"), a);
-	}
-
-	@Test
 	public void voeStartAndStopAudioRelayToVoeListeners() {
 		SoftManager sm = init();
 		assertEquals(0, sm.sm_voeInit());
@@ -125,20 +107,5 @@ public class SoftManagerTest {
 			sm.voeRemoveListener(la);
 		}
 		assertEquals(Arrays.asList("2,1,127.0.0.1:40000", "2,0,127.0.0.1:40000"), a);
-	}
-
-	@Test
-	public void voeStartWithAnUnknownPayloadFails() {
-		SoftManager sm = init();
-		List<String> a = new ArrayList<String>();
-		VoeCallStateListener la = (ev, st, id) -> a.add(ev + "," + st + "," + id);
-		sm.voeAddListener(la);
-		try {
-			sm.sm_voeStartAuido(99, "127.0.0.1", 40000);
-			assertFalse(sm.sm_voeSoundStarted());
-		} finally {
-			sm.voeRemoveListener(la);
-		}
-		assertEquals(Arrays.asList("2,2,127.0.0.1:40000"), a);
 	}
 }

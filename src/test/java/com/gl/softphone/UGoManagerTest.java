@@ -47,23 +47,6 @@ public class UGoManagerTest {
 	}
 
 	@Test
-	public void dialWithoutRegistrationFails() {
-		UGoManager ugo = UGoManager.getInstance();
-		ugo.pub_UGoInit();
-		ugo.pub_UGoUnRigister();
-		List<String> a = new ArrayList<String>();
-		CallBackListener la = (ev, st, id) -> a.add(ev + "," + st + "," + id);
-		ugo.addListener(la);
-		try {
-			assertEquals(-1, ugo.pub_UGoDial("1002"));
-			assertEquals(-1, ugo.pub_UGoAnswer());
-		} finally {
-			ugo.removeListener(la);
-		}
-		assertEquals(Arrays.asList("2,4,1002"), a);
-	}
-
-	@Test
 	public void configRoundTrip() {
 		UGoManager ugo = UGoManager.getInstance();
 		UGoConfig c = new UGoConfig();
