@@ -2,7 +2,6 @@ package com.dalmero;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,11 +13,6 @@ public class KcBaseActivity extends Activity {
 	protected Context mContext = this;
 	protected TextView mTitleTextView;
 	protected View mLeftNavBtn;
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
 
 	/** Call after setContentView: the title bar belongs to the layout. */
 	protected void initTitleNavBar() {

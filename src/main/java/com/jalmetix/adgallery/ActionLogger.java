@@ -62,10 +62,6 @@ public class ActionLogger {
 		}
 	}
 
-	// the store is shared by every logger of the application and stays open for the others
-	public void close() {
-	}
-
 	private SQLiteDatabase getReadableDatabase() {
 		return db.getReadableDatabase();
 	}
@@ -272,17 +268,6 @@ public class ActionLogger {
 
 	public void removeInstallRecord(String adId) {
 		getWritableDatabase().delete("adrecords", "adid = ? AND state = ?", new String[] { String.valueOf(adId), String.valueOf(AD_INSTALLED) });
-	}
-
-	// packages that have an ad record
-	public List<String> getRecordedPackages() {
-		List<String> pkgs = new ArrayList<String>();
-		Cursor c = getReadableDatabase().rawQuery("SELECT pkg FROM adrecords", null);
-		while (c.moveToNext()) {
-			pkgs.add(c.getString(0));
-		}
-		c.close();
-		return pkgs;
 	}
 
 	public void removeAdRecord(String pkg) {

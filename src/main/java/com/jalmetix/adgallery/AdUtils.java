@@ -34,26 +34,9 @@ import java.util.List;
  */
 public class AdUtils {
 	private static final String TAG = "AdUtils";
-	private static Context appContext;
 
 	// preferences holding the login values
 	public String userLogin = "jzad_30_userLogin";
-
-	// the given context's application, else the running application, else the last one seen
-	private static Context context(Context c) {
-		Context app = c == null ? null : c.getApplicationContext() != null ? c.getApplicationContext() : c;
-		if (app == null) {
-			try {
-				app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-			} catch (Exception e) {
-				Log.w(TAG, "no application context", e);
-			}
-		}
-		if (app != null) {
-			appContext = app;
-		}
-		return appContext;
-	}
 
 	/* ---------- environment ---------- */
 
@@ -69,22 +52,21 @@ public class AdUtils {
 	}
 
 	public String getAppPackageName(Context context) {
-		return context(context).getPackageName();
+		return context.getPackageName();
 	}
 
 	public String getAppRootPath(Context context) {
-		return context(context).getPackageName();
+		return context.getPackageName();
 	}
 
 	// user-installed apps by package name
 	public HashMap mapUserApps(Context context) {
 		HashMap<String, AppInfo> apps = new HashMap<String, AppInfo>();
-		for (PackageInfo p : context(context).getPackageManager().getInstalledPackages(0)) {
+		for (PackageInfo p : context.getPackageManager().getInstalledPackages(0)) {
 			if (p.applicationInfo != null && (p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
 				continue;
 			}
 			AppInfo a = new AppInfo();
-			a.packageName = p.packageName;
 			a.appName = p.applicationInfo == null ? p.packageName : String.valueOf(p.applicationInfo.loadLabel(context.getPackageManager()));
 			a.versionName = p.versionName;
 			a.versionCode = p.versionCode;
@@ -96,7 +78,7 @@ public class AdUtils {
 	// installed package names, ";"-separated
 	public String getInstalledPackages(Context context) {
 		StringBuilder sb = new StringBuilder(";");
-		for (PackageInfo p : context(context).getPackageManager().getInstalledPackages(0)) {
+		for (PackageInfo p : context.getPackageManager().getInstalledPackages(0)) {
 			sb.append(p.packageName).append(';');
 		}
 		return sb.toString();
@@ -106,14 +88,9 @@ public class AdUtils {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
-	// the app's external files dir when mounted and writable, else its files dir
+	// the SD card, as PushDataStore reads it; the callers test the free space before writing
 	private File baseDir() {
-		Context c = context(null);
-		File dir = isSdCardMounted() ? c.getExternalFilesDir(null) : null;
-		if (dir == null || !(dir.exists() || dir.mkdirs()) || !dir.canWrite()) {
-			dir = c.getFilesDir();
-		}
-		return dir;
+		return Environment.getExternalStorageDirectory();
 	}
 
 	public int getFreeSpaceMb() {
@@ -129,7 +106,7 @@ public class AdUtils {
 	}
 
 	public String getNetworkType(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context(context).getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {
 			return AdConfig.getInstance().noNetwork;
@@ -147,8 +124,8 @@ public class AdUtils {
 		return getIdentifier(activity, name, "anim");
 	}
 
-	public int getDrawableId(Activity activity, String name) {
-		return getIdentifier(activity, name, "drawable");
+	public int getDrawableId(Context context, String name) {
+		return getIdentifier(context, name, "drawable");
 	}
 
 	public View inflateLayout(Activity activity, String name) {
@@ -267,7 +244,7 @@ public class AdUtils {
 	}
 
 	public String getApkPackageName(Context context, String apkPath) {
-		PackageInfo p = context(context).getPackageManager().getPackageArchiveInfo(apkPath, 0);
+		PackageInfo p = context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
 		return p == null ? "" : p.packageName;
 	}
 
@@ -317,10 +294,6 @@ public class AdUtils {
 
 	public void submitAppList(Activity activity, List reports) {
 		post("apps", reports);
-	}
-
-	public void sendReports(Activity activity, List reports) {
-		post("send", reports);
 	}
 
 	// POSTs the records as a JSON array to serverUrl/report/KIND; true when the server took them

@@ -27,6 +27,5 @@ public class ApiResult {
 	public void setItems(List<AppInfo2> items) { this.items = items; }
 	public List getAllItems() { return allItems; }
 	public void setAllItems(List allItems) { this.allItems = allItems; }
-	public List<AppInfo2> getLocalItems() { return localItems; }
 	public void setLocalItems(List<AppInfo2> localItems) { this.localItems = localItems; }
 }

@@ -14,9 +14,6 @@ public interface ApiService {
 	// apps matching the keyword, page from 1
 	ApiResult search(Activity activity, String keyword, String page) throws Exception;
 
-	// GET path?params, parsed into code, total, request id and APP items
-	ApiResult list(Context context, String path, Map<String, String> params) throws Exception;
-
 	// GET path?params as JSON
 	JSONObject getJson(String path, Map<String, String> params) throws Exception;
 

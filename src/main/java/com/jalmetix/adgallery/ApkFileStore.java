@@ -52,11 +52,7 @@ public class ApkFileStore {
 	public View createView() {
 		rootView = (LinearLayout) helper.inflateLayout(activity, "jzad_30_2_list");
 		((TextView) helper.findViewByName(activity, "jzad_30_TitleText", rootView)).setText("评论");
-		helper.findViewByName(activity, "jzad_30_TitleReturnButtonLayout", rootView).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				activity.finish();
-			}
-		});
+		helper.findViewByName(activity, "jzad_30_TitleReturnButtonLayout", rootView).setOnClickListener(new ReturnClickListener(activity));
 		Button write = (Button) helper.findViewByName(activity, "jzad_30_TitleRightButton", rootView);
 		write.setVisibility(View.VISIBLE);
 		write.setOnClickListener(new View.OnClickListener() {

@@ -5,7 +5,6 @@ package com.jalmetix.adgallery;
  */
 public class AppInfo {
 	public String appName;
-	public String packageName;
 	public String versionName;
 	public int versionCode;
 }

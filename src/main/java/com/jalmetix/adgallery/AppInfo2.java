@@ -29,7 +29,7 @@ public class AppInfo2 {
 	private int adType;
 	private String linkType = "";
 	private String link = "";
-	private String linkUrl = "";
+	private String linkUrl;
 	private String reportInfo = "";
 	private String requestToken = "";
 	private String source = "";
@@ -129,7 +129,6 @@ public class AppInfo2 {
 	}
 
 	public String getKey() { return key; }
-	public void setKey(String key) { this.key = key; }
 	public String getAppId() { return appId; }
 	public void setAppId(String appId) { this.appId = appId; }
 	public String getAdId() { return adId; }
@@ -141,7 +140,6 @@ public class AppInfo2 {
 	public String getPackageName() { return packageName; }
 	public void setPackageName(String packageName) { this.packageName = packageName; }
 	public String getApkName() { return apkName; }
-	public void setApkName(String apkName) { this.apkName = apkName; }
 	public String getCategory() { return category; }
 	public void setCategory(String category) { this.category = category; }
 	public String getCategoryId() { return categoryId; }
@@ -149,27 +147,21 @@ public class AppInfo2 {
 	public String getTagText() { return tagText; }
 	public void setTagText(String tagText) { this.tagText = tagText; }
 	public long getSize() { return size; }
-	public void setSize(long size) { this.size = size; }
 	public String getDownloadCount() { return downloadCount; }
 	public void setDownloadCount(String downloadCount) { this.downloadCount = downloadCount; }
 	public String getRatingText() { return ratingText; }
-	public void setRatingText(String ratingText) { this.ratingText = ratingText; }
 	public String getIconUrl() { return iconUrl; }
 	public void setIconUrl(String iconUrl) { this.iconUrl = iconUrl; }
 	public String getImageUrl() { return imageUrl; }
 	public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
 	public int getAdType() { return adType; }
-	public void setAdType(int adType) { this.adType = adType; }
 	public String getLinkType() { return linkType; }
-	public void setLinkType(String linkType) { this.linkType = linkType; }
 	public String getLink() { return link; }
 	public void setLink(String link) { this.link = link; }
 	public String getLinkUrl() { return linkUrl; }
 	public void setLinkUrl(String linkUrl) { this.linkUrl = linkUrl; }
 	public String getReportInfo() { return reportInfo; }
-	public void setReportInfo(String reportInfo) { this.reportInfo = reportInfo; }
 	public String getRequestToken() { return requestToken; }
-	public void setRequestToken(String requestToken) { this.requestToken = requestToken; }
 	public String getSource() { return source; }
 	public void setSource(String source) { this.source = source; }
 	public String getTimestamp() { return timestamp; }
@@ -205,5 +197,4 @@ public class AppInfo2 {
 	public String getServicetime() { return servicetime; }
 	public void setServicetime(String servicetime) { this.servicetime = servicetime; }
 	public List<String> getScreenshots() { return screenshots; }
-	public void setScreenshots(List<String> screenshots) { this.screenshots = screenshots; }
 }

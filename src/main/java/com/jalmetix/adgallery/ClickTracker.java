@@ -43,7 +43,7 @@ public class ClickTracker {
 			view.setImageBitmap(bitmap);
 			return;
 		}
-		view.setImageResource(helper.getDrawableId(activity, "jzad_30_icon_default"));
+		view.setImageResource(helper.getDrawableId(activity, "jzad_30_icon_bigimg"));
 		if (StringUtils.isNonEmptyText(url)) {
 			synchronized (pending) {
 				List<ImageView> views = pending.get(url);

@@ -55,7 +55,7 @@ public class DetailPageView {
 		rootView = (LinearLayout) helper.inflateLayout(activity, "jzad_30_2_detail");
 		if (rootView == null) return null;
 		((TextView) helper.findViewByName(activity, "jzad_30_TitleText", rootView)).setText("应用详情");
-		helper.findViewByName(activity, "jzad_30_TitleReturnButtonLayout", rootView).setOnClickListener(new FinishClickListener());
+		helper.findViewByName(activity, "jzad_30_TitleReturnButtonLayout", rootView).setOnClickListener(new ReturnClickListener(activity));
 		contentView = helper.findViewByName(activity, "jzad_30_2_DetailContent", rootView);
 		emptyView = (TextView) helper.findViewByName(activity, "jzad_30_nodata", rootView);
 		iconView = (ImageView) helper.findViewByName(activity, "jzad_30_2_DetailIcon", rootView);
@@ -124,12 +124,6 @@ public class DetailPageView {
 				helper.reportEvent("DetailPageView", e.toString());
 			}
 			handler.sendMessage(msg);
-		}
-	}
-
-	final class FinishClickListener implements View.OnClickListener {
-		public void onClick(View v) {
-			activity.finish();
 		}
 	}
 }

@@ -513,11 +513,9 @@ public class DownloadButtonHandler
       {
         String fileName = this.taskHelper.getApkFileName(this.downloadInfo.getKey());
         File file = new File(this.taskHelper.getDownloadDir(), fileName);
-        // If the APK file is not found, the download manager's install clears the record, shows
-        // its message and returns the bar to "下载".
-        if (!file.isFile())
-          TaskRegistry.scheduler.addTask(new DownloadTask(this.context, this.progressBar, this.downloadInfo.getKey(), this.downloadInfo, this.downloadType, this.actionButton, this.downloadUrl));
-        else
+        // If the APK file is not found, nothing is launched and no message is shown. Only the
+        // layouts are updated.
+        if (file.isFile())
         {
           Uri uri = Uri.fromFile(file);
           Intent intent = new Intent("android.intent.action.VIEW");

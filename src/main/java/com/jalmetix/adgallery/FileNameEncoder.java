@@ -1,7 +1,7 @@
 package com.jalmetix.adgallery;
 
 /**
- * A file-name-safe form of a URL: every character outside [A-Za-z0-9._-] becomes '_' plus its hex code.
+ * A file-name-safe form of a URL: every character outside [A-Za-z0-9.-], '_' included, becomes '_' plus its hex code.
  */
 public class FileNameEncoder {
 	public static String encode(String url) {

@@ -52,7 +52,7 @@ public class GalleryItemClickListener
           {
             List bigImages = new ArrayList();
             AppInfo2 bigImage = new AppInfo2();
-            bigImage.setLink(item.getLink());
+            bigImage.setImageUrl(item.getLink());
             bigImages.add(bigImage);
             new PushDataStore().launchBigImageActivity(this.adapter.activity, 0, bigImages);
             break openTarget;

@@ -118,22 +118,28 @@ public class HttpAdProvider implements ApiService {
 		return r;
 	}
 
+	// the JSON answer, or code "-1" when the server fails (no answer, not 2xx, not JSON), so callers show their failure
+	JSONObject answer(String path, Map<String, String> params, Map<String, String> form) {
+		try {
+			return new JSONObject(request(path, params, form));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return new JSONObject(params("code", "-1"));
+		}
+	}
+
 	/* ---------- ApiService ---------- */
 
 	public JSONObject getJson(String path, Map<String, String> params) throws Exception {
 		return new JSONObject(request(path, params, null));
 	}
 
-	public ApiResult list(Context context, String path, Map<String, String> params) throws Exception {
-		return parseResult(getJson(path, params));
-	}
-
 	public ApiResult search(Activity activity, String keyword, String page) throws Exception {
-		return list(activity, "/apps", params("keyword", keyword, "page", page));
+		return parseResult(answer("/apps", params("keyword", keyword, "page", page), null));
 	}
 
 	public ApiResult getMenus(Context context, String parentId) throws Exception {
-		JSONObject o = getJson("/menus", params("parent", parentId));
+		JSONObject o = answer("/menus", params("parent", parentId), null);
 		ApiResult r = parseResult(new JSONObject().put("code", o.optString("code")));
 		List<MenuInfo> menus = new ArrayList<MenuInfo>();
 		JSONArray a = o.optJSONArray("items");
@@ -147,15 +153,15 @@ public class HttpAdProvider implements ApiService {
 	}
 
 	public ApiResult getBanners(Context context, String menuId) throws Exception {
-		return list(context, "/banners", params("menuid", menuId));
+		return parseResult(answer("/banners", params("menuid", menuId), null));
 	}
 
 	public ApiResult getApps(Context context, String menuId, String page) throws Exception {
-		return list(context, "/apps", params("menuid", menuId, "page", page));
+		return parseResult(answer("/apps", params("menuid", menuId, "page", page), null));
 	}
 
 	public ApiResult categories(Context context, String menuId) throws Exception {
-		JSONObject o = getJson("/categories", params("menuid", menuId));
+		JSONObject o = answer("/categories", params("menuid", menuId), null);
 		ApiResult r = parseResult(new JSONObject().put("code", o.optString("code")));
 		JSONArray a = o.optJSONArray("items");
 		for (int i = 0; a != null && i < a.length(); i++) {
@@ -172,11 +178,11 @@ public class HttpAdProvider implements ApiService {
 	}
 
 	public ApiResult detail(Context context, String key) throws Exception {
-		return list(context, "/detail", params("key", key));
+		return parseResult(answer("/detail", params("key", key), null));
 	}
 
 	public ApiResult comments(Context context, String keyId, String page) throws Exception {
-		JSONObject o = getJson("/comments", params("keyid", keyId, "page", page));
+		JSONObject o = answer("/comments", params("keyid", keyId, "page", page), null);
 		ApiResult r = parseResult(new JSONObject().put("code", o.optString("code")).put("total", o.optString("total")));
 		JSONArray a = o.optJSONArray("items");
 		for (int i = 0; a != null && i < a.length(); i++) {
@@ -192,7 +198,7 @@ public class HttpAdProvider implements ApiService {
 	}
 
 	public ApiResult postComment(Context context, String keyId, String user, String text) throws Exception {
-		return parseResult(new JSONObject(request("/comment", null, params("keyid", keyId, "user", user, "text", text))));
+		return parseResult(answer("/comment", null, params("keyid", keyId, "user", user, "text", text)));
 	}
 
 	public String orderPage(Context context, String keyId) throws Exception {

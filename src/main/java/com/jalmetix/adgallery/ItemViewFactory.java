@@ -13,7 +13,7 @@ import com.jalmetix.common.component.JZADProgressBar;
 
 /**
  * Builds one list row in code. Keys "searchDFKeys", "sortDFKeys" and "sort_singleDFKeys" give a
- * plain row (icon, name, category); "21", "29" and "30" add tag text, size, rating and the
+ * plain row (icon, name, category); "21", "28", "29" and "30" add tag text, size, rating and the
  * download bar (layout jzad_30_item_progress).
  */
 public class ItemViewFactory {
@@ -48,7 +48,7 @@ public class ItemViewFactory {
 		int iconSize = (int) helper.dpToPx(activity, 48);
 		icon = new ImageView(activity);
 		icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		icon.setImageResource(helper.getDrawableId(activity, "jzad_30_icon_default"));
+		icon.setImageResource(helper.getDrawableId(activity, "jzad_30_icon_bigimg"));
 		row.addView(icon, new LinearLayout.LayoutParams(iconSize, iconSize));
 
 		LinearLayout column = new LinearLayout(activity);

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Finds the recorded ad apps that are now installed or running and hands them to JZADALMBC.send.
+ * Hands the running apps to JZADALMBC.send, which reports each one.
  */
 public class JobThread extends Thread {
 	final JZADALMBC owner;
@@ -24,17 +24,10 @@ public class JobThread extends Thread {
 
 	@Override
 	public void run() {
-		HashMap installed = JZADALMBC.getHelper(owner).mapUserApps(context);
-		List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 		HashMap packages = JZADALMBC.getPackages(owner);
-		for (String pkg : new ActionLogger(context).getRecordedPackages()) {
-			boolean found = installed.containsKey(pkg);
-			for (int i = 0; !found && processes != null && i < processes.size(); i++) {
-				found = pkg.equals(processes.get(i).processName);
-			}
-			if (found && packages != null) {
-				packages.put(pkg, pkg);
-			}
+		for (int i = 0; processes != null && packages != null && i < processes.size(); i++) {
+			packages.put(processes.get(i).processName, processes.get(i).processName);
 		}
 		owner.send(context);
 	}

@@ -107,12 +107,7 @@ public class MainTabContent {
 		view.setVisibility(View.VISIBLE);
 		if (AdConfig.getInstance().noNetwork.equals(status)) {
 			view.setText("\n\n网络未连接\n\n点击屏幕尝试设置网络连接");
-			view.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					activity.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
-				}
-			});
+			view.setOnClickListener(new SettingsClickListener(new SearchResultPage(activity, null)));
 		} else if ("101001".equals(status)) {
 			view.setText("未找到您要的结果\n请重新选择您要查找的分类");
 		} else {

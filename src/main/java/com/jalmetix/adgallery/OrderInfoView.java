@@ -38,11 +38,7 @@ public class OrderInfoView {
 	public View createView() {
 		rootView = (LinearLayout) helper.inflateLayout(activity, "jzad_30_2_order");
 		((TextView) helper.findViewByName(activity, "jzad_30_TitleText", rootView)).setText("订单详情");
-		helper.findViewByName(activity, "jzad_30_TitleReturnButtonLayout", rootView).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				activity.finish();
-			}
-		});
+		helper.findViewByName(activity, "jzad_30_TitleReturnButtonLayout", rootView).setOnClickListener(new ReturnClickListener(activity));
 		webView = (WebView) helper.findViewByName(activity, "jzad_30_2_OrderWeb", rootView);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override

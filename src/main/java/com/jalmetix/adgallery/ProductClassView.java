@@ -42,11 +42,7 @@ public class ProductClassView {
 		rootView = (LinearLayout) helper.inflateLayout(activity, "jzad_30_2_list");
 		String title = activity.getIntent().getStringExtra("keywords");
 		((TextView) helper.findViewByName(activity, "jzad_30_TitleText", rootView)).setText(StringUtils.isNonEmptyText(title) ? title : "分类");
-		helper.findViewByName(activity, "jzad_30_TitleReturnButtonLayout", rootView).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				activity.finish();
-			}
-		});
+		helper.findViewByName(activity, "jzad_30_TitleReturnButtonLayout", rootView).setOnClickListener(new ReturnClickListener(activity));
 		emptyView = (TextView) helper.findViewByName(activity, "jzad_30_nodata", rootView);
 		listView = (ListView) helper.findViewByName(activity, "jzad_30_2_List", rootView);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -95,8 +91,9 @@ public class ProductClassView {
 			listView.setAdapter(adapter);
 		} else if (AdConfig.getInstance().noNetwork.equals(helper.getNetworkType(activity))) {
 			emptyView.setText("\n\n网络未连接\n\n点击屏幕尝试设置网络连接");
+			emptyView.setOnClickListener(new SettingsClickListener(new SearchResultPage(activity, null)));
 		} else {
-			emptyView.setText("未找到您要的结果\n请重新选择您要查找的分类");
+			emptyView.setText(ok ? "未找到您要的结果\n请重新选择您要查找的分类" : "\n\n当前加载不给力,请稍后再试");
 		}
 	}
 }

@@ -2,14 +2,12 @@ package com.jalmetix.adgallery;
 
 import android.app.AlarmManager;
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Build;
 
 import com.jalmetix.appshop.views.JZAD30ViewActivity;
 import com.jalmetix.push.views.JZADPushBigimgActivity;
@@ -31,7 +29,6 @@ public class PushManager {
 	private String configAction = "com.jalmetix.jzadSDK.action.PUSHAD_CONFIG_CLOCK";
 	private String getDataAction = "com.jalmetix.jzadSDK.action.PUSHAD_GETDATA_CLOCK";
 	private String heartAction = "com.jalmetix.jzadSDK.action.PUSHAD_HEART_CLOCK";
-	private String channelId = "jzad_push";
 	private String timeMask = "yyyy-MM-dd HH:mm:ss";
 
 	private Context context;
@@ -165,10 +162,8 @@ public class PushManager {
 			at = now + store.retryDelayMs;
 		}
 		Intent intent = new Intent(action);
-		intent.setPackage(context.getPackageName());
 		intent.putExtra("packname", helper.getAppPackageName(context));
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		am.set(AlarmManager.RTC_WAKEUP, at, pi);
 	}
@@ -181,7 +176,7 @@ public class PushManager {
 		if ("2".equals(linkType)) {
 			List images = new ArrayList();
 			AppInfo2 image = new AppInfo2();
-			image.setLink(item.optString("link"));
+			image.setImageUrl(item.optString("link"));
 			image.setLinkUrl(item.optString("linkUrl"));
 			images.add(image);
 			BigImageState.getInstance().imageList = images;
@@ -195,18 +190,11 @@ public class PushManager {
 			target.putExtra("keyid", item.optString("key"));
 		}
 		target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pi = PendingIntent.getActivity(context, id, target,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pi = PendingIntent.getActivity(context, id, target, 0);
 
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
-			nm.createNotificationChannel(new NotificationChannel(channelId, "push", NotificationManager.IMPORTANCE_DEFAULT));
-			builder = new Notification.Builder(context, channelId);
-		} else {
-			builder = new Notification.Builder(context);
-		}
-		builder.setSmallIcon(context.getResources().getIdentifier("icon", "drawable", context.getPackageName()))
+		Notification.Builder builder = new Notification.Builder(context);
+		builder.setSmallIcon(helper.getDrawableId(context, "icon"))
 				.setContentTitle(item.optString("title"))
 				.setContentText(item.optString("text"))
 				.setContentIntent(pi)

@@ -44,11 +44,7 @@ public class ReplyView {
 	public View createView() {
 		rootView = (LinearLayout) helper.inflateLayout(activity, "jzad_30_2_reply");
 		((TextView) helper.findViewByName(activity, "jzad_30_TitleText", rootView)).setText("写评论");
-		helper.findViewByName(activity, "jzad_30_TitleReturnButtonLayout", rootView).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				activity.finish();
-			}
-		});
+		helper.findViewByName(activity, "jzad_30_TitleReturnButtonLayout", rootView).setOnClickListener(new ReturnClickListener(activity));
 		textView = (EditText) helper.findViewByName(activity, "jzad_30_2_ReplyText", rootView);
 		sendButton = (Button) helper.findViewByName(activity, "jzad_30_2_ReplySend", rootView);
 		sendButton.setOnClickListener(new View.OnClickListener() {

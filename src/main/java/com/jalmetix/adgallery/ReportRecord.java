@@ -51,7 +51,6 @@ public class ReportRecord {
 	public void setSubAction(String subAction) { put("subAction", subAction); }
 	public void setAppId(String appId) { put("appId", appId); }
 	public void setExtra(String extra) { put("extra", extra); }
-	public void setFlag(String flag) { put("flag", flag); }
 	public void setStatus(String status) { put("status", status); }
 	public void setDownloadUrl(String downloadUrl) { put("downloadUrl", downloadUrl); }
 	public void setType(String type) { put("type", type); }

@@ -277,6 +277,7 @@ public class SearchResultPage {
 	 * Whatever the outcome, state ends at 1 so that a later scroll can load again.
 	 */
 	final void onLoadMoreResult(String result) {
+		this.loadMoreButton.setOnClickListener(new LoadMoreClickListener(this));
 		if (result.equals("succ")) {
 			this.loadMoreButton.setText("点击此处查看更多");
 			this.loadMoreProgress.setVisibility(View.GONE);
@@ -309,7 +310,7 @@ public class SearchResultPage {
 			if(status.equals("_NO_NETWORK")) {
 				this.loadMoreButton.setText("网络未连接,点击此处设置网络连接");
 				this.loadMoreProgress.setVisibility(View.GONE);
-				this.loadMoreLayout.setOnClickListener(new SettingsClickListener(this));
+				this.loadMoreButton.setOnClickListener(new SettingsClickListener(this));
 			}else {
 				// These two codes show a busy message. Every other code shows a general retry
 				// message.

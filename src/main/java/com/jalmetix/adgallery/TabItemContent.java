@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class TabItemContent implements GalleryCancelCallback {
 	// ms between two turns of the banner
-	public static int rotateDelay = 4000;
+	private static final int ROTATE_DELAY = 4000;
 
 	private JZADTabItemActivity activity;
 	private String menuId;
@@ -132,7 +132,7 @@ public class TabItemContent implements GalleryCancelCallback {
 		if (galleryTimer == null) {
 			galleryTimer = new GalleryTimer(activity, menuId);
 		}
-		galleryTimer.setTimer(new DownloadTask2(gallery, banners.size(), handler, this), rotateDelay);
+		galleryTimer.setTimer(new DownloadTask2(gallery, banners.size(), handler, this), ROTATE_DELAY);
 	}
 
 	void showApps(List apps) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Map;
 
 /**
- * Answers from the app's assets instead of the server: path "/apps" reads assets/jzad_test/apps.json.
+ * Answers from the app's assets instead of the server: a path P reads assets/jzad_test/P.json, which the app must supply.
  */
 public class TestAdProvider extends HttpAdProvider {
 

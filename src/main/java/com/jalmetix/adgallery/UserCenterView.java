@@ -37,11 +37,7 @@ public class UserCenterView {
 	public View createView() {
 		rootView = (LinearLayout) helper.inflateLayout(activity, "jzad_30_2_list");
 		((TextView) helper.findViewByName(activity, "jzad_30_TitleText", rootView)).setText("个人中心");
-		helper.findViewByName(activity, "jzad_30_TitleReturnButtonLayout", rootView).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				activity.finish();
-			}
-		});
+		helper.findViewByName(activity, "jzad_30_TitleReturnButtonLayout", rootView).setOnClickListener(new ReturnClickListener(activity));
 		TextView userName = (TextView) helper.findViewByName(activity, "jzad_30_2_ListHeader", rootView);
 		userName.setText("用户: " + (TaskRegistry.username == null ? "" : TaskRegistry.username));
 		userName.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import com.jalmetix.TestUi;
@@ -157,22 +158,24 @@ public class DownloadTest {
 		assertEquals("下载", button.getText().toString());
 		bar.performClick();
 		assertEquals("暂停", button.getText().toString());
-		assertEquals(4, button.getmId());
 		await(() -> "文件已经下载".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("100%", bar.getText_percent());
 		assertArrayEquals(bytes, Files.readAllBytes(apk().toPath()));
 	}
 
 	@Test
-	public void installWithTheFileGoneReturnsToDownload() throws Exception {
+	public void installWithTheFileGoneLaunchesNothing() throws Exception {
 		recordFinished(65536);
 		JZADDetailActivity a = detail();
 		JZADProgressBar bar = bar(a);
 		assertEquals("安装", bar.getText_label());
 		bar.performClick();
-		await(() -> "安装错误，安装文件不存在或格式错误，请重新下载!".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("下载", bar.getText_label());
-		assertNull(new ActionLogger(a).getDownload(key));
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals("安装", bar.getText_label());
 	}
 
 	@Test

@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -75,27 +75,19 @@ public class IconLoadingTest {
 		TestUi.await(250, done);
 	}
 
-	private int imageRequests() {
-		int n = 0;
-		for (String r : server.requests()) {
-			n += r.startsWith("/img/") ? 1 : 0;
-		}
-		return n;
-	}
-
 	@Test
 	public void iconIsFetchedOnceThenServedFromMemoryOrFile() throws Exception {
 		String url = server.baseUrl() + "/img/icon_201.png";
 		NetworkBitmapLoader loader = new NetworkBitmapLoader(activity);
 		assertNull(loader.loadImage(url, "logoIcon", callback));
 		await(() -> loaded[0] != null);
-		assertEquals(1, imageRequests());
+		assertEquals(1, TestUi.count(server, "/img/"));
 		assertTrue(new File(new AdUtils().getImageDir(), FileNameEncoder.encode(url)).length() > 0);
 
 		assertSame(loaded[0], loader.loadImage(url, "logoIcon", callback));
 		TaskRegistry.logoIcons.clear();
 		assertNotNull(loader.loadImage(url, "logoIcon", callback));
-		assertEquals(1, imageRequests());
+		assertEquals(1, TestUi.count(server, "/img/"));
 	}
 
 	@Test
@@ -104,12 +96,12 @@ public class IconLoadingTest {
 		CachedBitmapLoader loader = new CachedBitmapLoader(activity);
 		assertNull(loader.loadBitmap(url, callback));
 		await(() -> loaded[0] != null);
-		assertEquals(1, imageRequests());
+		assertEquals(1, TestUi.count(server, "/img/"));
 
 		assertSame(loaded[0], loader.loadBitmap(url, callback));
 		BitmapCache.bitmaps.clear();
 		assertNotNull(loader.loadBitmap(url, callback));
-		assertEquals(1, imageRequests());
+		assertEquals(1, TestUi.count(server, "/img/"));
 	}
 
 	@Test
@@ -119,8 +111,8 @@ public class IconLoadingTest {
 		ImageView view = new ImageView(activity);
 		new ClickTracker(activity).loadImage(url, view, "logoIcon");
 		Drawable placeholder = view.getDrawable();
-		assertTrue(placeholder instanceof GradientDrawable);
-		await(() -> imageRequests() == 1);
+		assertTrue(placeholder instanceof BitmapDrawable);
+		await(() -> TestUi.count(server, "/img/") == 1);
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(placeholder, view.getDrawable());

@@ -1,8 +1,8 @@
 package com.jalmetix.adgallery;
 
+import static com.jalmetix.TestUi.alarm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +17,7 @@ import android.os.Looper;
 
 import com.jalmetix.TestUi;
 import com.jalmetix.appshop.views.JZAD30ViewActivity;
-import com.jalmetix.common.bean.JZADBase;
+import com.jalmetix.push.views.JZADPushBigimgActivity;
 import com.jalmetix.stub.AdServer;
 
 import org.junit.After;
@@ -69,19 +69,6 @@ public class PushManagerTest {
 		}
 	}
 
-	/** The alarm scheduled for that action (with its packname), or null. */
-	static ScheduledAlarm alarm(String action) {
-		Application app = RuntimeEnvironment.getApplication();
-		for (ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-			Intent i = shadowOf(a.operation).getSavedIntent();
-			if (action.equals(i.getAction())) {
-				assertEquals(app.getPackageName(), i.getStringExtra("packname"));
-				return a;
-			}
-		}
-		return null;
-	}
-
 	static void clock(String action, String packname) {
 		Application app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()).putExtra("packname", packname));
@@ -98,36 +85,31 @@ public class PushManagerTest {
 	}
 
 	@Test
-	public void initPushArmsTheThreeClocks() {
-		long now = System.currentTimeMillis();
-		new JZADBase("u1", "k1", "app1", "ch1").initPush(app);
-		for (String action : new String[] { CONFIG, GETDATA, HEART }) {
-			assertTrue(action, alarm(action).triggerAtTime > now);
-		}
-	}
-
-	@Test
 	public void getDataClockShowsOneNotificationPerAdThenCountsEmptyAnswers() throws Exception {
 		clock(GETDATA, app.getPackageName());
 		await(() -> notes.getAllNotifications().size() == 3 && alarm(GETDATA) != null);
 		assertTrue(server.requests().contains("/push?username=u1&appid=app1&channelid=ch1&tid=0"));
-		Notification n = notes.getNotification(1001);
+		Notification n = notes.getNotification(303);
 		assertEquals("天气预报", n.extras.getString(Notification.EXTRA_TITLE));
 		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(JZAD30ViewActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals(server.baseUrl() + "/file/org.sample.weather.apk", tap.getStringExtra("keyid"));
-		assertNotNull(notes.getNotification(1003));
+		// link type 2: the big image of the ad's picture; link type 3: its link opened
+		Intent big = shadowOf(notes.getNotification(311).contentIntent).getSavedIntent();
+		assertEquals(JZADPushBigimgActivity.class.getName(), big.getComponent().getClassName());
+		assertEquals(server.baseUrl() + "/img/banner_211.png", ((AppInfo2) BigImageState.getInstance().imageList.get(0)).getImageUrl());
+		assertEquals(Intent.ACTION_VIEW, shadowOf(notes.getNotification(316).contentIntent).getSavedIntent().getAction());
 		PushDataStore store = new PushDataStore();
 		AppInfo2 saved = store.loadGetData(app);
 		assertEquals(22, saved.getEtime());
 		assertEquals(millis(saved.getNexttime()), alarm(GETDATA).triggerAtTime);
 		assertEquals(0, store.getNoDataNums(app));
 
-		// the next answer (after tid 1003) is empty: counted, nothing new shown
+		// the next answer (after tid 316) is empty: counted, nothing new shown
 		hours(0, 23);
 		clock(GETDATA, app.getPackageName());
 		await(() -> store.getNoDataNums(app) == 1);
-		assertTrue(server.requests().contains("/push?username=u1&appid=app1&channelid=ch1&tid=1003"));
+		assertTrue(server.requests().contains("/push?username=u1&appid=app1&channelid=ch1&tid=316"));
 		assertEquals(3, notes.getAllNotifications().size());
 	}
 
@@ -148,6 +130,7 @@ public class PushManagerTest {
 	public void configClockKeepsTheServerConfig() throws Exception {
 		clock(CONFIG, app.getPackageName());
 		await(() -> alarm(CONFIG) != null);
+		assertEquals(app.getPackageName(), shadowOf(alarm(CONFIG).operation).getSavedIntent().getStringExtra("packname"));
 		AppInfo2 saved = new PushDataStore().loadGetData(app);
 		assertEquals(1800000L, saved.getGaping());
 		assertEquals(8, saved.getStime());

@@ -1,5 +1,5 @@
 /*
- * A plain stand-in for the app-shop SDK's ad server (protocol: notes/protocol.md), for tests and the start command.
+ * A plain stand-in for the app-shop SDK's ad server, for tests and the start command.
  * It answers from stubs/adserver/data.json and the request: menus, apps (keyword/menu filter, paging, total), detail,
  * comments, config, push and heartbeat times, APK files (generated from the package name, with Range) and placeholder
  * images from stubs/adserver/img; it records every request and report. An ad service is not rebuilt.
@@ -66,25 +66,14 @@ public class AdServer {
 
 	/** Starts on a free loopback port. */
 	public static AdServer start() {
-		return start(0);
-	}
-
-	public static AdServer start(int port) {
 		try {
 			data();
-			AdServer s = new AdServer(port);
+			AdServer s = new AdServer(0);
 			s.http.start();
 			return s;
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-	}
-
-	/** Start command: port from args[0] (0 or none = a free port). */
-	public static void main(String[] args) throws Exception {
-		AdServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println("ad server stand-in at " + s.baseUrl());
-		Thread.currentThread().join();
 	}
 
 	public String baseUrl() {
@@ -144,8 +133,7 @@ public class AdServer {
 
 	private static synchronized JSONObject data() throws IOException {
 		if (data == null) {
-			String d = System.getProperty("adserver.dir");
-			File f = d != null ? new File(d) : null;
+			File f = null;
 			for (File c = new File("").getAbsoluteFile(); f == null && c != null; c = c.getParentFile())
 				if (new File(c, "stubs/adserver/data.json").isFile()) f = new File(c, "stubs/adserver");
 			if (f == null) throw new IOException("stubs/adserver/data.json not found");
@@ -230,20 +218,20 @@ public class AdServer {
 		return out;
 	}
 
-	/** An APP object (keys = AppInfo2 properties), its link type that of the menu's banner. */
+	/** An APP object (keys = AppInfo2 properties), its link type that of the menu's banner (type 2: its picture as link). */
 	private JSONObject app(JSONObject a, String menu, String token) throws JSONException {
 		String id = a.optString("id"), pkg = a.optString("pkg"), key = base + "/file/" + pkg + ".apk";
 		JSONObject cat = byId("categories", a.optString("cat")), banner = a.optJSONObject("banner");
+		String lt = String.valueOf(menu != null && banner != null ? banner.optInt(menu, 1) : 1), image = base + "/img/banner_" + id + ".png";
 		JSONObject o = new JSONObject();
 		o.put("key", key).put("appId", id).put("adId", "3" + id.substring(1)).put("name", a.optString("name"))
 				.put("title", a.optString("name")).put("packageName", pkg).put("apkName", pkg + ".apk")
 				.put("category", cat == null ? "" : cat.optString("name")).put("categoryId", a.optString("cat"))
 				.put("tagText", a.optString("tags")).put("size", a.optLong("size"))
 				.put("downloadCount", a.optLong("dl")).put("ratingText", a.optString("rate"))
-				.put("iconUrl", base + "/img/icon_" + id + ".png").put("imageUrl", base + "/img/banner_" + id + ".png")
+				.put("iconUrl", base + "/img/icon_" + id + ".png").put("imageUrl", image)
 				.put("adType", a.optInt("adType", 1))
-				.put("linkType", String.valueOf(menu != null && banner != null ? banner.optInt(menu, 1) : 1))
-				.put("link", key).put("linkUrl", base + "/order?keyid=" + pkg)
+				.put("linkType", lt).put("link", "2".equals(lt) ? image : key).put("linkUrl", base + "/order?keyid=" + pkg)
 				.put("reportInfo", "menu=" + (menu == null ? "" : menu) + "&app=" + id)
 				.put("requestToken", token).put("source", "adserver")
 				.put("timestamp", System.currentTimeMillis()).put("downloadUrl", key);
@@ -290,7 +278,7 @@ public class AdServer {
 		} else if (path.equals("/banners")) {
 			for (JSONObject a : list("apps")) {
 				JSONObject b = a.optJSONObject("banner");
-				if (menu != null && b != null && b.has(menu)) items.put(app(a, menu, ""));
+				if (menu != null && b != null && b.has(menu)) items.put(app(a, menu, "").put("iconUrl", base + "/img/banner_" + a.optString("id") + ".png"));
 			}
 		} else if (path.equals("/categories")) {
 			for (JSONObject c : list("categories")) {
@@ -310,9 +298,10 @@ public class AdServer {
 			o.put("screenshots", new JSONArray().put(base + "/img/shot_" + id + "_1.png").put(base + "/img/shot_" + id + "_2.png"));
 			return r.put("item", o);
 		} else if (path.equals("/comments")) {
-			String id = norm(q.get("keyid"));
-			List<JSONObject> all = new ArrayList<JSONObject>(comments(id));
-			for (JSONObject c : list("comments")) if (c.optString("app").equals(id)) all.add(c);
+			String k = q.get("keyid"), id = norm(k);
+			List<JSONObject> all = new ArrayList<JSONObject>();
+			for (String p : posted.keySet()) if (k == null || p.equals(id)) all.addAll(posted.get(p));
+			for (JSONObject c : list("comments")) if (k == null || c.optString("app").equals(id)) all.add(c);
 			Collections.sort(all, (x, y) -> y.optString("time").compareTo(x.optString("time")));
 			List<JSONObject> out = new ArrayList<JSONObject>();
 			for (JSONObject c : all)
@@ -335,8 +324,9 @@ public class AdServer {
 			JSONArray ads = p.optJSONArray("ads");
 			for (int i = 0; i < ads.length(); i++) {
 				JSONObject ad = ads.optJSONObject(i), a = byId("apps", ad.optString("app"));
-				if (a == null || num(ad.optString("id"), 0) <= tid) continue;
-				JSONObject o = app(a, null, "").put("adId", ad.optString("id")).put("adType", ad.optInt("adType", 1));
+				JSONObject o = a == null ? null : app(a, null, "").put("adType", ad.optInt("adType", 1)).put("linkType", ad.optString("linkType"));
+				if (o == null || num(o.optString("adId"), 0) <= tid) continue;
+				if (ad.optInt("linkType") == 2) o.put("link", o.optString("imageUrl"));
 				items.put(o.put("title", ad.optString("title")).put("text", ad.optString("text")));
 			}
 			r.put("code", items.length() == 0 ? "101001" : "100").put("items", items);
@@ -344,23 +334,14 @@ public class AdServer {
 		} else if (path.equals("/heart")) {
 			return times(r);
 		} else if (path.startsWith("/report/")) {
-			String kind = path.substring(8), b = body.trim();
-			JSONArray recs = b.startsWith("[") ? new JSONArray(b) : new JSONArray().put(b.startsWith("{")
-					? new JSONObject(b) : new JSONObject(parseQuiet(b)));
+			String kind = path.substring(8);
+			JSONArray recs = new JSONArray(body);
 			for (int i = 0; i < recs.length(); i++) reports.add(copy(recs.getJSONObject(i), new JSONObject().put("kind", kind)));
 			return r.put("count", recs.length());
 		} else {
 			return null;
 		}
 		return r.put("items", items);
-	}
-
-	private static Map<String, String> parseQuiet(String s) {
-		try {
-			return parse(s);
-		} catch (IOException e) {
-			return new HashMap<String, String>();
-		}
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -381,21 +362,16 @@ public class AdServer {
 				send(ex, 200, "image/png", Files.readAllBytes(f.toPath()));
 			} else if (path.equals("/order")) {
 				JSONObject a = find(q.get("keyid"));
-				String name = a == null ? "" : a.optString("name"), key = a == null ? "" : a.optString("pkg");
-				String html = a == null ? "<html><body>no such app</body></html>" : "2".equals(q.get("step"))
+				String name = a == null ? "" : a.optString("name"), key = a == null ? "" : a.optString("pkg"), apps = "";
+				for (JSONObject o : list("apps")) apps += "<p><a href=\"/order?keyid=" + o.optString("pkg") + "\">" + o.optString("name") + "</a></p>";
+				boolean start = q.get("keyid") == null;
+				String html = start ? "<html><body>" + apps + "</body></html>" : a == null ? "<html><body>no such app</body></html>" : "2".equals(q.get("step"))
 						? "<html><body><p>" + name + ": ordered</p></body></html>"
 						: "<html><body><h1>" + name + "</h1><p>" + (a.optLong("size") + 1023) / 1024
 								+ " KB</p><a href=\"/order?keyid=" + key + "&step=2\">order</a></body></html>";
-				send(ex, a == null ? 404 : 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+				send(ex, a == null && !start ? 404 : 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 			} else {
-				if (body.contains("=") && !body.trim().startsWith("[") && !body.trim().startsWith("{")) q.putAll(parse(body));
-				else if (body.trim().startsWith("{") && !path.startsWith("/report/")) {
-					JSONObject o = new JSONObject(body);
-					for (Iterator<String> it = o.keys(); it.hasNext();) {
-						String k = it.next();
-						q.put(k, o.optString(k));
-					}
-				}
+				if (body.contains("=") && !body.trim().startsWith("[")) q.putAll(parse(body));
 				JSONObject r = answer(path, q, body);
 				if (r == null) send(ex, 404, "application/json; charset=utf-8", "{\"code\":\"404\"}".getBytes(StandardCharsets.UTF_8));
 				else send(ex, 200, "application/json; charset=utf-8", r.toString().getBytes(StandardCharsets.UTF_8));
@@ -411,7 +387,7 @@ public class AdServer {
 		}
 	}
 
-	/** An APK with Range: bytes=a-, a-b or -n; Content-Length always. */
+	/** An APK with Range: bytes=N-; Content-Length always. */
 	private void file(HttpExchange ex, String name) throws IOException {
 		if (find(name) == null) {
 			send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
@@ -423,18 +399,7 @@ public class AdServer {
 		String range = ex.getRequestHeaders().getFirst("Range");
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
 		if (range != null && range.startsWith("bytes=")) {
-			String[] p = range.substring(6).split(",")[0].split("-", 2);
-			String a = p[0].trim(), z = p.length > 1 ? p[1].trim() : "";
-			if (a.isEmpty()) from = Math.max(0, n - Long.parseLong(z));
-			else {
-				from = Long.parseLong(a);
-				if (!z.isEmpty()) to = Math.min(to, Long.parseLong(z));
-			}
-			if (from >= n || from > to) {
-				ex.getResponseHeaders().set("Content-Range", "bytes */" + n);
-				ex.sendResponseHeaders(416, -1);
-				return;
-			}
+			from = Long.parseLong(range.substring(6, range.length() - 1));
 			code = 206;
 			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + n);
 		}

@@ -125,12 +125,12 @@ public class JZAD30ViewActivity extends BaseActivity{
 			//刷新商品列表页面(从缓存刷新数据到视图)
 			listView.loadFromCache();
 		}else
-		if("26".equals(Code2)&& userView!=null)
+		if(("26".equals(Code2) || "28".equals(Code2))&& userView!=null)
 		{
 			//刷新个人中心首页
 			userView.refresh();
 		}else
-		if("30".equals(Code2)&& detailView!=null)
+		if(("30".equals(Code2) || "25".equals(Code2))&& detailView!=null)
 		{
 			//刷新商品详情
 			detailView.refresh();

@@ -19,8 +19,6 @@ public class JZADButton extends Button {
 		super(context, attrs);
 	}
 
-	public int getmId() { return mId; }
 	public void setmId(int mId) { this.mId = mId; }
-	public boolean isPause() { return pause; }
 	public void setPause(boolean pause) { this.pause = pause; }
 }

@@ -1,6 +1,7 @@
 package com.jalmetix.appshop.views;
 
 import static com.jalmetix.TestUi.byName;
+import static com.jalmetix.TestUi.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -90,12 +91,6 @@ public class JZAD30ViewPagesTest {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	private int requests(String prefix) {
-		int n = 0;
-		for (String r : server.requests()) if (r.startsWith(prefix)) n++;
-		return n;
-	}
-
 	@Test
 	public void productListPagesReportsAndOpensDetail() throws Exception {
 		// "" matches all 20 apps of data.json: a first page of 10 with the footer, the next 10 on a tap
@@ -139,6 +134,38 @@ public class JZAD30ViewPagesTest {
 	}
 
 	@Test
+	public void productListFailingServerShowsItsMessagesAndRetriesTheSamePage() throws Exception {
+		server.setFailing(true);
+		TextView empty = (TextView) byName(page("29", "", "全部", "m4"), "jzad_30_nodata");
+		await(() -> empty.getText().toString().startsWith("未找到您要的结果"));
+		server.setFailing(false);
+		JZAD30ViewActivity a = page("29", "", "全部", "m4");
+		ListView list = (ListView) byName(a, "jzad_30_2_SearchList");
+		await(() -> rows(list) == 10);
+		Button more = (Button) byName(a, "jzad_30_loadmore_button");
+		server.setFailing(true);
+		more.performClick();
+		await(() -> "当前加载不给力,请稍后再试".equals(more.getText().toString()));
+		server.setFailing(false);
+		more.performClick();
+		await(() -> rows(list) == 20);
+		assertEquals(2, count(server, "/apps?keyword=&page=2"));
+	}
+
+	@Test
+	public void productListNoNetworkFooterOpensSettings() throws Exception {
+		JZAD30ViewActivity a = page("29", "", "全部", "m4");
+		await(() -> rows((ListView) byName(a, "jzad_30_2_SearchList")) == 10);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Button more = (Button) byName(a, "jzad_30_loadmore_button");
+		more.performClick();
+		await(() -> more.getText().toString().startsWith("网络未连接"));
+		more.performClick();
+		assertEquals("android.settings.SETTINGS", shadowOf(a).getNextStartedActivity().getAction());
+	}
+
+	@Test
 	public void categoriesOpenTheirProductList() throws Exception {
 		JZAD30ViewActivity a = page("23", "", "软件", "m4", "0");
 		ListView list = (ListView) byName(a, "jzad_30_2_List");
@@ -150,6 +177,17 @@ public class JZAD30ViewPagesTest {
 		assertEquals("29", next.getStringExtra("fromView"));
 		assertEquals("工具", next.getStringExtra("keyid"));
 		assertEquals("c1", next.getStringExtra("menuid"));
+	}
+
+	@Test
+	public void categoriesNoNetworkOpensSettings() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		JZAD30ViewActivity a = page("23", "", "软件", "m4", "0");
+		TextView msg = (TextView) byName(a, "jzad_30_nodata");
+		await(() -> msg.getText().toString().contains("网络未连接"));
+		msg.performClick();
+		assertEquals("android.settings.SETTINGS", shadowOf(a).getNextStartedActivity().getAction());
 	}
 
 	@Test
@@ -209,13 +247,27 @@ public class JZAD30ViewPagesTest {
 		WebView web = (WebView) byName(a, "jzad_30_2_OrderWeb");
 		await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("随手记"));
-		int loads = requests("/order");
+		long loads = count(server, "/order");
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "/order?keyid=201&step=2");
 		back(a);
 		assertFalse(a.isFinishing());
-		await(() -> requests("/order") == loads + 1);
+		await(() -> count(server, "/order") == loads + 1);
 		back(a);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void productListTitleButtonsOpenTheOrderStartAndAllComments() throws Exception {
+		JZAD30ViewActivity a = page("29", "", "全部", "m4");
+		byName(a, "jzad_30_TitleSearchButtonLayout").performClick();
+		JZAD30ViewActivity order = Robolectric.buildActivity(JZAD30ViewActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		WebView web = (WebView) byName(order, "jzad_30_2_OrderWeb");
+		await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("五子棋"));
+		byName(a, "jzad_30_TitleDownButtonLayout").performClick();
+		JZAD30ViewActivity comments = Robolectric.buildActivity(JZAD30ViewActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) byName(comments, "jzad_30_2_List");
+		await(() -> rows(list) == 5);
 	}
 
 	@Test
@@ -255,19 +307,29 @@ public class JZAD30ViewPagesTest {
 		await(() -> rows(list) == 1);
 		assertEquals("天气预报", ((AppInfo2) list.getAdapter().getItem(0)).getName());
 		assertEquals(1, ((AppInfo2) list.getAdapter().getItem(0)).getTaskState());
+		// the rows' install result (request code ending in their type "28") reloads the list
+		new ActionLogger(ctx).removeDownload(app.getKey());
+		a.dispatchEncodedAction("12528");
+		await(() -> rows(list) == 0);
 
 		JZAD30ViewActivity c = page("25", "201");
-		await(() -> requests("/comments") == 1);
+		await(() -> count(server, "/comments") == 1);
 		c.dispatchEncodedAction("12528");
 		AdSession.getInstance().sessionCode = "1212";
 		c.refreshActiveView();
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, requests("/comments"));
+		assertEquals(1, count(server, "/comments"));
 		c.dispatchEncodedAction("12525");
-		await(() -> requests("/comments") == 2);
+		await(() -> count(server, "/comments") == 2);
 		AdSession.getInstance().sessionCode = "1111";
 		c.refreshActiveView();
-		await(() -> requests("/comments") == 3);
+		await(() -> count(server, "/comments") == 3);
+
+		// page 30's install result (its control's type "25") reloads the detail
+		JZAD30ViewActivity d = page("30", "203");
+		await(() -> count(server, "/detail") == 2);
+		d.dispatchEncodedAction("12525");
+		await(() -> count(server, "/detail") == 3);
 	}
 }

@@ -1,7 +1,9 @@
 package com.jalmetix.appshop.views;
 
 import static com.jalmetix.TestUi.byName;
+import static com.jalmetix.TestUi.count;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -83,10 +86,6 @@ public class JZADDetailActivityTest {
 		return c;
 	}
 
-	private static long count(AdServer s, String path) {
-		return s.requests().stream().filter(r -> r.startsWith(path)).count();
-	}
-
 	@Test
 	public void showsTheAppAndOpensAScreenshot() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -102,9 +101,14 @@ public class JZADDetailActivityTest {
 		GridView grid = (GridView) byName(a, "jzad_30_2_DetailGrid");
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(null, 1, 1);
-		assertEquals(JZADPushBigimgActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Intent big = shadowOf(a).getNextStartedActivity();
+		assertEquals(JZADPushBigimgActivity.class.getName(), big.getComponent().getClassName());
 		assertEquals(1, BigImageState.getInstance().position);
 		assertEquals(2, BigImageState.getInstance().imageList.size());
+		// a screenshot has no link: a tap on it opens nothing
+		JZADPushBigimgActivity p = Robolectric.buildActivity(JZADPushBigimgActivity.class, big).setup().get();
+		((AdapterView<?>) byName(p, "jzad_30_2_BigGallery")).performItemClick(null, 1, 1);
+		assertNull(shadowOf(p).getNextStartedActivity());
 	}
 
 	@Test

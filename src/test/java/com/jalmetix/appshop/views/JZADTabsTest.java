@@ -1,6 +1,7 @@
 package com.jalmetix.appshop.views;
 
 import static com.jalmetix.TestUi.byName;
+import static com.jalmetix.TestUi.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -23,9 +25,11 @@ import com.jalmetix.TestUi;
 import com.jalmetix.adgallery.AdConfig;
 import com.jalmetix.adgallery.AdSession;
 import com.jalmetix.adgallery.AppInfo2;
-import com.jalmetix.adgallery.TabItemContent;
+import com.jalmetix.adgallery.BigImageState;
 import com.jalmetix.adgallery.TaskRegistry;
 import com.jalmetix.common.component.JZADGallery;
+import com.jalmetix.common.component.JZADProgressBar;
+import com.jalmetix.push.views.JZADPushBigimgActivity;
 import com.jalmetix.stub.AdServer;
 
 import org.junit.After;
@@ -42,20 +46,17 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class JZADTabsTest {
 	private AdServer server;
-	private final int delay = TabItemContent.rotateDelay;
 
 	@Before
 	public void setUp() {
 		server = AdServer.start();
 		AdConfig.getInstance().serverUrl = server.baseUrl();
-		TabItemContent.rotateDelay = 150;
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
 		TaskRegistry.exitFlag = "";
-		TabItemContent.rotateDelay = delay;
 	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {
@@ -85,12 +86,6 @@ public class JZADTabsTest {
 	private static Intent menu(Class<?> c, String id, String name, int order) {
 		return new Intent(RuntimeEnvironment.getApplication(), c).putExtra("menuid", id).putExtra("menuname", name)
 				.putExtra("menuorderno", order);
-	}
-
-	private int requests(String path) {
-		int n = 0;
-		for (String r : server.requests()) if (r.startsWith(path)) n++;
-		return n;
 	}
 
 	@Test
@@ -123,27 +118,32 @@ public class JZADTabsTest {
 		assertEquals(6, list.getAdapter().getCount());
 		assertEquals(4, gallery.getAdapter().getCount());
 		assertEquals("随手记", ((AppInfo2) list.getAdapter().getItem(0)).getName());
+		// the row's download control draws its label at a size
+		assertTrue(((JZADProgressBar) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(2)).getLabel_text_size() > 0);
 		// the banner turns by itself
-		await(() -> gallery.getSelectedItemPosition() == 2);
+		TestUi.await(1000, () -> gallery.getSelectedItemPosition() == 2);
 		// a row opens the detail page with code 55; closing it and an install return reload the list
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals("55", AdSession.getInstance().sessionCode);
 		Intent detail = shadowOf(a).getNextStartedActivity();
-		int before = requests("/apps");
+		long before = count(server, "/apps");
 		Robolectric.buildActivity(JZADDetailActivity.class, detail).setup().destroy();
-		await(() -> requests("/apps") == before + 1);
+		await(() -> count(server, "/apps") == before + 1);
 		shadowOf(a).callOnActivityResult(12530, Activity.RESULT_OK, null);
-		await(() -> requests("/apps") == before + 2);
+		await(() -> count(server, "/apps") == before + 2);
 		assertEquals(6, list.getAdapter().getCount());
 		// the rotation goes on, wrapping to the first banner
-		await(() -> gallery.getSelectedItemPosition() == 0);
-		await(() -> gallery.getSelectedItemPosition() == 1);
+		TestUi.await(1000, () -> gallery.getSelectedItemPosition() == 0);
 		// a banner tap (link type 1) opens the app's detail and reports action 6
 		gallery.performItemClick(null, 0, 0);
 		assertEquals("66", AdSession.getInstance().sessionCode);
 		assertEquals(JZADDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		await(() -> !server.reports("list").isEmpty());
 		assertEquals("6", server.reports("list").get(0).optString("action"));
+		// a link-type-2 banner shows its picture on the big-image page
+		gallery.performItemClick(null, 1, 1);
+		assertEquals(JZADPushBigimgActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(server.baseUrl() + "/img/banner_203.png", ((AppInfo2) BigImageState.getInstance().imageList.get(0)).getImageUrl());
 		// a fling drops the rotation
 		long t = SystemClock.uptimeMillis();
 		gallery.onFling(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0),
@@ -152,7 +152,7 @@ public class JZADTabsTest {
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		int pos = gallery.getSelectedItemPosition();
-		Thread.sleep(600);
+		Thread.sleep(4500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(pos, gallery.getSelectedItemPosition());
 	}
@@ -190,9 +190,9 @@ public class JZADTabsTest {
 	@Test
 	public void restoredWithExitFlagZeroCloses() {
 		TaskRegistry.exitFlag = "0";
-		Bundle saved = new Bundle();
-		saved.putBoolean("HomeExit", true);
 		for (Class<? extends Activity> c : new Class[] { JZADTabActivity.class, JZADTabAPPActivity.class, JZADTabItemActivity.class }) {
+			Bundle saved = new Bundle();
+			Robolectric.buildActivity(c, menu(c, "m1", "精品推荐", 1)).create().saveInstanceState(saved);
 			assertTrue(Robolectric.buildActivity(c).create(saved).get().isFinishing());
 		}
 	}

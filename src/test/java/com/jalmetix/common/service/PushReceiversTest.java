@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -33,12 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiversTest {
@@ -90,24 +89,16 @@ public class PushReceiversTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private ScheduledAlarm alarm(String action) {
-		for (ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-			if (action.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
-				return a;
-			}
-		}
-		return null;
+	/** An ad download recorded as the downloader records it, of an item as the server sends it. */
+	private void record(String packageName, String adId) throws Exception {
+		AppInfo2 item = AppInfo2.fromJson(new JSONObject().put("packageName", packageName).put("adId", adId)
+				.put("adType", 2).put("requestToken", "rq" + adId).put("categoryId", "c1"));
+		logger.insertDownload("http://x/" + packageName, 0, 10, packageName + ".apk", null, item, null, "");
 	}
 
-	/** An ad download recorded as the downloader records it. */
-	private void record(String packageName, String adId) {
-		AppInfo2 item = new AppInfo2();
-		item.setPackageName(packageName);
-		item.setAdId(adId);
-		item.setAdType(2);
-		item.setRequestToken("rq" + adId);
-		item.setCategoryId("c1");
-		logger.insertDownload("http://x/" + packageName, 0, 10, packageName + ".apk", null, item, null, "");
+	private void running(String... packageNames) {
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.stream(packageNames)
+				.map(p -> new ActivityManager.RunningAppProcessInfo(p, 1, new String[] { p })).collect(Collectors.toList()));
 	}
 
 	private void install(String packageName) {
@@ -126,12 +117,11 @@ public class PushReceiversTest {
 	}
 
 	@Test
-	public void clockReportsAdClicksAndInstalledAdApps() throws Exception {
+	public void clockReportsTheRunningAppsAsAdClicksAndInstalledApps() throws Exception {
 		record(WEATHER, "1001");
-		record(BUBBLES, "1002");
-		logger.resetAdState("1002");
 		install(WEATHER);
 		install(BUBBLES);
+		running(WEATHER, BUBBLES);
 		send(new Intent(CLOCK).setPackage(app.getPackageName()).putExtra("packname", app.getPackageName()));
 		await(() -> server.reports("click").size() == 1 && server.reports("install").size() == 1);
 		JSONObject click = only("click");
@@ -145,7 +135,7 @@ public class PushReceiversTest {
 	@Test
 	public void reportsTheServerRefusedAreSentOnTheNextClock() throws Exception {
 		record(WEATHER, "1001");
-		install(WEATHER);
+		running(WEATHER);
 		server.setFailing(true);
 		Intent clock = new Intent(CLOCK).setPackage(app.getPackageName()).putExtra("packname", app.getPackageName());
 		send(clock);
@@ -160,10 +150,10 @@ public class PushReceiversTest {
 	@Test
 	public void systemActionsRefreshPushAndArmTheClockButSignalDoesNotArmIt() {
 		send(new Intent("android.intent.action.SIG_STR"));
-		assertNotNull(alarm(GETDATA));
-		assertNull(alarm(CLOCK));
+		assertNotNull(TestUi.alarm(GETDATA));
+		assertNull(TestUi.alarm(CLOCK));
 		send(new Intent(Intent.ACTION_POWER_CONNECTED));
-		assertEquals(AdConfig.getInstance().elitorTime, alarm(CLOCK).interval);
+		assertEquals(AdConfig.getInstance().elitorTime, TestUi.alarm(CLOCK).interval);
 	}
 
 	@Test
@@ -181,12 +171,10 @@ public class PushReceiversTest {
 		nm.notify(1001, new Notification());
 		record(WEATHER, "1001");
 		AdConfig.getInstance().timerDelay = 50;
-		ActivityManager.RunningAppProcessInfo running = new ActivityManager.RunningAppProcessInfo();
-		running.processName = WEATHER;
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(running));
+		running(WEATHER);
 		sendPackage(Intent.ACTION_PACKAGE_ADDED, WEATHER);
 		assertNull(shadowOf(nm).getNotification(1001));
-		assertNotNull(alarm(GETDATA));
+		assertNotNull(TestUi.alarm(GETDATA));
 		await(() -> server.reports("active").size() == 1 && server.reports("ads").size() == 1);
 		JSONObject active = only("active");
 		assertEquals("1001", active.getString("adId"));
@@ -212,7 +200,7 @@ public class PushReceiversTest {
 	public void unknownPackageReportsNothing() throws Exception {
 		sendPackage(Intent.ACTION_PACKAGE_ADDED, "org.unknown.app");
 		sendPackage(Intent.ACTION_PACKAGE_REMOVED, "org.unknown.app");
-		assertNotNull(alarm(GETDATA));
+		assertNotNull(TestUi.alarm(GETDATA));
 		Thread.sleep(300);
 		assertTrue(server.reports().isEmpty());
 	}
