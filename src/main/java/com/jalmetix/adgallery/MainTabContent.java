@@ -103,11 +103,11 @@ public class MainTabContent {
 	/**
 	 * The message the list pages show: no network (a tap opens the settings), no data or a busy server.
 	 */
-	static void showError(final Activity activity, TextView view, String status) {
+	static void showError(Activity activity, TextView view, String status) {
 		view.setVisibility(View.VISIBLE);
 		if (AdConfig.getInstance().noNetwork.equals(status)) {
 			view.setText("\n\n网络未连接\n\n点击屏幕尝试设置网络连接");
-			view.setOnClickListener(new SettingsClickListener(new SearchResultPage(activity, null)));
+			view.setOnClickListener(new SettingsClickListener(activity));
 		} else if ("101001".equals(status)) {
 			view.setText("未找到您要的结果\n请重新选择您要查找的分类");
 		} else {

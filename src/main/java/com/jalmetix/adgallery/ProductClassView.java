@@ -91,7 +91,7 @@ public class ProductClassView {
 			listView.setAdapter(adapter);
 		} else if (AdConfig.getInstance().noNetwork.equals(helper.getNetworkType(activity))) {
 			emptyView.setText("\n\n网络未连接\n\n点击屏幕尝试设置网络连接");
-			emptyView.setOnClickListener(new SettingsClickListener(new SearchResultPage(activity, null)));
+			emptyView.setOnClickListener(new SettingsClickListener(activity));
 		} else {
 			emptyView.setText(ok ? "未找到您要的结果\n请重新选择您要查找的分类" : "\n\n当前加载不给力,请稍后再试");
 		}

@@ -1,5 +1,6 @@
 package com.jalmetix.adgallery;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -9,16 +10,20 @@ import android.view.View;
 final class SettingsClickListener implements View.OnClickListener {
 	
 	SettingsClickListener(SearchResultPage owner) {
-		this.owner = owner;
+		this(owner.activity);
 	}
 
-	final SearchResultPage owner;
+	SettingsClickListener(Activity activity) {
+		this.activity = activity;
+	}
+
+	final Activity activity;
 	
 	public void onClick(View v) {
 		if(android.os.Build.VERSION.SDK_INT>10 ){
-			owner.activity.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS)); 
+			activity.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS)); 
 		} else {
-			owner.activity.startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
+			activity.startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
 		}
 	}
 }

@@ -278,7 +278,9 @@ public class AdServer {
 		} else if (path.equals("/banners")) {
 			for (JSONObject a : list("apps")) {
 				JSONObject b = a.optJSONObject("banner");
-				if (menu != null && b != null && b.has(menu)) items.put(app(a, menu, "").put("iconUrl", base + "/img/banner_" + a.optString("id") + ".png"));
+				if (menu == null || b == null || !b.has(menu)) continue;
+				JSONObject o = app(a, menu, "");
+				items.put(o.put("iconUrl", o.optString("imageUrl")));
 			}
 		} else if (path.equals("/categories")) {
 			for (JSONObject c : list("categories")) {
