@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Single bridge to the TGo and VoGo native libraries. It forwards the three kinds of native
@@ -19,9 +19,9 @@ public class SoftManager implements CallStateListener, VoeCallStateListener,
 	static final int LinphoneRegistrationProgress = 13;
 	static final int LinphoneRegistrationCleared = 14;
 
-	private ArrayList<CallStateListener> listenerList = new ArrayList<CallStateListener>();
-	private ArrayList<VoeCallStateListener> voeListenerList = new ArrayList<VoeCallStateListener>();
-	private ArrayList<LogStateListener> logListenerList = new ArrayList<LogStateListener>();
+	private CopyOnWriteArrayList<CallStateListener> listenerList = new CopyOnWriteArrayList<CallStateListener>();
+	private CopyOnWriteArrayList<VoeCallStateListener> voeListenerList = new CopyOnWriteArrayList<VoeCallStateListener>();
+	private CopyOnWriteArrayList<LogStateListener> logListenerList = new CopyOnWriteArrayList<LogStateListener>();
 
 	public static SoftManager Single = null;
 	

@@ -3,7 +3,7 @@ package com.gl.softphone;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Single bridge to the UGo native library. Native callBack events are relayed to the listeners
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class UGoManager implements CallBackListener {
 
-	private ArrayList<CallBackListener> listenerList = new ArrayList<CallBackListener>();
+	private CopyOnWriteArrayList<CallBackListener> listenerList = new CopyOnWriteArrayList<CallBackListener>();
 
 	public static UGoManager Single = null;
 

@@ -18,10 +18,11 @@ final class AdReportThread extends Thread {
 
     @Override
     public void run() {
-        // Gives this thread a Looper before fetchAdList. loop() then blocks, so the thread keeps
-        // running until its Looper is quit.
+        // Gives this thread a Looper before fetchAdList. It is quit before loop(), so the thread
+        // then ends.
         Looper.prepare();
         this.callback.taskTimer.logger.fetchAdList(this.context, this.reports);
+        Looper.myLooper().quit();
         Looper.loop();
     }
 }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -37,7 +38,11 @@ public class CachedBitmapLoader {
                 String filePath = urlStr + FileNameEncoder.encode(imagePath);
                 File file = new File(filePath);
                 if(file.exists()) {
-                    return BitmapFactory.decodeFile(filePath);
+                    // an empty or broken file left by a failed download is fetched again
+                    bitmap = BitmapFactory.decodeFile(filePath);
+                    if(bitmap != null) {
+                        return bitmap;
+                    }
                 }
 
                 file.createNewFile();
@@ -51,17 +56,17 @@ public class CachedBitmapLoader {
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("User-Agent", AdConfig.getInstance().userAgent);
                 InputStream is = (InputStream)conn.getContent();
-                DataInputStream in = new DataInputStream(is);
-                FileOutputStream fos = new FileOutputStream(file);
-
-                int ch;
-                byte[] b = new byte[1024];
-                while((ch = in.read(b)) != -1) {
-                    fos.write(b, 0, ch);
+                try(DataInputStream in = new DataInputStream(is); FileOutputStream fos = new FileOutputStream(file)) {
+                    int ch;
+                    byte[] b = new byte[1024];
+                    while((ch = in.read(b)) != -1) {
+                        fos.write(b, 0, ch);
+                    }
+                } catch(IOException e) {
+                    file.delete();
+                    throw e;
                 }
 
-                in.close();
-                fos.close();
                 return BitmapFactory.decodeFile(filePath);
             }
         } catch(Exception | OutOfMemoryError e) {

@@ -50,9 +50,13 @@ public class DownloadManager {
                     Intent installIntent = new Intent("android.intent.action.VIEW");
                     installIntent.setDataAndType(apkFileUri, "application/vnd.android.package-archive");
                     // The ad id and position digits are joined, e.g. ad id 12 and position 3 give
-                    // 123. A result beyond int range throws, the outer catch swallows it, and no
-                    // message is posted.
-                    int requestCode = Integer.parseInt(new StringBuilder(String.valueOf(task.getAdItem().getAdId())).append(task.getPosition()).toString());
+                    // 123. A result beyond int range installs without a result (code -1).
+                    int requestCode;
+                    try {
+                        requestCode = Integer.parseInt(new StringBuilder(String.valueOf(task.getAdItem().getAdId())).append(task.getPosition()).toString());
+                    } catch (NumberFormatException e) {
+                        requestCode = -1;
+                    }
                     try {
                         ((Activity) task.getContext()).startActivityForResult(installIntent, requestCode);
                     } catch (Exception e) {

@@ -20,6 +20,7 @@ final class DownloadReportThread extends Thread
     // A Looper is prepared so that reporting code needing one can run off the main thread.
     Looper.prepare();
     this.owner.taskHelper.reportList(this.owner.context, this.requests);
+    Looper.myLooper().quit();
     Looper.loop();
   }
 }

@@ -44,6 +44,7 @@ public class DownloadThread extends Thread {
 
 	public void run() {
 		if (remaining < blockSize){
+			InputStream inputStream = null;
 			try {
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
@@ -57,7 +58,7 @@ public class DownloadThread extends Thread {
 				conn.setRequestProperty("Charset", "UTF-8");
 				conn.setRequestProperty("Range", "bytes=" + startOffset + "-");
 				conn.setRequestProperty("User-Agent", "jzad_sdk_android");
-				InputStream inputStream = (InputStream) conn.getContent();
+				inputStream = (InputStream) conn.getContent();
 
 				// 缓冲区大小
 				int tmpSize = 0;
@@ -115,6 +116,13 @@ public class DownloadThread extends Thread {
 				remaining = -1;
 				e.printStackTrace();
 				task.setErrorTimes(task.getErrorTimes() + 1);
+				// the retry opens its own file and connection
+				try {
+					file.close();
+					if (inputStream != null)
+						inputStream.close();
+				} catch (Exception closeError) {
+				}
 			}
 		}
 	}

@@ -127,6 +127,7 @@ public class FileDownloader {
 			} else {
 				valid = false;
 			}
+			downloadConn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 			valid = false;

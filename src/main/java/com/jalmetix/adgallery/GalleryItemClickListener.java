@@ -1,5 +1,6 @@
 package com.jalmetix.adgallery;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -64,10 +65,13 @@ public class GalleryItemClickListener
           AdConfig.getInstance();
           if (linkType.equals("3"))
           {
-    	    // If no installed app handles the URI, startActivity throws ActivityNotFoundException.
+    	    // If no installed app handles the URI, nothing opens.
     	    Uri uri = Uri.parse(item.getLink());
     	    Intent intent = new Intent("android.intent.action.VIEW", uri);
-    	    this.adapter.activity.startActivity(intent);
+    	    try {
+    	      this.adapter.activity.startActivity(intent);
+    	    } catch (ActivityNotFoundException e) {
+    	    }
           }
         }
       }

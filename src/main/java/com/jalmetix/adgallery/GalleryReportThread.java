@@ -5,8 +5,8 @@ import android.os.Looper;
 import java.util.List;
 
 /**
- * Sends the gallery click report off the UI thread. After sending, Looper.loop keeps the thread
- * running.
+ * Sends the gallery click report off the UI thread. The looper is quit before Looper.loop, so the
+ * thread ends after sending.
  */
 final class GalleryReportThread extends Thread
 {
@@ -23,6 +23,7 @@ final class GalleryReportThread extends Thread
   public void run() {
     Looper.prepare();
     this.listener.adapter.helper.reportList(this.listener.adapter.activity, this.reportItems);
+    Looper.myLooper().quit();
     Looper.loop();
   }
 }

@@ -5,8 +5,8 @@ import android.os.Looper;
 import java.util.List;
 
 /**
- * Sends the click record from a worker thread. loop() keeps the thread alive after the call
- * returns.
+ * Sends the click record from a worker thread. The looper is quit before loop(), so the thread
+ * ends after the call returns.
  */
 final class ItemReportThread extends Thread {
 	
@@ -24,6 +24,7 @@ final class ItemReportThread extends Thread {
 	public void run() {
 		Looper.prepare();
 		owner.owner.uiHelper.fetchAdList(owner.owner.activity, records);
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 }

@@ -5,8 +5,8 @@ import android.os.Looper;
 import java.util.List;
 
 /**
- * Sends the first page's shown ad ids from a worker thread. loop() keeps the thread running
- * afterwards.
+ * Sends the first page's shown ad ids from a worker thread. The looper is quit before loop(), so
+ * the thread ends afterwards.
  */
 final class LoadMoreReportThread extends Thread {
 	
@@ -24,6 +24,7 @@ final class LoadMoreReportThread extends Thread {
 	public void run() {
 		Looper.prepare();
 		owner.uiHelper.submitAppList(owner.activity, records);
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 }

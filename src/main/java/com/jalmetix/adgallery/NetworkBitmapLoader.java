@@ -10,8 +10,8 @@ import android.widget.Button;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -35,7 +35,9 @@ public class NetworkBitmapLoader {
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, bounds);
+            try(FileInputStream in = new FileInputStream(file)) {
+                BitmapFactory.decodeStream(in, null, bounds);
+            }
             
             int width_tmp = bounds.outWidth;
             int height_tmp = bounds.outHeight;
@@ -51,14 +53,16 @@ public class NetworkBitmapLoader {
                         o2.inSampleSize = scale;
                     }
                     
-                    return BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
+                    try(FileInputStream in = new FileInputStream(file)) {
+                        return BitmapFactory.decodeStream(in, null, o2);
+                    }
                 }
 
                 width_tmp /= 2;
                 height_tmp /= 2;
                 scale *= 2;
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
         }
     }
@@ -91,16 +95,18 @@ public class NetworkBitmapLoader {
                 HttpURLConnection conn = (HttpURLConnection)url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("User-Agent", AdConfig.getInstance().userAgent);
-                InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(file);
-                byte[] b = new byte[1024];
+                try(InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(file)) {
+                    byte[] b = new byte[1024];
 
-                int ch;
-                while((ch = is.read(b)) != -1) {
-                    fos.write(b, 0, ch);
+                    int ch;
+                    while((ch = is.read(b)) != -1) {
+                        fos.write(b, 0, ch);
+                    }
+                } catch(IOException e) {
+                    // a partial file is not kept as the cached image
+                    file.delete();
+                    throw e;
                 }
-
-                fos.close();
                 bitmap = this.decodeSampled(file, mode);
             }
         } catch(Exception | OutOfMemoryError e) {
@@ -189,7 +195,8 @@ public class NetworkBitmapLoader {
             BitmapDrawable upDrawable = new BitmapDrawable((Bitmap)d1.get());
             BitmapDrawable downDrawable = new BitmapDrawable((Bitmap)d2.get());
             final StateListDrawable sld = helper.createSelectorDrawableFromDrawables(upDrawable, downDrawable);
-            if(sld != null) {
+            // a collected bitmap is loaded again below
+            if(sld != null && d1.get() != null && d2.get() != null) {
                 this.handler.post(new Runnable() {
                     public void run() {
                         button.setBackgroundDrawable(sld);

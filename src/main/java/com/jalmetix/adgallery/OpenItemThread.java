@@ -5,8 +5,8 @@ import android.os.Looper;
 import java.util.List;
 
 /**
- * Opens the item, finishes the activity, then sends the report, all on this thread. After that,
- * Looper.loop blocks and keeps the thread running.
+ * Opens the item, finishes the activity, then sends the report, all on this thread. The looper is
+ * quit before Looper.loop, so the thread then ends.
  */
 final class OpenItemThread extends Thread
 {
@@ -28,6 +28,7 @@ final class OpenItemThread extends Thread
     this.listener.adapter.helper.openApp(this.listener.adapter.activity, this.item, "88");
     this.listener.adapter.activity.finish();
     this.listener.adapter.helper.reportList(this.listener.adapter.activity, this.reportItems);
+    Looper.myLooper().quit();
     Looper.loop();
   }
 }

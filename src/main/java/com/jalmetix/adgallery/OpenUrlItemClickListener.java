@@ -1,5 +1,6 @@
 package com.jalmetix.adgallery;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -17,8 +18,12 @@ public class OpenUrlItemClickListener implements AdapterView.OnItemClickListener
         AppInfo2 r = (AppInfo2)this.adapter.items.get(position);
         if(r != null && r.getLinkUrl() != null) {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(r.getLinkUrl()));
-            this.adapter.activity.startActivity(intent);
-            this.adapter.activity.finish();
+            try {
+                this.adapter.activity.startActivity(intent);
+                this.adapter.activity.finish();
+            } catch(ActivityNotFoundException e) {
+                // no app handles the link: the page stays
+            }
         }
     }
 }

@@ -129,10 +129,10 @@ public class PushDataStore {
             StringBuilder sb = new StringBuilder();
             //Str2Json
             sb.append("{")
-                    .append("\"").append(LoginConfigKeys.getInstance().username).append("\":\"").append(username).append("\",")
-                    .append("\"").append(LoginConfigKeys.getInstance().m).append("\":\"").append(m).append("\",")
-                    .append("\"").append(LoginConfigKeys.getInstance().channelid).append("\":\"").append(channelid).append("\",")
-                    .append("\"").append(LoginConfigKeys.getInstance().appid).append("\":\"").append(appID).append("\"}");//appid
+                    .append("\"").append(LoginConfigKeys.getInstance().username).append("\":").append(JSONObject.quote(username)).append(",")
+                    .append("\"").append(LoginConfigKeys.getInstance().m).append("\":").append(JSONObject.quote(m)).append(",")
+                    .append("\"").append(LoginConfigKeys.getInstance().channelid).append("\":").append(JSONObject.quote(channelid)).append(",")
+                    .append("\"").append(LoginConfigKeys.getInstance().appid).append("\":").append(JSONObject.quote(appID)).append("}");//appid
             fos = new FileOutputStream(contentFile);
             byte[] buff = sb.toString().getBytes();
             fos.write(buff);
@@ -379,15 +379,17 @@ public class PushDataStore {
                         baos.write(buffer, 0, len);
                     }
                 }
-                if(baos!=null && !"".equals(baos)){
+                if(baos!=null && baos.size() > 0){
                 	null1=baos.toString();
                 }
                 
             } 
             if (StringUtils.isValidText(null1)) {
                 JSONObject jsonObj;
+                String content = null1;
+                null1 = "0";
                 try {
-                    jsonObj = new JSONObject(null1);
+                    jsonObj = new JSONObject(content);
                     if(!jsonObj.isNull(key)){
                     	null1= jsonObj.getString(key); 
                     }

@@ -5,8 +5,8 @@ import android.os.Looper;
 import java.util.List;
 
 /**
- * Sends hide reports off the UI thread. Looper.loop blocks until the looper is quit, so the thread
- * stays alive after sending.
+ * Sends hide reports off the UI thread. The looper is quit before Looper.loop, so the thread ends
+ * after sending.
  */
 final class ReportThread extends Thread
 {
@@ -23,6 +23,7 @@ final class ReportThread extends Thread
   public void run() {
     Looper.prepare();
     this.listener.adapter.helper.sendReports(this.listener.activity, this.reportItems);
+    Looper.myLooper().quit();
     Looper.loop();
   }
 }

@@ -21,6 +21,7 @@ final class ReportThread2 extends Thread {
 
 		downloader.fileHelper.reportList(task.getContext(), this.reports);
 
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 

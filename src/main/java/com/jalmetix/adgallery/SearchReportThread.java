@@ -5,8 +5,8 @@ import android.os.Looper;
 import java.util.List;
 
 /**
- * Sends the shown ad ids from a worker thread. The looper lets the call use Handlers here, and
- * loop() keeps the thread running afterwards.
+ * Sends the shown ad ids from a worker thread. The looper lets the call use Handlers here; it is
+ * quit before loop(), so the thread ends once the call returns.
  */
 final class SearchReportThread extends Thread {
 	
@@ -24,6 +24,7 @@ final class SearchReportThread extends Thread {
 	public void run() {
 		Looper.prepare();
 		owner.uiHelper.submitAppList(owner.activity, records);
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 }

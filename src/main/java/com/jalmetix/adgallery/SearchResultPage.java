@@ -117,8 +117,8 @@ public class SearchResultPage {
 	}
 	
 	/**
-	 * Runs on a worker thread. It posts 11 when the result code is "100" and -11 otherwise. An
-	 * exception posts nothing, so the loading text stays.
+	 * Runs on a worker thread. It posts 11 when the result code is "100" and -11 otherwise, also
+	 * when the fetch throws.
 	 */
 	public void loadFirstPage() {
 		//load: 11, -11
@@ -183,6 +183,8 @@ public class SearchResultPage {
 			handler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			msg.what = -11;
+			handler.sendMessage(msg);
 		}
 	}
 	
@@ -221,7 +223,8 @@ public class SearchResultPage {
 	}
 	
 	/**
-	 * Any value other than "succ" shows the empty view with a no-network or no-result message.
+	 * Any value other than "succ", or a page with no items, shows the empty view with a no-network
+	 * or no-result message.
 	 */
 	public void onFirstPageResult(String result) {
 		if (result.equals("succ")) {
@@ -237,7 +240,7 @@ public class SearchResultPage {
 				if(StringUtils.isNonEmptyText(this.currentResult.getTotalCount())) {
 					this.totalCount = Integer.parseInt(this.currentResult.getTotalCount());
 				}
-				this.loadedCount += this.currentResult.getItems().size();
+				this.loadedCount = this.currentResult.getItems().size();
 				if(this.loadedCount <= this.totalCount) {
 					// Removing first keeps a repeated first load from stacking two copies of the
 					// footer.
@@ -259,6 +262,8 @@ public class SearchResultPage {
 					this.resultList.setAdapter(this.resultAdapter);
 					this.resultList.setOnItemClickListener(new ResultItemClickListener(this));
 				}
+			}else {
+				this.emptyView.setText("未找到您要的结果\n请重新选择您要查找的分类");
 			}
 		}else {
 			this.emptyView.setVisibility(View.VISIBLE);
@@ -281,8 +286,7 @@ public class SearchResultPage {
 		if (result.equals("succ")) {
 			this.loadMoreButton.setText("点击此处查看更多");
 			this.loadMoreProgress.setVisibility(View.GONE);
-			// This runs before the null check below, so it needs getItems() to be non-null.
-			this.loadedCount += this.fetchedResult.getItems().size();
+			this.loadedCount += this.fetchedResult.getItems() == null ? 0 : this.fetchedResult.getItems().size();
 			if(this.loadedCount >= this.totalCount) {
 				this.resultList.removeFooterView(this.loadMoreLayout);
 			}
@@ -314,8 +318,8 @@ public class SearchResultPage {
 			}else {
 				// These two codes show a busy message. Every other code shows a general retry
 				// message.
-				if(this.fetchedResult.getResultCode().equals("101001")
-						|| this.fetchedResult.getResultCode().equals("201001") ) {
+				if(this.fetchedResult != null && ("101001".equals(this.fetchedResult.getResultCode())
+						|| "201001".equals(this.fetchedResult.getResultCode())) ) {
 					this.loadMoreButton.setText("服务器网络繁忙,请稍后再试");
 					this.loadMoreProgress.setVisibility(View.GONE);
 				}else {
@@ -338,8 +342,8 @@ public class SearchResultPage {
 	}
 	
 	/**
-	 * Worker-thread fetch of the next page. It posts 22 on code "100". Otherwise it posts -22 and
-	 * restores pageIndex, so a retry asks for the same page.
+	 * Worker-thread fetch of the next page. It posts 22 on code "100". Otherwise, or when the fetch
+	 * throws, it posts -22 and restores pageIndex, so a retry asks for the same page.
 	 */
 	final void loadNextPage() {
 		//load: 22, -22
@@ -398,6 +402,9 @@ public class SearchResultPage {
 			handler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			msg.what = -22;
+			pageIndex--;
+			handler.sendMessage(msg);
 		}
 	}
 

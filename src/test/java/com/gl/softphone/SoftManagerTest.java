@@ -91,6 +91,29 @@ public class SoftManagerTest {
 	}
 
 	@Test
+	public void listenersThatLeaveDuringTheirEventGetItOnce() {
+		SoftManager sm = init();
+		List<String> calls = new ArrayList<String>(), logs = new ArrayList<String>();
+		sm.addListener(new CallStateListener() {
+			public void callState(int ev, int st, String id, int reg) {
+				calls.add(id);
+				sm.removeListener(this);
+			}
+		});
+		sm.logAddListener(new LogStateListener() {
+			public void logBack(String summary, String detail, int level) {
+				logs.add(summary);
+				sm.logRemoveLogListener(this);
+			}
+		});
+		assertEquals(0, sm.sm_register("example.org", "1001", "secret", "Alice", false));
+		sm.sm_call("1002");
+		sm.sm_handupCall();
+		assertEquals(Arrays.asList("1001@example.org"), calls);
+		assertEquals(Arrays.asList("register"), logs);
+	}
+
+	@Test
 	public void voeStartAndStopAudioRelayToVoeListeners() {
 		SoftManager sm = init();
 		assertEquals(0, sm.sm_voeInit());

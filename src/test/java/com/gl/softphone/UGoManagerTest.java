@@ -47,6 +47,23 @@ public class UGoManagerTest {
 	}
 
 	@Test
+	public void aListenerThatLeavesDuringItsEventGetsItOnce() {
+		UGoManager ugo = UGoManager.getInstance();
+		assertEquals(0, ugo.pub_UGoInit());
+		List<String> a = new ArrayList<String>();
+		ugo.addListener(new CallBackListener() {
+			public void callBack(int ev, int st, String id) {
+				a.add(id);
+				ugo.removeListener(this);
+			}
+		});
+		assertEquals(0, ugo.pub_UGoRigister("1001", false));
+		assertEquals(0, ugo.pub_UGoDial("1002"));
+		assertEquals(0, ugo.pub_UGoHangup());
+		assertEquals(Arrays.asList("1001"), a);
+	}
+
+	@Test
 	public void configRoundTrip() {
 		UGoManager ugo = UGoManager.getInstance();
 		UGoConfig c = new UGoConfig();

@@ -105,6 +105,20 @@ public class IconLoadingTest {
 	}
 
 	@Test
+	public void cachedLoaderFetchesAgainAfterAFailedFetch() throws Exception {
+		String url = server.baseUrl() + "/img/icon_204.png";
+		CachedBitmapLoader loader = new CachedBitmapLoader(activity);
+		server.setFailing(true);
+		assertNull(loader.loadBitmap(url, callback));
+		await(() -> TestUi.count(server, "/img/") == 1);
+		Thread.sleep(200);
+		server.setFailing(false);
+		assertNull(loader.loadBitmap(url, callback));
+		await(() -> loaded[0] != null);
+		assertEquals(2, TestUi.count(server, "/img/"));
+	}
+
+	@Test
 	public void failedFetchLeavesThePlaceholder() throws Exception {
 		server.setFailing(true);
 		String url = server.baseUrl() + "/img/icon_203.png";

@@ -94,8 +94,8 @@ public class JZAD30ViewActivity extends BaseActivity{
 	public void dispatchEncodedAction(String encodecode)
 	{
 		String Code2="",Code1="";
-		// A null or empty code leaves both parts empty, so no page is refreshed.
-		if(encodecode!=null && encodecode.length()>0)
+		// A null code or one of a single character leaves both parts empty, so no page is refreshed.
+		if(encodecode!=null && encodecode.length()>1)
 		{
 			int len = encodecode.length();
 			// The last two characters pick the page and the rest goes in Code1. For example, 12529
@@ -345,6 +345,8 @@ public class JZAD30ViewActivity extends BaseActivity{
 	protected void onDestroy() 
 	{	  
 		super.onDestroy();
+		if(TaskRegistry.viewActivity == this)
+			TaskRegistry.viewActivity = null;
 		
 		System.gc();//启动GC清理
 	}
@@ -353,8 +355,7 @@ public class JZAD30ViewActivity extends BaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Repeated key events and every key other than Back reach return true and are consumed
-		// here.
+		// Repeated Back events are consumed here; every other key goes on to the system.
 		if(event.getRepeatCount()==0)
 		switch(keyCode)
 		{
@@ -377,6 +378,6 @@ public class JZAD30ViewActivity extends BaseActivity{
 			}
 		}
 		
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

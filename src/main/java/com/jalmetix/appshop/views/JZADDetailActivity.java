@@ -36,9 +36,9 @@ public class JZADDetailActivity extends BaseActivity{
 		String packageid=logger.getPackageId(applinkup);
 		String installedPackageId = helper.getInstalledPackages(this);
 		DownloadTask task = detailView.getDownloadTask();
-		// This is a substring search over the installed-package string. The label is changed only
+		// The whole name is looked for between the list's ";" separators. The label is changed only
 		// when getPackageState is 2, so otherwise an installed app keeps its current label.
-		if(installedPackageId.indexOf(packageid)!=-1)
+		if(installedPackageId.indexOf(";" + packageid + ";")!=-1)
 		{
 			//设置已安装应用按钮状态
 			if(logger.getPackageState(packageid)==2 && task!=null)task.getProgressBar().setText_label("\u6253\u5f00");
@@ -57,11 +57,11 @@ public class JZADDetailActivity extends BaseActivity{
 	public void refreshByCode(String Code)
 	{
 		String Code1="";
-		if(Code!=null && Code.length()>0)
+		if(Code!=null && Code.length()>1)
 		{
 			int len = Code.length();
-			// Drops the last two characters. For example, 12530 passes "125", and a null or empty
-			// code passes "".
+			// Drops the last two characters. For example, 12530 passes "125", and a null code or one
+			// of one or two characters passes "".
 			Code1 = Code.substring(0, (len-2));
 		}
 		refreshDownloadButton(Code1);

@@ -39,11 +39,11 @@ public class JZADTabItemActivity extends BaseActivity {
 	public void handleResultCode(String encodecode)
 	{
 		String Code1="";
-		if(encodecode!=null && encodecode.length()>0)
+		if(encodecode!=null && encodecode.length()>1)
 		{
 			int len = encodecode.length();
-			// Strips the last two characters. For example, 12530 gives "125", and a null or empty
-			// code gives "".
+			// Strips the last two characters. For example, 12530 gives "125", and a null code or
+			// one of one or two characters gives "".
 			Code1 = encodecode.substring(0, (len-2));
 		}
 		onReloadTab(Code1);
@@ -102,5 +102,13 @@ public class JZADTabItemActivity extends BaseActivity {
 					tabContent.loadData();
 				}
 	      }
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if(TaskRegistry.tabItemActivity == this)
+			TaskRegistry.tabItemActivity = null;
 	}
 }

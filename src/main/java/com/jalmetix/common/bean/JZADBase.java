@@ -103,6 +103,7 @@ public class JZADBase {
 
 	public void setChannelid(String channelid) {
 		this.channelid = channelid;
+		TaskRegistry.channelid = this.channelid;
 	}
 
 

@@ -351,11 +351,13 @@ public class JZADProgressBar extends ProgressBar {
 
 	public void setLabel_text_color(int label_text_color) {
 		this.label_text_color = label_text_color;
+		labelPaint.setColor(label_text_color);
 	}
 
 
 	public void setLabel_text_size(float label_text_size) {
 		this.label_text_size = label_text_size;
+		labelPaint.setTextSize(label_text_size);
 	}
 	/**
 	 * 设置是否暂停进度条
@@ -372,6 +374,7 @@ public class JZADProgressBar extends ProgressBar {
 	 */
 	public void setPercentSize_text_color(int percentSize_text_color) {
 		this.percentSize_text_color = percentSize_text_color;
+		percentSizePaint.setColor(percentSize_text_color);
 	}
 
 	/**
@@ -379,6 +382,7 @@ public class JZADProgressBar extends ProgressBar {
 	 */
 	public void setPercentSize_text_size(float percentSize_text_size) {
 		this.percentSize_text_size = percentSize_text_size;
+		percentSizePaint.setTextSize(percentSize_text_size);
 	}
 
 	/**
@@ -386,6 +390,7 @@ public class JZADProgressBar extends ProgressBar {
 	 */
 	public void setPercent_text_color(int percent_text_color) {
 		this.percent_text_color = percent_text_color;
+		percentPaint.setColor(percent_text_color);
 	}
 
 	/**
@@ -393,6 +398,7 @@ public class JZADProgressBar extends ProgressBar {
 	 */
 	public void setPercent_text_size(float percent_text_size) {
 		this.percent_text_size = percent_text_size;
+		percentPaint.setTextSize(percent_text_size);
 	}
 
 	/**

@@ -70,7 +70,8 @@ public class JZADSetupBC extends BroadcastReceiver {
 
 
 
-		} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+		} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
+				&& !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {// 更新时的删除不上报
 			String dataString = intent.getDataString()
 					.replaceAll("package:", "");
 			StringBuffer buffer = new StringBuffer(50);

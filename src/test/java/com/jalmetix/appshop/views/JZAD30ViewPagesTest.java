@@ -106,6 +106,9 @@ public class JZAD30ViewPagesTest {
 		byName(a, "jzad_30_loadmore_button").performClick();
 		await(() -> list.getAdapter().getCount() == 20);
 		assertEquals(0, list.getFooterViewsCount());
+		// each page's report thread ends once it has reported
+		await(() -> server.reports("apps").size() == 2 && Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getSimpleName().endsWith("ReportThread")));
 
 		list.performItemClick(list.getChildAt(0), 2, 2);
 		Intent detail = shadowOf(a).getNextStartedActivity();
@@ -251,6 +254,8 @@ public class JZAD30ViewPagesTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "/order?keyid=201&step=2");
 		back(a);
 		assertFalse(a.isFinishing());
+		// other keys, such as volume, go on to the system
+		assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		await(() -> count(server, "/order") == loads + 1);
 		back(a);
 		assertTrue(a.isFinishing());
@@ -311,6 +316,8 @@ public class JZAD30ViewPagesTest {
 		new ActionLogger(ctx).removeDownload(app.getKey());
 		a.dispatchEncodedAction("12528");
 		await(() -> rows(list) == 0);
+		// a one-digit request code names no page
+		shadowOf(a).callOnActivityResult(5, Activity.RESULT_OK, null);
 
 		JZAD30ViewActivity c = page("25", "201");
 		await(() -> count(server, "/comments") == 1);

@@ -133,6 +133,7 @@ public class JZADDetailActivityTest {
 		int code = Integer.parseInt(item.getAppId() + "25");
 		shadowOf(a).callOnActivityResult(code, Activity.RESULT_OK, null);
 		assertEquals("安装", bar.getText_label());
+		shadowOf(a).callOnActivityResult(5, Activity.RESULT_OK, null);
 		log.markFinished(key);
 		PackageInfo info = new PackageInfo();
 		info.packageName = "org.sample.weather";

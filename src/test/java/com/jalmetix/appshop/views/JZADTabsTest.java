@@ -4,6 +4,7 @@ import static com.jalmetix.TestUi.byName;
 import static com.jalmetix.TestUi.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,8 @@ public class JZADTabsTest {
 		await(() -> count(server, "/apps") == before + 1);
 		shadowOf(a).callOnActivityResult(12530, Activity.RESULT_OK, null);
 		await(() -> count(server, "/apps") == before + 2);
+		shadowOf(a).callOnActivityResult(5, Activity.RESULT_OK, null);
+		await(() -> count(server, "/apps") == before + 3);
 		assertEquals(6, list.getAdapter().getCount());
 		// the rotation goes on, wrapping to the first banner
 		TestUi.await(1000, () -> gallery.getSelectedItemPosition() == 0);
@@ -144,6 +147,10 @@ public class JZADTabsTest {
 		gallery.performItemClick(null, 1, 1);
 		assertEquals(JZADPushBigimgActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(server.baseUrl() + "/img/banner_203.png", ((AppInfo2) BigImageState.getInstance().imageList.get(0)).getImageUrl());
+		// a link-type-3 banner whose link no app opens opens nothing
+		shadowOf(a.getApplication()).checkActivities(true);
+		gallery.performItemClick(null, 2, 2);
+		assertNull(shadowOf(a).getNextStartedActivity());
 		// a fling drops the rotation
 		long t = SystemClock.uptimeMillis();
 		gallery.onFling(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0),

@@ -78,7 +78,10 @@ public class PushReceiversTest {
 	 * (no data scheme), so the receiver the manifest's filter selects gets it directly.
 	 */
 	private void sendPackage(String action, String packageName) {
-		Intent intent = new Intent(action, Uri.parse("package:" + packageName));
+		sendPackage(new Intent(action, Uri.parse("package:" + packageName)));
+	}
+
+	private void sendPackage(Intent intent) {
 		List<ResolveInfo> targets = app.getPackageManager().queryBroadcastReceivers(intent, 0);
 		assertEquals(JZADSetupBC.class.getName(), targets.get(0).activityInfo.name);
 		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
@@ -194,6 +197,12 @@ public class PushReceiversTest {
 		await(() -> server.reports("remove").size() == 1);
 		assertEquals(AdConfig.getInstance().btcDelete, only("remove").getString("eventType"));
 		await(() -> logger.getAdRecord(WEATHER).isEmpty());
+
+		record(BUBBLES, "1002");
+		sendPackage(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + BUBBLES)).putExtra(Intent.EXTRA_REPLACING, true));
+		Thread.sleep(300);
+		assertEquals(1, server.reports("remove").size());
+		assertTrue(!logger.getAdRecord(BUBBLES).isEmpty());
 	}
 
 	@Test
