@@ -94,7 +94,7 @@ public class JZAD30ViewActivity extends BaseActivity{
 	public void dispatchEncodedAction(String encodecode)
 	{
 		String Code2="",Code1="";
-		// A null code or one of a single character leaves both parts empty, so no page is refreshed.
+		// A null code or one shorter than two characters leaves both parts empty, so no page is refreshed.
 		if(encodecode!=null && encodecode.length()>1)
 		{
 			int len = encodecode.length();

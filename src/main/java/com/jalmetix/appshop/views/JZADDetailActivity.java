@@ -61,7 +61,7 @@ public class JZADDetailActivity extends BaseActivity{
 		{
 			int len = Code.length();
 			// Drops the last two characters. For example, 12530 passes "125", and a null code or one
-			// of one or two characters passes "".
+			// shorter than three characters passes "".
 			Code1 = Code.substring(0, (len-2));
 		}
 		refreshDownloadButton(Code1);

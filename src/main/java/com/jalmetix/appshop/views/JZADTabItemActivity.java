@@ -43,7 +43,7 @@ public class JZADTabItemActivity extends BaseActivity {
 		{
 			int len = encodecode.length();
 			// Strips the last two characters. For example, 12530 gives "125", and a null code or
-			// one of one or two characters gives "".
+			// one shorter than three characters gives "".
 			Code1 = encodecode.substring(0, (len-2));
 		}
 		onReloadTab(Code1);
