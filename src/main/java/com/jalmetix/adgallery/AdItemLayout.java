@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 /**
- * Builds one image cell for GalleryAdapter2: a screenshot in the detail page's grid, or a
+ * Builds one image cell for ImageAdapter: a screenshot in the detail page's grid, or a
  * full-screen image in the big image gallery.
  */
 public class AdItemLayout {

@@ -131,7 +131,7 @@ public class ApkFileStore {
 			emptyView.setVisibility(View.VISIBLE);
 			if (AdConfig.getInstance().noNetwork.equals(helper.getNetworkType(activity))) {
 				emptyView.setText("\n\n网络未连接\n\n点击屏幕尝试设置网络连接");
-				emptyView.setOnClickListener(new SettingsClickListener2(this));
+				emptyView.setOnClickListener(new CommentSettingsClickListener(this));
 			} else {
 				emptyView.setText("\n\n当前加载不给力,请稍后再试");
 			}

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class BigImageView {
 	Activity activity;
 	public JZADGallery gallery;
-	public GalleryAdapter2 adapter;
+	public ImageAdapter adapter;
 	private AdUtils helper = new AdUtils();
 
 	public BigImageView(Activity activity) {
@@ -25,7 +25,7 @@ public class BigImageView {
 		View rootView = helper.inflateLayout(activity, "jzad_30_2_bigimg");
 		gallery = (JZADGallery) helper.findViewByName(activity, "jzad_30_2_BigGallery", rootView);
 		BigImageState state = BigImageState.getInstance();
-		adapter = new GalleryAdapter2(activity, state.imageList != null ? state.imageList : new ArrayList(),
+		adapter = new ImageAdapter(activity, state.imageList != null ? state.imageList : new ArrayList(),
 				AdConfig.getInstance().detailClickPage, null, gallery);
 		gallery.setAdapter(adapter);
 		gallery.setOnItemClickListener(new FinishItemClickListener(adapter));

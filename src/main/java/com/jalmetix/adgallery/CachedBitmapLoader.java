@@ -95,7 +95,7 @@ public class CachedBitmapLoader {
             } else {
                 // not cached: download on a worker thread and report through the callback
                 Handler handler = new LoadResultHandler(this, callback, imagePath);
-                (new DownloadThread2(this, imagePath, handler)).start();
+                (new CachedLoadThread(this, imagePath, handler)).start();
                 return null;
             }
         }

@@ -5,9 +5,9 @@ import android.widget.AdapterView;
 
 public class DetailItemClickListener implements AdapterView.OnItemClickListener
 {
-  final GalleryAdapter2 adapter;
+  final ImageAdapter adapter;
 
-  public DetailItemClickListener(GalleryAdapter2 a)
+  public DetailItemClickListener(ImageAdapter a)
   {
     this.adapter = a;
   }

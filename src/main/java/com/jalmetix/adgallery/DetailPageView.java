@@ -106,7 +106,7 @@ public class DetailPageView {
 			shot.setImageUrl(url);
 			shots.add(shot);
 		}
-		GalleryAdapter2 adapter = new GalleryAdapter2(activity, shots, AdConfig.getInstance().detailPage, gridView, null);
+		ImageAdapter adapter = new ImageAdapter(activity, shots, AdConfig.getInstance().detailPage, gridView, null);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new DetailItemClickListener(adapter));
 	}

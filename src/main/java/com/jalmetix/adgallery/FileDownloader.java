@@ -219,7 +219,7 @@ public class FileDownloader {
 				report.setAppId(task.getAdItem().getAppId());
 				report.setAdPosition(task.getAdItem().getAdPosition());
 				list.add(report);
-				new ReportThread2(this, task, list).start();
+				new DownloadFinishedReportThread(this, task, list).start();
 			} else {
 				if (task.getErrorTimes() >= 5) {
 					//网络错误, 提示重新下载

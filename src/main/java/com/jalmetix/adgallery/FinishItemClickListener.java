@@ -5,9 +5,9 @@ import android.widget.AdapterView;
 
 public class FinishItemClickListener implements AdapterView.OnItemClickListener
 {
-  final GalleryAdapter2 adapter;
+  final ImageAdapter adapter;
 
-  public FinishItemClickListener(GalleryAdapter2 a)
+  public FinishItemClickListener(ImageAdapter a)
   {
     this.adapter = a;
   }

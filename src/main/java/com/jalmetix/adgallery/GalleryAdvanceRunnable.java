@@ -7,9 +7,9 @@ final class GalleryAdvanceRunnable implements Runnable {
     final int count;
     final JZADGallery gallery;
     final int position;
-    final DownloadTask2 task;
+    final GalleryRotationTask task;
 
-    GalleryAdvanceRunnable(GalleryTickCallback callback, int position, int count, JZADGallery gallery, DownloadTask2 task) {
+    GalleryAdvanceRunnable(GalleryTickCallback callback, int position, int count, JZADGallery gallery, GalleryRotationTask task) {
         this.callback = callback;
         this.position = position;
         this.count = count;

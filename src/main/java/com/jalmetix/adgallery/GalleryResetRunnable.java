@@ -5,9 +5,9 @@ import com.jalmetix.common.component.JZADGallery;
 final class GalleryResetRunnable implements Runnable {
     final GalleryTickCallback callback;
     final JZADGallery gallery;
-    final DownloadTask2 task;
+    final GalleryRotationTask task;
 
-    GalleryResetRunnable(GalleryTickCallback callback, JZADGallery gallery, DownloadTask2 task) {
+    GalleryResetRunnable(GalleryTickCallback callback, JZADGallery gallery, GalleryRotationTask task) {
         this.callback = callback;
         this.gallery = gallery;
         this.task = task;

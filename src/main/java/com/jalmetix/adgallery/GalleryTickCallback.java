@@ -13,7 +13,7 @@ final class GalleryTickCallback implements TimerHandler {
 
     @Override
     public void onTimer(String id, Object obj) {
-        DownloadTask2 task = (DownloadTask2) obj;
+        GalleryRotationTask task = (GalleryRotationTask) obj;
         if (task != null) {
             JZADGallery gallery = task.getGallery();
             int count = task.getCount();

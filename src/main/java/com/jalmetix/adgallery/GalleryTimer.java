@@ -22,8 +22,8 @@ public class GalleryTimer {
         // Passes -1 as the repeat count, where TaskTimer passes 1.
         String id = this.timer.setTimer(interval, -1, obj, this.callback);
         this.logger.reportEvent(this.logTag, "setTimer[id:" + id + ",obj:" + obj + ",time:" + interval + "]");
-        ((DownloadTask2) obj).setTimerId(id);
-        TaskRegistry.galleryTasks.put(id, (DownloadTask2) obj);
+        ((GalleryRotationTask) obj).setTimerId(id);
+        TaskRegistry.galleryTasks.put(id, (GalleryRotationTask) obj);
         return id;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 public class OpenUrlItemClickListener implements AdapterView.OnItemClickListener {
-    final GalleryAdapter2 adapter;
+    final ImageAdapter adapter;
 
-    public OpenUrlItemClickListener(GalleryAdapter2 a) {
+    public OpenUrlItemClickListener(ImageAdapter a) {
         this.adapter = a;
     }
 

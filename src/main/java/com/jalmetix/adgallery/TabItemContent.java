@@ -132,7 +132,7 @@ public class TabItemContent implements GalleryCancelCallback {
 		if (galleryTimer == null) {
 			galleryTimer = new GalleryTimer(activity, menuId);
 		}
-		galleryTimer.setTimer(new DownloadTask2(gallery, banners.size(), handler, this), ROTATE_DELAY);
+		galleryTimer.setTimer(new GalleryRotationTask(gallery, banners.size(), handler, this), ROTATE_DELAY);
 	}
 
 	void showApps(List apps) {

@@ -30,7 +30,7 @@ public class TaskRegistry {
 	public static HashMap<String, DownloadTask> downloadingTasks = tasks;
 
 	// gallery rotation tasks keyed by timer id
-	public static HashMap<String, DownloadTask2> galleryTasks = new HashMap<String, DownloadTask2>();
+	public static HashMap<String, GalleryRotationTask> galleryTasks = new HashMap<String, GalleryRotationTask>();
 
 	public static HashMap<String, Timestamp> clickTimes = new HashMap<String, Timestamp>();
 

@@ -5,9 +5,9 @@ import android.widget.ImageView;
 class ViewHolder
 {
   ImageView imageView;
-  final GalleryAdapter2 adapter;
+  final ImageAdapter adapter;
 
-  ViewHolder(GalleryAdapter2 a)
+  ViewHolder(ImageAdapter a)
   {
     this.adapter = a;
   }

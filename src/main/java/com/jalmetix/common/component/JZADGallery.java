@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
-import com.jalmetix.adgallery.DownloadTask2;
+import com.jalmetix.adgallery.GalleryRotationTask;
 import com.jalmetix.adgallery.TaskRegistry;
 
 import java.util.HashMap;
@@ -45,11 +45,11 @@ public class JZADGallery extends Gallery{
 		//滑动时回调已登记的任务，然后清空
 		if(TaskRegistry.galleryTasks!=null&&!TaskRegistry.galleryTasks.isEmpty()){
 
-			Set<Entry<String, DownloadTask2>> set = TaskRegistry.galleryTasks.entrySet();
-			Iterator<Entry<String, DownloadTask2>> i = set.iterator();
+			Set<Entry<String, GalleryRotationTask>> set = TaskRegistry.galleryTasks.entrySet();
+			Iterator<Entry<String, GalleryRotationTask>> i = set.iterator();
 			while (i.hasNext()) {
-				Entry<String, DownloadTask2> e = i.next();
-				DownloadTask2 task = e.getValue();
+				Entry<String, GalleryRotationTask> e = i.next();
+				GalleryRotationTask task = e.getValue();
 
 				if(task!=null&&task.getCallback()!=null){
 					task.getCallback().onCancel(task.getTaskId());
@@ -59,7 +59,7 @@ public class JZADGallery extends Gallery{
 
 
 			TaskRegistry.galleryTasks.clear();
-			TaskRegistry.galleryTasks = new HashMap<String, DownloadTask2>();
+			TaskRegistry.galleryTasks = new HashMap<String, GalleryRotationTask>();
 		}
 
 

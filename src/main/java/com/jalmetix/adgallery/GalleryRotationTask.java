@@ -8,7 +8,7 @@ import com.jalmetix.common.component.JZADGallery;
  * Banner rotation task: the gallery, its item count and the shown position. GalleryTimer stores
  * the timer id; ticks run on the handler's thread.
  */
-public class DownloadTask2 {
+public class GalleryRotationTask {
 	private JZADGallery gallery;
 	private int count;
 	private volatile int position;
@@ -16,7 +16,7 @@ public class DownloadTask2 {
 	private String timerId;
 	private GalleryCancelCallback callback;
 
-	public DownloadTask2(JZADGallery gallery, int count, Handler handler, GalleryCancelCallback callback) {
+	public GalleryRotationTask(JZADGallery gallery, int count, Handler handler, GalleryCancelCallback callback) {
 		this.gallery = gallery;
 		this.count = count;
 		this.handler = handler;

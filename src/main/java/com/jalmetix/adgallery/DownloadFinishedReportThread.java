@@ -4,13 +4,13 @@ import android.os.Looper;
 
 import java.util.List;
 
-final class ReportThread2 extends Thread {
+final class DownloadFinishedReportThread extends Thread {
 
 	final FileDownloader downloader;
 	final DownloadTask task;
 	final List reports;
 
-	ReportThread2(FileDownloader downloader, DownloadTask task, List reports) {
+	DownloadFinishedReportThread(FileDownloader downloader, DownloadTask task, List reports) {
 		this.downloader = downloader;
 		this.task = task;
 		this.reports = reports;

@@ -3,10 +3,10 @@ package com.jalmetix.adgallery;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-final class GalleryImageCallback2 implements BitmapCallback {
-    final GalleryAdapter2 adapter;
+final class ImageAdapterCallback implements BitmapCallback {
+    final ImageAdapter adapter;
 
-    GalleryImageCallback2(GalleryAdapter2 a) {
+    ImageAdapterCallback(ImageAdapter a) {
         this.adapter = a;
     }
 

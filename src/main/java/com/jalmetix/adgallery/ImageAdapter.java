@@ -13,7 +13,7 @@ import com.jalmetix.common.component.JZADGallery;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GalleryAdapter2 extends BaseAdapter {
+public class ImageAdapter extends BaseAdapter {
     Activity activity;
     List items;
     private CachedBitmapLoader imageLoader;
@@ -23,7 +23,7 @@ public class GalleryAdapter2 extends BaseAdapter {
     private List bitmaps;
     JZADGallery gallery;
     String pageType;
-    public GalleryAdapter2(Activity act, List list, String pt, GridView gv, JZADGallery gallery) {
+    public ImageAdapter(Activity act, List list, String pt, GridView gv, JZADGallery gallery) {
         this.activity = act;
         this.items = list;
         this.gridView = gv;
@@ -35,7 +35,7 @@ public class GalleryAdapter2 extends BaseAdapter {
     }
 
     private void loadImage(ImageView view, String imagePath, int pos) {
-        Bitmap bitmap = this.imageLoader.loadBitmap(imagePath, new GalleryImageCallback2(this));
+        Bitmap bitmap = this.imageLoader.loadBitmap(imagePath, new ImageAdapterCallback(this));
         if(bitmap == null) {
             view.setImageResource(helper.getDrawableId(this.activity, AdConfig.getInstance().grayButtonImage));
         }

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 
-final class SettingsClickListener2 implements View.OnClickListener {
+final class CommentSettingsClickListener implements View.OnClickListener {
     final ApkFileStore owner;
 
-    SettingsClickListener2(ApkFileStore apkFileStore) {
+    CommentSettingsClickListener(ApkFileStore apkFileStore) {
         this.owner = apkFileStore;
     }
 

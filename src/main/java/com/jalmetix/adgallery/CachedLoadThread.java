@@ -6,12 +6,12 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-final class DownloadThread2 extends Thread {
+final class CachedLoadThread extends Thread {
     final CachedBitmapLoader loader;
     final String url;
     final Handler handler;
 
-    DownloadThread2(CachedBitmapLoader loader, String imagePath, Handler handler) {
+    CachedLoadThread(CachedBitmapLoader loader, String imagePath, Handler handler) {
         this.loader = loader;
         this.url = imagePath;
         this.handler = handler;
