@@ -104,12 +104,12 @@ public class ActionLogger {
 	}
 
 	// the downloaded items, newest first, with their sizes and state (4 finished, 1 partial)
-	public List<AppInfo2> listDownloads() {
-		List<AppInfo2> items = new ArrayList<AppInfo2>();
+	public List<AdItem> listDownloads() {
+		List<AdItem> items = new ArrayList<AdItem>();
 		Cursor c = getReadableDatabase().rawQuery("SELECT item, done, total, state FROM downloads WHERE item IS NOT NULL ORDER BY rowid DESC", null);
 		while (c.moveToNext()) {
 			try {
-				AppInfo2 item = AppInfo2.fromJson(new JSONObject(c.getString(0)));
+				AdItem item = AdItem.fromJson(new JSONObject(c.getString(0)));
 				item.setDownloadedSize(c.getInt(1));
 				item.setTotalSize(c.getInt(2));
 				item.setTaskState(c.getInt(3) == DL_FINISHED ? 4 : 1);
@@ -143,7 +143,7 @@ public class ActionLogger {
 		return map;
 	}
 
-	public void insertDownload(String url, int done, int total, String fileName, Map<Integer, Integer> progress, AppInfo2 item, JZADProgressBar bar, String ext) {
+	public void insertDownload(String url, int done, int total, String fileName, Map<Integer, Integer> progress, AdItem item, JZADProgressBar bar, String ext) {
 		SQLiteDatabase db = getWritableDatabase();
 		ContentValues v = downloadValues(done, total, fileName, item, bar);
 		v.put("url", url);
@@ -169,11 +169,11 @@ public class ActionLogger {
 		}
 	}
 
-	public void updateDownload(String url, int done, int total, String fileName, AppInfo2 item, JZADProgressBar bar) {
+	public void updateDownload(String url, int done, int total, String fileName, AdItem item, JZADProgressBar bar) {
 		getWritableDatabase().update("downloads", downloadValues(done, total, fileName, item, bar), "url = ?", new String[] { url });
 	}
 
-	private ContentValues downloadValues(int done, int total, String fileName, AppInfo2 item, JZADProgressBar bar) {
+	private ContentValues downloadValues(int done, int total, String fileName, AdItem item, JZADProgressBar bar) {
 		ContentValues v = new ContentValues();
 		v.put("done", done);
 		v.put("total", total);
@@ -320,7 +320,7 @@ public class ActionLogger {
 	}
 
 	// a further page: appended to the cached items
-	public void saveList(List<AppInfo2> items, String categoryId, String kind) {
+	public void saveList(List<AdItem> items, String categoryId, String kind) {
 		synchronized (db) {
 			JSONObject page = loadPage("result:" + categoryId);
 			if (page == null) {
@@ -331,7 +331,7 @@ public class ActionLogger {
 		}
 	}
 
-	public void saveAdList(List<AppInfo2> items, String categoryId, String kind) {
+	public void saveAdList(List<AdItem> items, String categoryId, String kind) {
 		synchronized (db) {
 			String name = "ads:" + categoryId + ":" + kind;
 			JSONObject page = loadPage(name);
@@ -343,12 +343,12 @@ public class ActionLogger {
 		}
 	}
 
-	private void append(JSONObject page, List<AppInfo2> items) {
+	private void append(JSONObject page, List<AdItem> items) {
 		JSONArray all = page.optJSONArray("items");
 		if (all == null) {
 			all = new JSONArray();
 		}
-		for (AppInfo2 item : items) {
+		for (AdItem item : items) {
 			all.put(item.toJson());
 		}
 		try {
@@ -358,7 +358,7 @@ public class ActionLogger {
 		}
 	}
 
-	private JSONArray toJson(List<AppInfo2> items) {
+	private JSONArray toJson(List<AdItem> items) {
 		JSONArray a = new JSONArray();
 		for (int i = 0; items != null && i < items.size(); i++) {
 			a.put(items.get(i).toJson());

@@ -210,14 +210,14 @@ public class AdUtils {
 	/* ---------- data ---------- */
 
 	// marks each item with its local state: 2 installed, 4 downloaded, 1 partly downloaded, 0 none
-	public List<AppInfo2> applyLocalStates(Activity activity, List<AppInfo2> items, String categoryId) {
-		List<AppInfo2> out = new ArrayList<AppInfo2>();
+	public List<AdItem> applyLocalStates(Activity activity, List<AdItem> items, String categoryId) {
+		List<AdItem> out = new ArrayList<AdItem>();
 		if (items == null) {
 			return out;
 		}
 		String installed = getInstalledPackages(activity);
 		ActionLogger logger = new ActionLogger(activity);
-		for (AppInfo2 item : items) {
+		for (AdItem item : items) {
 			int[] d = logger.getDownload(item.getKey());
 			if (StringUtils.isNonEmptyText(item.getPackageName()) && installed.contains(";" + item.getPackageName() + ";")) {
 				item.setTaskState(2);
@@ -256,7 +256,7 @@ public class AdUtils {
 		activity.startActivity(intent);
 	}
 
-	public void openApp(Activity activity, AppInfo2 item, String code) {
+	public void openApp(Activity activity, AdItem item, String code) {
 		AdSession.getInstance().sessionCode = code;
 		Intent intent = new Intent(activity, JZADDetailActivity.class);
 		intent.putExtra("keyid", item.getKey());
@@ -264,7 +264,7 @@ public class AdUtils {
 	}
 
 	// reports the click off the main thread, then opens the detail
-	public void reportAppClick(Activity activity, AppInfo2 item, String code) {
+	public void reportAppClick(Activity activity, AdItem item, String code) {
 		final List<ReportRecord> records = new ArrayList<ReportRecord>();
 		ReportRecord r = new ReportRecord();
 		r.setPageType(code);

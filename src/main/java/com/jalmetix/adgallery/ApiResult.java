@@ -10,9 +10,9 @@ public class ApiResult {
 	private String resultCode = "";
 	private String totalCount = "";
 	private String requestId = "";
-	private List<AppInfo2> items = new ArrayList<AppInfo2>();
-	private List allItems = new ArrayList<AppInfo2>();
-	private List<AppInfo2> localItems = new ArrayList<AppInfo2>();
+	private List<AdItem> items = new ArrayList<AdItem>();
+	private List allItems = new ArrayList<AdItem>();
+	private List<AdItem> localItems = new ArrayList<AdItem>();
 
 	public ApiResult() {
 	}
@@ -23,9 +23,9 @@ public class ApiResult {
 	public void setTotalCount(String totalCount) { this.totalCount = totalCount; }
 	public String getRequestId() { return requestId; }
 	public void setRequestId(String requestId) { this.requestId = requestId; }
-	public List<AppInfo2> getItems() { return items; }
-	public void setItems(List<AppInfo2> items) { this.items = items; }
+	public List<AdItem> getItems() { return items; }
+	public void setItems(List<AdItem> items) { this.items = items; }
 	public List getAllItems() { return allItems; }
 	public void setAllItems(List allItems) { this.allItems = allItems; }
-	public void setLocalItems(List<AppInfo2> localItems) { this.localItems = localItems; }
+	public void setLocalItems(List<AdItem> localItems) { this.localItems = localItems; }
 }

@@ -31,7 +31,7 @@ public class ApkFileStore {
 	private TextView emptyView;
 	private ListView listView;
 	private SearchListAdapter adapter;
-	private List<AppInfo2> comments = new ArrayList<AppInfo2>();
+	private List<AdItem> comments = new ArrayList<AdItem>();
 	private String keyId;
 	private int pageIndex = 0;
 	private ApiResult fetched;
@@ -115,7 +115,7 @@ public class ApkFileStore {
 		loadingButton.setText("点击此处查看更多");
 		if (ok) {
 			pageIndex++;
-			for (AppInfo2 item : fetched.getItems()) {
+			for (AdItem item : fetched.getItems()) {
 				item.setTitle(item.getName() + "  " + item.getTagText());
 				comments.add(item);
 			}

@@ -22,7 +22,7 @@ public class AppItemOpenListener
 
  @Override
  public void onItemClick(AdapterView parent, View view, int position, long id) {
-   AppInfo2 item = (AppInfo2)adapter.items.get(position);
+   AdItem item = (AdItem)adapter.items.get(position);
    List reportItems = new ArrayList();
    ReportRecord r = new ReportRecord();
    AdConfig.getInstance();

@@ -64,7 +64,7 @@ public class AppListAdapter extends BaseAdapter
       holder = (AppGridHolder)view.getTag();
     }
 
-    AppInfo2 item = (AppInfo2)getItem(position);
+    AdItem item = (AdItem)getItem(position);
 
     String url = item.getIconUrl();
     ImageView imageView = holder.icon;

@@ -14,10 +14,10 @@ final class ConfirmDialogListener
   implements DialogInterface.OnClickListener
 {
   final AppListController adapter;
-  final AppInfo2 item;
+  final AdItem item;
   final Activity activity;
 
-  ConfirmDialogListener(AppListController adapter, AppInfo2 item, Activity activity)
+  ConfirmDialogListener(AppListController adapter, AdItem item, Activity activity)
   {
     this.adapter = adapter;
     this.item = item;

@@ -36,13 +36,13 @@ public class DetailPageView {
 	private JZADProgressBar progressBar;
 	private GridView gridView;
 	private String keyId;
-	private AppInfo2 item;
+	private AdItem item;
 	private DownloadTask downloadTask;
 
 	private Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) show((AppInfo2) msg.obj);
+			if (msg.what == 1) show((AdItem) msg.obj);
 			else emptyView.setText("\n\n当前加载不给力,请稍后再试");
 		}
 	};
@@ -85,8 +85,8 @@ public class DetailPageView {
 		return downloadTask;
 	}
 
-	void show(AppInfo2 app) {
-		List<AppInfo2> one = new ArrayList<AppInfo2>();
+	void show(AdItem app) {
+		List<AdItem> one = new ArrayList<AdItem>();
 		one.add(app);
 		item = helper.applyLocalStates(activity, one, app.getCategoryId()).get(0);
 		emptyView.setVisibility(View.GONE);
@@ -100,9 +100,9 @@ public class DetailPageView {
 		progressBar.setOnClickListener(new DownloadButtonHandler(activity, progressBar, item, DOWNLOAD_TYPE, item.getKey(), null, null, null, null));
 		downloadTask = new DownloadTask(activity, progressBar, item.getKey(), item, DOWNLOAD_TYPE, item.getKey());
 		// screenshots as items of the grid, each its image url
-		List<AppInfo2> shots = new ArrayList<AppInfo2>();
+		List<AdItem> shots = new ArrayList<AdItem>();
 		for (String url : item.getScreenshots()) {
-			AppInfo2 shot = new AppInfo2();
+			AdItem shot = new AdItem();
 			shot.setImageUrl(url);
 			shots.add(shot);
 		}

@@ -24,7 +24,7 @@ public class DownloadButtonHandler
   implements View.OnClickListener
 {
   Context context;
-  private AppInfo2 downloadInfo;
+  private AdItem downloadInfo;
   private String downloadType;
   private String downloadUrl;
   private LinearLayout primaryLayout;
@@ -41,7 +41,7 @@ public class DownloadButtonHandler
    * tvModel is used only here and may be null, as may btn. primaryLayout and secondaryLayout are
    * dereferenced only for download type "20", so other types may pass null.
    */
-  public DownloadButtonHandler(Context context, JZADProgressBar progressBar, AppInfo2 info, String downloadType, String downloadUrl, TextView tvModel, JZADButton btn, LinearLayout primaryLayout, LinearLayout secondaryLayout)
+  public DownloadButtonHandler(Context context, JZADProgressBar progressBar, AdItem info, String downloadType, String downloadUrl, TextView tvModel, JZADButton btn, LinearLayout primaryLayout, LinearLayout secondaryLayout)
   {
     this.context = context;
     this.progressBar = progressBar;
@@ -57,7 +57,7 @@ public class DownloadButtonHandler
     this.downloadedSize = info.getDownloadedSize();
     this.totalSize = info.getTotalSize();
     this.taskState = info.getTaskState();
-    // Max and progress start from the stored AppInfo2 and are overwritten below if a live task is
+    // Max and progress start from the stored AdItem and are overwritten below if a live task is
     // registered for this key.
     progressBar.setMax(this.totalSize);
     progressBar.setProgress(this.downloadedSize);
@@ -203,7 +203,7 @@ public class DownloadButtonHandler
       task.setContext(context);
       task.setDownloadType(downloadType);
       task.setDownloadUrl(downloadUrl);
-      // The live task's own info wins over the stored AppInfo2 for max, file name and package
+      // The live task's own info wins over the stored AdItem for max, file name and package
       // name.
       progressBar.setMax(task.getProgressBar().getMax());
       progressBar.setFileName(task.getProgressBar().getFileName());

@@ -15,11 +15,11 @@ public class DownloadTask {
 	private JZADProgressBar progressBar;
 	private JZADButton button;
 	private View secondaryButton, completeView, downloadingView;
-	// the registry key: AppInfo2.getKey(), the download URL
+	// the registry key: AdItem.getKey(), the download URL
 	private String url;
 	private String downloadUrl;
 	private String downloadType;
-	private AppInfo2 adItem;
+	private AdItem adItem;
 	private int errorTimes = 0;
 	private String packageName;
 	private int checkCount;
@@ -33,7 +33,7 @@ public class DownloadTask {
 		this.channel = clickType;
 	}
 
-	public DownloadTask(Context context, JZADProgressBar progressBar, String key, AppInfo2 item, String type, String url) {
+	public DownloadTask(Context context, JZADProgressBar progressBar, String key, AdItem item, String type, String url) {
 		this.context = context;
 		this.progressBar = progressBar;
 		this.url = key;
@@ -43,7 +43,7 @@ public class DownloadTask {
 		this.packageName = item.getPackageName();
 	}
 
-	public DownloadTask(Context context, JZADProgressBar progressBar, String key, AppInfo2 item, String type, JZADButton button, String url) {
+	public DownloadTask(Context context, JZADProgressBar progressBar, String key, AdItem item, String type, JZADButton button, String url) {
 		this(context, progressBar, key, item, type, url);
 		this.button = button;
 	}
@@ -65,7 +65,7 @@ public class DownloadTask {
 	public void setDownloadUrl(String downloadUrl) { this.downloadUrl = downloadUrl; }
 	public void setDownloadType(String downloadType) { this.downloadType = downloadType; }
 
-	public AppInfo2 getAdItem() { return adItem; }
+	public AdItem getAdItem() { return adItem; }
 
 	/** the ad's report info, stored with the download record and sent with the "1" report */
 	public String getExtInfo() { return adItem == null ? null : adItem.getReportInfo(); }

@@ -87,7 +87,7 @@ public class FeaturedListAdapter extends BaseAdapter
       holder = (FeaturedHolder)view.getTag();
     }
 
-    AppInfo2 item = (AppInfo2)getItem(position);
+    AdItem item = (AdItem)getItem(position);
 
     String url = item.getIconUrl();
     ImageView imageView = holder.icon;

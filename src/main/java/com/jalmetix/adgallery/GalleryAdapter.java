@@ -94,7 +94,7 @@ public class GalleryAdapter extends BaseAdapter
       holder = (GalleryHolder)view.getTag();
     }
 
-    AppInfo2 item = (AppInfo2)getItem(position);
+    AdItem item = (AdItem)getItem(position);
     String url = item.getIconUrl();
 
     ImageView imageView = holder.icon;

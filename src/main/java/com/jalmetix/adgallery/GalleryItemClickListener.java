@@ -25,7 +25,7 @@ public class GalleryItemClickListener
 
   @Override
   public void onItemClick(AdapterView parent, View view, int position, long id) {
-    AppInfo2 item = (AppInfo2)this.adapter.items.get(position);
+    AdItem item = (AdItem)this.adapter.items.get(position);
     // A null item is skipped entirely, and no report is sent.
     if (item != null)
     {
@@ -52,7 +52,7 @@ public class GalleryItemClickListener
           if (linkType.equals("2"))
           {
             List bigImages = new ArrayList();
-            AppInfo2 bigImage = new AppInfo2();
+            AdItem bigImage = new AdItem();
             bigImage.setImageUrl(item.getLink());
             bigImages.add(bigImage);
             new PushDataStore().launchBigImageActivity(this.adapter.activity, 0, bigImages);

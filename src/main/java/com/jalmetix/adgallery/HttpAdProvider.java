@@ -104,14 +104,14 @@ public class HttpAdProvider implements ApiService {
 		r.setResultCode(o.optString("code", ""));
 		r.setTotalCount(o.optString("total", ""));
 		r.setRequestId(o.optString("requestid", ""));
-		List<AppInfo2> items = new ArrayList<AppInfo2>();
+		List<AdItem> items = new ArrayList<AdItem>();
 		JSONArray a = o.optJSONArray("items");
 		for (int i = 0; a != null && i < a.length(); i++) {
-			items.add(AppInfo2.fromJson(a.optJSONObject(i)));
+			items.add(AdItem.fromJson(a.optJSONObject(i)));
 		}
 		JSONObject one = o.optJSONObject("item");
 		if (one != null) {
-			items.add(AppInfo2.fromJson(one));
+			items.add(AdItem.fromJson(one));
 		}
 		r.setItems(items);
 		r.setAllItems(items);
@@ -166,7 +166,7 @@ public class HttpAdProvider implements ApiService {
 		JSONArray a = o.optJSONArray("items");
 		for (int i = 0; a != null && i < a.length(); i++) {
 			JSONObject c = a.getJSONObject(i);
-			AppInfo2 item = new AppInfo2();
+			AdItem item = new AdItem();
 			item.setCategoryId(c.optString("id"));
 			item.setName(c.optString("name"));
 			item.setCategory(c.optString("name"));
@@ -187,7 +187,7 @@ public class HttpAdProvider implements ApiService {
 		JSONArray a = o.optJSONArray("items");
 		for (int i = 0; a != null && i < a.length(); i++) {
 			JSONObject c = a.getJSONObject(i);
-			AppInfo2 item = new AppInfo2();
+			AdItem item = new AdItem();
 			item.setName(c.optString("user"));
 			item.setCategory(c.optString("text"));
 			item.setDescription(c.optString("text"));

@@ -76,7 +76,7 @@ public class ImageAdapter extends BaseAdapter {
             tag = (ViewHolder) view.getTag();
             ret = view;
         }
-        String imagePath = ((AppInfo2) this.getItem(pos)).getImageUrl();
+        String imagePath = ((AdItem) this.getItem(pos)).getImageUrl();
         ImageView image = tag.imageView;
         image.setTag(imagePath);
         try {

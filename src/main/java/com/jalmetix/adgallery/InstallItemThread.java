@@ -11,10 +11,10 @@ import java.util.List;
 final class InstallItemThread extends Thread
 {
   final AppItemClickListener listener;
-  final AppInfo2 item;
+  final AdItem item;
   final List reportItems;
 
-  InstallItemThread(AppItemClickListener listener, AppInfo2 item, List reportItems)
+  InstallItemThread(AppItemClickListener listener, AdItem item, List reportItems)
   {
     this.listener = listener;
     this.item = item;

@@ -11,10 +11,10 @@ import java.util.List;
 final class OpenItemThread extends Thread
 {
   final AppItemOpenListener listener;
-  final AppInfo2 item;
+  final AdItem item;
   final List reportItems;
 
-  OpenItemThread(AppItemOpenListener listener, AppInfo2 item, List reportItems)
+  OpenItemThread(AppItemOpenListener listener, AdItem item, List reportItems)
   {
     this.listener = listener;
     this.item = item;

@@ -15,7 +15,7 @@ public class OpenUrlItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AppInfo2 r = (AppInfo2)this.adapter.items.get(position);
+        AdItem r = (AdItem)this.adapter.items.get(position);
         if(r != null && r.getLinkUrl() != null) {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(r.getLinkUrl()));
             try {

@@ -48,7 +48,7 @@ public class ProductClassView {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// the product list of this category: its name is the search word, its id the cache category
-				AppInfo2 item = (AppInfo2) adapter.getItem(position);
+				AdItem item = (AdItem) adapter.getItem(position);
 				Intent intent = new Intent(activity, JZAD30ViewActivity.class);
 				intent.putExtra("fromView", "29");
 				intent.putExtra("keyid", item.getName());
@@ -83,7 +83,7 @@ public class ProductClassView {
 	void showResult(boolean ok) {
 		if (ok && result.getItems().size() > 0) {
 			emptyView.setVisibility(View.GONE);
-			for (AppInfo2 item : result.getItems()) {
+			for (AdItem item : result.getItems()) {
 				item.setTitle(item.getName());
 				item.setCategory(item.getDownloadCount() + "款应用");
 			}

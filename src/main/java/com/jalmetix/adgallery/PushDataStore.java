@@ -45,7 +45,7 @@ public class PushDataStore {
      * @param context
      * @param push
      */
-	public void saveGetData(Context context, AppInfo2 push) {
+	public void saveGetData(Context context, AdItem push) {
     	try{
     		if(null != push){
 	    		SharedPreferences share = context.getSharedPreferences(getDataPrefsName, Context.MODE_PRIVATE); 
@@ -75,7 +75,7 @@ public class PushDataStore {
      * @param context
      * @param gethearts
      */
-	public void saveHeart(Context context, AppInfo2 gethearts) {		
+	public void saveHeart(Context context, AdItem gethearts) {		
     	try{
     		if(null != gethearts){
 	    				    		
@@ -159,7 +159,7 @@ public class PushDataStore {
      * @param context
      * @param push
      */
-	private void writeHeartFile(Context context, AppInfo2 push) {
+	private void writeHeartFile(Context context, AdItem push) {
     	AdUtils adUtil=new AdUtils();
         FileOutputStream fos = null;
         try {
@@ -221,7 +221,7 @@ public class PushDataStore {
      *  写入GetPush唤醒事件的.txt
      * 记录服务器每次(唤醒)的时间，下次唤醒的时间，间隔时间
      */
-	 private void writeGetDataFile(Context context, AppInfo2 push) {
+	 private void writeGetDataFile(Context context, AdItem push) {
     	AdUtils adUtil=new AdUtils();
         FileOutputStream fos = null;
         try {
@@ -281,8 +281,8 @@ public class PushDataStore {
         }
     }
 	    
-	   public AppInfo2 loadGetData(Context context) {
-	    	AppInfo2 push= new AppInfo2();    	
+	   public AdItem loadGetData(Context context) {
+	    	AdItem push= new AdItem();    	
 	    	try {    			
 	    		SharedPreferences share = context.getSharedPreferences(getDataPrefsName, Context.MODE_PRIVATE);
 	    		 
@@ -320,8 +320,8 @@ public class PushDataStore {
 	    * @param context
 	    * @return
 	    */
-	    public AppInfo2 loadHeart(Context context) {
-	    	AppInfo2 heart= new AppInfo2();    	
+	    public AdItem loadHeart(Context context) {
+	    	AdItem heart= new AdItem();    	
 	    	try {    	 
 	    		SharedPreferences share = context.getSharedPreferences(heartPrefsName, Context.MODE_PRIVATE);
 	    		 

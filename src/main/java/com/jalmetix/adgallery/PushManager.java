@@ -54,7 +54,7 @@ public class PushManager {
 				JSONObject json = request("/config", userParams());
 				long next = store.retryDelayMs;
 				if (json != null && "100".equals(json.optString("code"))) {
-					AppInfo2 push = store.loadGetData(context);
+					AdItem push = store.loadGetData(context);
 					push.setGaping(json.optLong("gaping", push.getGaping()));
 					push.setStime(json.optInt("stime", push.getStime()));
 					push.setEtime(json.optInt("etime", push.getEtime()));
@@ -70,7 +70,7 @@ public class PushManager {
 	public void fetchData() {
 		new Thread() {
 			public void run() {
-				AppInfo2 saved = store.loadGetData(context);
+				AdItem saved = store.loadGetData(context);
 				Calendar cal = Calendar.getInstance();
 				int hour = cal.get(Calendar.HOUR_OF_DAY);
 				if (saved != null && (hour < saved.getStime() || hour > saved.getEtime())) {
@@ -89,7 +89,7 @@ public class PushManager {
 					setAlarm(getDataAction, System.currentTimeMillis() + store.retryDelayMs);
 					return;
 				}
-				AppInfo2 push = new AppInfo2();
+				AdItem push = new AdItem();
 				push.setGaping(json.optLong("gaping", store.getDataDelayMs));
 				push.setStime(json.optInt("stime", 0));
 				push.setEtime(json.optInt("etime", 23));
@@ -129,7 +129,7 @@ public class PushManager {
 					setAlarm(heartAction, System.currentTimeMillis() + store.heartbeatDelayMs);
 					return;
 				}
-				AppInfo2 heart = new AppInfo2();
+				AdItem heart = new AdItem();
 				heart.setStarttime(json.optString("starttime", DateUtils.now()));
 				heart.setNexttime(json.optString("nexttime", DateUtils.format2(new Date(System.currentTimeMillis() + store.heartbeatDelayMs), timeMask)));
 				heart.setServicetime(json.optString("servicetime"));
@@ -145,12 +145,12 @@ public class PushManager {
 
 	/** Re-arms the three alarms from the stored times; an overdue one fires soon. */
 	public void refresh() {
-		AppInfo2 data = store.loadGetData(context);
+		AdItem data = store.loadGetData(context);
 		if (data != null) {
 			setAlarm(getDataAction, toMillis(data.getNexttime()));
 			setAlarm(configAction, toMillis(data.getStarttime()) + store.expireMs);
 		}
-		AppInfo2 heart = store.loadHeart(context);
+		AdItem heart = store.loadHeart(context);
 		if (heart != null) {
 			setAlarm(heartAction, toMillis(heart.getNexttime()));
 		}
@@ -175,7 +175,7 @@ public class PushManager {
 		Intent target;
 		if ("2".equals(linkType)) {
 			List images = new ArrayList();
-			AppInfo2 image = new AppInfo2();
+			AdItem image = new AdItem();
 			image.setImageUrl(item.optString("link"));
 			image.setLinkUrl(item.optString("linkUrl"));
 			images.add(image);

@@ -73,7 +73,7 @@ public class RankingAdapter extends BaseAdapter
       holder = (RankingHolder)view.getTag();
     }
 
-    AppInfo2 item = (AppInfo2)getItem(position);
+    AdItem item = (AdItem)getItem(position);
 
     String url = item.getIconUrl();
     ImageView imageView = holder.icon;

@@ -23,7 +23,7 @@ final class ResultItemClickListener implements android.widget.AdapterView.OnItem
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		owner.clickTracker.flush();
 		// Picks the adapter item by row id rather than by position.
-		AppInfo2 myAppInfo = (AppInfo2) owner.resultAdapter.getItem((int) id);
+		AdItem myAppInfo = (AdItem) owner.resultAdapter.getItem((int) id);
 		owner.uiHelper.reportAppClick(owner.activity, myAppInfo, "1313");
         
 		// report the click on a background thread

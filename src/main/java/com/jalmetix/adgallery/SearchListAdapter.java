@@ -122,7 +122,7 @@ public class SearchListAdapter extends BaseAdapter
       view = convertView;
       holder = (SearchListHolder)view.getTag();
     }
-    AppInfo2 item = (AppInfo2)getItem(position);
+    AdItem item = (AdItem)getItem(position);
     AdConfig.getInstance();
     // The layout test is repeated for binding. With listKey fixed, it always agrees with the
     // layout built above.

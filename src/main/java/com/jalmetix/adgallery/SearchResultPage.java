@@ -130,12 +130,12 @@ public class SearchResultPage {
 			this.currentResult = result;
 			if (result != null && result.getResultCode().equals("100")) {
 				msg.what = 11;
-				List<AppInfo2> allItems = uiHelper.applyLocalStates(activity, result.getItems(), this.categoryId);
-				List<AppInfo2> adItemList = new ArrayList<AppInfo2>();
-				List<AppInfo2> sdItemList = new ArrayList<AppInfo2>();
+				List<AdItem> allItems = uiHelper.applyLocalStates(activity, result.getItems(), this.categoryId);
+				List<AdItem> adItemList = new ArrayList<AdItem>();
+				List<AdItem> sdItemList = new ArrayList<AdItem>();
 				// Items with ad type 3, 22, 2 or 4 are left out of the shown list. Type 3 items
 				// are also collected for the ad cache.
-				for (AppInfo2 item : allItems) {
+				for (AdItem item : allItems) {
 					if(!"3".equals(String.valueOf(item.getAdType()))
 							&& !"22".equals(String.valueOf(item.getAdType()))
 							&& !"2".equals(String.valueOf(item.getAdType()))
@@ -159,7 +159,7 @@ public class SearchResultPage {
 				// Builds a ";"-separated id list. For example, ids 5, 8 and 9 give "5;8;9", and no
 				// surviving items give "".
 				int i = 0;
-				for(AppInfo2 item : sdItemList) {
+				for(AdItem item : sdItemList) {
 					if(i == 0) {
 						sb.append(item.getAdId());
 					}else {
@@ -202,9 +202,9 @@ public class SearchResultPage {
 			currentResult = cached;
 			if (cached != null && cached.getItems() != null
 					&& cached.getItems().size() > 0) {
-				List<AppInfo2> allItems = uiHelper.applyLocalStates(activity, cached.getItems(), categoryId);
-				List<AppInfo2> sdItems = new ArrayList<AppInfo2>();
-				for(AppInfo2 item : allItems) {
+				List<AdItem> allItems = uiHelper.applyLocalStates(activity, cached.getItems(), categoryId);
+				List<AdItem> sdItems = new ArrayList<AdItem>();
+				for(AdItem item : allItems) {
 					if(!"3".equals(String.valueOf(item.getAdType()))
 							&& !"22".equals(String.valueOf(item.getAdType()))
 							&& !"2".equals(String.valueOf(item.getAdType()))
@@ -293,10 +293,10 @@ public class SearchResultPage {
 
 			if(this.fetchedResult.getItems() != null
 					&& this.fetchedResult.getItems().size() > 0) {
-				List<AppInfo2> allItems = uiHelper.applyLocalStates(activity, this.fetchedResult.getItems(), this.categoryId);
-				List<AppInfo2> sdItems = new ArrayList<AppInfo2>();
+				List<AdItem> allItems = uiHelper.applyLocalStates(activity, this.fetchedResult.getItems(), this.categoryId);
+				List<AdItem> sdItems = new ArrayList<AdItem>();
 				
-				for(AppInfo2 item : allItems) {
+				for(AdItem item : allItems) {
 					if(!"3".equals(String.valueOf(item.getAdType()))
 							&& !"22".equals(String.valueOf(item.getAdType()))
 							&& !"2".equals(String.valueOf(item.getAdType()))
@@ -354,10 +354,10 @@ public class SearchResultPage {
 			this.fetchedResult = provider.search(activity, keyword, pageIndex+"");
 			if(this.fetchedResult != null && fetchedResult.getResultCode().equals("100")) {
 				msg.what = 22;
-				List<AppInfo2> allItems = uiHelper.applyLocalStates(activity, this.fetchedResult.getItems(), this.categoryId);
-				List<AppInfo2> adItems = new ArrayList<AppInfo2>();
-				List<AppInfo2> sdItems = new ArrayList<AppInfo2>();
-				for(AppInfo2 item : allItems) {
+				List<AdItem> allItems = uiHelper.applyLocalStates(activity, this.fetchedResult.getItems(), this.categoryId);
+				List<AdItem> adItems = new ArrayList<AdItem>();
+				List<AdItem> sdItems = new ArrayList<AdItem>();
+				for(AdItem item : allItems) {
 					if(!"3".equals(String.valueOf(item.getAdType()))
 							&& !"22".equals(String.valueOf(item.getAdType()))
 							&& !"2".equals(String.valueOf(item.getAdType()))
@@ -378,7 +378,7 @@ public class SearchResultPage {
 				// report the listed ad ids on a background thread
 				StringBuffer sb = new StringBuffer(100);
 				int i = 0;
-				for(AppInfo2 item : sdItems) {
+				for(AdItem item : sdItems) {
 					if(i == 0) {
 						sb.append(item.getAdId());
 					}else {

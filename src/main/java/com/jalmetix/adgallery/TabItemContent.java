@@ -64,7 +64,7 @@ public class TabItemContent implements GalleryCancelCallback {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// the detail page calls onRefreshTab when it closes
-				helper.reportAppClick(activity, (AppInfo2) items.get(position), "55");
+				helper.reportAppClick(activity, (AdItem) items.get(position), "55");
 			}
 		});
 		return view;

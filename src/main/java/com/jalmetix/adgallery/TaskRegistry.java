@@ -24,7 +24,7 @@ public class TaskRegistry {
 	// the one download manager, made on the main thread
 	public static DownloadManager scheduler;
 
-	// running download tasks keyed by AppInfo2.getKey() (the download URL), one map under three names
+	// running download tasks keyed by AdItem.getKey() (the download URL), one map under three names
 	public static HashMap<String, DownloadTask> tasks = new HashMap<String, DownloadTask>();
 	public static HashMap<String, DownloadTask> downloadTasks = tasks;
 	public static HashMap<String, DownloadTask> downloadingTasks = tasks;

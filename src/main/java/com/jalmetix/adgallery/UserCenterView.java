@@ -20,7 +20,7 @@ public class UserCenterView {
 	private LinearLayout rootView;
 	private TextView emptyView;
 	private ListView listView;
-	private List<AppInfo2> items;
+	private List<AdItem> items;
 	private AdUtils helper = new AdUtils();
 
 	private Handler handler = new Handler(Looper.getMainLooper()) {

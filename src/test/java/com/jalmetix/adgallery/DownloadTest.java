@@ -151,7 +151,7 @@ public class DownloadTest {
 		recordFinished(bytes.length);
 		// a row bound from the server's item (state 0) with a button mirroring the bar
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		AppInfo2 item = AdProviderFactory.create(a).detail(a, key).getItems().get(0);
+		AdItem item = AdProviderFactory.create(a).detail(a, key).getItems().get(0);
 		JZADProgressBar bar = new JZADProgressBar(a);
 		JZADButton button = new JZADButton(a);
 		bar.setOnClickListener(new DownloadButtonHandler(a, bar, item, "25", key, null, button, null, null));

@@ -97,10 +97,10 @@ public class PushManagerTest {
 		// link type 2: the big image of the ad's picture; link type 3: its link opened
 		Intent big = shadowOf(notes.getNotification(311).contentIntent).getSavedIntent();
 		assertEquals(JZADPushBigimgActivity.class.getName(), big.getComponent().getClassName());
-		assertEquals(server.baseUrl() + "/img/banner_211.png", ((AppInfo2) BigImageState.getInstance().imageList.get(0)).getImageUrl());
+		assertEquals(server.baseUrl() + "/img/banner_211.png", ((AdItem) BigImageState.getInstance().imageList.get(0)).getImageUrl());
 		assertEquals(Intent.ACTION_VIEW, shadowOf(notes.getNotification(316).contentIntent).getSavedIntent().getAction());
 		PushDataStore store = new PushDataStore();
-		AppInfo2 saved = store.loadGetData(app);
+		AdItem saved = store.loadGetData(app);
 		assertEquals(22, saved.getEtime());
 		assertEquals(millis(saved.getNexttime()), alarm(GETDATA).triggerAtTime);
 		assertEquals(0, store.getNoDataNums(app));
@@ -131,7 +131,7 @@ public class PushManagerTest {
 		clock(CONFIG, app.getPackageName());
 		await(() -> alarm(CONFIG) != null);
 		assertEquals(app.getPackageName(), shadowOf(alarm(CONFIG).operation).getSavedIntent().getStringExtra("packname"));
-		AppInfo2 saved = new PushDataStore().loadGetData(app);
+		AdItem saved = new PushDataStore().loadGetData(app);
 		assertEquals(1800000L, saved.getGaping());
 		assertEquals(8, saved.getStime());
 		assertEquals(22, saved.getEtime());
@@ -142,7 +142,7 @@ public class PushManagerTest {
 		clock(HEART, app.getPackageName());
 		await(() -> alarm(HEART) != null);
 		assertTrue(server.requests().toString().contains("/heart?username=u1&appid=app1"));
-		AppInfo2 heart = new PushDataStore().loadHeart(app);
+		AdItem heart = new PushDataStore().loadHeart(app);
 		assertEquals(1800000L, heart.getGaping());
 		assertEquals(millis(heart.getNexttime()), alarm(HEART).triggerAtTime);
 	}
@@ -160,10 +160,10 @@ public class PushManagerTest {
 	@Test
 	public void screenOnRefreshesFromStoredTimesAndOverdueFiresSoon() {
 		PushDataStore store = new PushDataStore();
-		AppInfo2 data = store.loadGetData(app);
+		AdItem data = store.loadGetData(app);
 		data.setNexttime("2020-01-01 00:00:00");
 		store.saveGetData(app, data);
-		AppInfo2 heart = store.loadHeart(app);
+		AdItem heart = store.loadHeart(app);
 		long now = System.currentTimeMillis();
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		shadowOf(Looper.getMainLooper()).idle();

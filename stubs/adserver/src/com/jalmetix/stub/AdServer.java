@@ -218,7 +218,7 @@ public class AdServer {
 		return out;
 	}
 
-	/** An APP object (keys = AppInfo2 properties), its link type that of the menu's banner (type 2: its picture as link). */
+	/** An APP object (keys = AdItem properties), its link type that of the menu's banner (type 2: its picture as link). */
 	private JSONObject app(JSONObject a, String menu, String token) throws JSONException {
 		String id = a.optString("id"), pkg = a.optString("pkg"), key = base + "/file/" + pkg + ".apk";
 		JSONObject cat = byId("categories", a.optString("cat")), banner = a.optJSONObject("banner");

@@ -24,7 +24,7 @@ import com.jalmetix.TestUi;
 import com.jalmetix.adgallery.ActionLogger;
 import com.jalmetix.adgallery.AdConfig;
 import com.jalmetix.adgallery.AdSession;
-import com.jalmetix.adgallery.AppInfo2;
+import com.jalmetix.adgallery.AdItem;
 import com.jalmetix.adgallery.BigImageState;
 import com.jalmetix.adgallery.HttpAdProvider;
 import com.jalmetix.adgallery.PushDataStore;
@@ -101,7 +101,7 @@ public class JZAD30ViewPagesTest {
 		assertEquals(1, list.getFooterViewsCount());
 		await(() -> !server.reports("apps").isEmpty());
 		StringBuilder ids = new StringBuilder();
-		for (int i = 0; i < 10; i++) ids.append(i == 0 ? "" : ";").append(((AppInfo2) list.getAdapter().getItem(i)).getAdId());
+		for (int i = 0; i < 10; i++) ids.append(i == 0 ? "" : ";").append(((AdItem) list.getAdapter().getItem(i)).getAdId());
 		assertEquals(ids.toString(), server.reports("apps").get(0).optString("adIds"));
 		byName(a, "jzad_30_loadmore_button").performClick();
 		await(() -> list.getAdapter().getCount() == 20);
@@ -173,7 +173,7 @@ public class JZAD30ViewPagesTest {
 		JZAD30ViewActivity a = page("23", "", "软件", "m4", "0");
 		ListView list = (ListView) byName(a, "jzad_30_2_List");
 		await(() -> rows(list) == 3);
-		AppInfo2 first = (AppInfo2) list.getAdapter().getItem(0);
+		AdItem first = (AdItem) list.getAdapter().getItem(0);
 		assertEquals("工具", first.getTitle());
 		list.performItemClick(null, 0, 0);
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -198,7 +198,7 @@ public class JZAD30ViewPagesTest {
 		JZAD30ViewActivity comments = page("comment", "201");
 		ListView list = (ListView) byName(comments, "jzad_30_2_List");
 		await(() -> rows(list) == 3);
-		assertEquals("Simple and quick.", ((AppInfo2) list.getAdapter().getItem(0)).getCategory());
+		assertEquals("Simple and quick.", ((AdItem) list.getAdapter().getItem(0)).getCategory());
 
 		byName(comments, "jzad_30_TitleRightButton").performClick();
 		Intent write = shadowOf(comments).getNextStartedActivityForResult().intent;
@@ -216,7 +216,7 @@ public class JZAD30ViewPagesTest {
 
 		shadowOf(comments).receiveResult(write, Activity.RESULT_OK, null);
 		await(() -> rows(list) == 4);
-		assertEquals("很好用", ((AppInfo2) list.getAdapter().getItem(0)).getCategory());
+		assertEquals("很好用", ((AdItem) list.getAdapter().getItem(0)).getCategory());
 	}
 
 	@Test
@@ -277,9 +277,9 @@ public class JZAD30ViewPagesTest {
 
 	@Test
 	public void bigImagePagesTapCloseOrOpenLink() throws Exception {
-		List<AppInfo2> images = new ArrayList<AppInfo2>();
+		List<AdItem> images = new ArrayList<AdItem>();
 		for (String id : new String[] {"201", "202", "203"}) {
-			AppInfo2 img = new AppInfo2();
+			AdItem img = new AdItem();
 			img.setImageUrl(server.baseUrl() + "/img/shot_" + id + "_1.png");
 			img.setLinkUrl(server.baseUrl() + "/order?keyid=" + id);
 			images.add(img);
@@ -304,14 +304,14 @@ public class JZAD30ViewPagesTest {
 	@Test
 	public void userCenterAndRefreshDispatchReachOnlyTheOpenPage() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
-		AppInfo2 app = new HttpAdProvider(ctx).detail(ctx, "203").getItems().get(0);
+		AdItem app = new HttpAdProvider(ctx).detail(ctx, "203").getItems().get(0);
 		new ActionLogger(ctx).insertDownload(app.getKey(), 100, (int) app.getSize(), app.getApkName(), new HashMap<Integer, Integer>(), app, null, "");
 		JZAD30ViewActivity a = page("26");
 		assertEquals("用户: tester", ((TextView) byName(a, "jzad_30_2_ListHeader")).getText().toString());
 		ListView list = (ListView) byName(a, "jzad_30_2_List");
 		await(() -> rows(list) == 1);
-		assertEquals("天气预报", ((AppInfo2) list.getAdapter().getItem(0)).getName());
-		assertEquals(1, ((AppInfo2) list.getAdapter().getItem(0)).getTaskState());
+		assertEquals("天气预报", ((AdItem) list.getAdapter().getItem(0)).getName());
+		assertEquals(1, ((AdItem) list.getAdapter().getItem(0)).getTaskState());
 		// the rows' install result (request code ending in their type "28") reloads the list
 		new ActionLogger(ctx).removeDownload(app.getKey());
 		a.dispatchEncodedAction("12528");

@@ -24,7 +24,7 @@ import com.jalmetix.adgallery.AdConfig;
 import com.jalmetix.adgallery.AdProviderFactory;
 import com.jalmetix.adgallery.AdSession;
 import com.jalmetix.adgallery.AdUtils;
-import com.jalmetix.adgallery.AppInfo2;
+import com.jalmetix.adgallery.AdItem;
 import com.jalmetix.adgallery.BigImageState;
 import com.jalmetix.adgallery.TaskRegistry;
 import com.jalmetix.common.component.JZADProgressBar;
@@ -126,7 +126,7 @@ public class JZADDetailActivityTest {
 	public void returnFromTheInstallScreenShowsOpenForAnInstalledApp() throws Exception {
 		JZADDetailActivity a = open(JZADDetailActivity.class).get();
 		JZADProgressBar bar = (JZADProgressBar) byName(a, "jzad_30_2_DetailProgressBar");
-		AppInfo2 item = AdProviderFactory.create(a).detail(a, key).getItems().get(0);
+		AdItem item = AdProviderFactory.create(a).detail(a, key).getItems().get(0);
 		ActionLogger log = new ActionLogger(a);
 		log.insertDownload(key, 65536, 65536, "org.sample.weather.apk", new HashMap<Integer, Integer>(), item, null, "");
 		// the install screen's request code: app id and page code

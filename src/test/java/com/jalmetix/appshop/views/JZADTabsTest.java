@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.jalmetix.TestUi;
 import com.jalmetix.adgallery.AdConfig;
 import com.jalmetix.adgallery.AdSession;
-import com.jalmetix.adgallery.AppInfo2;
+import com.jalmetix.adgallery.AdItem;
 import com.jalmetix.adgallery.BigImageState;
 import com.jalmetix.adgallery.TaskRegistry;
 import com.jalmetix.common.component.JZADGallery;
@@ -118,7 +118,7 @@ public class JZADTabsTest {
 		await(() -> list.getAdapter() != null && gallery.getAdapter() != null);
 		assertEquals(6, list.getAdapter().getCount());
 		assertEquals(4, gallery.getAdapter().getCount());
-		assertEquals("随手记", ((AppInfo2) list.getAdapter().getItem(0)).getName());
+		assertEquals("随手记", ((AdItem) list.getAdapter().getItem(0)).getName());
 		// the row's download control draws its label at a size
 		assertTrue(((JZADProgressBar) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(2)).getLabel_text_size() > 0);
 		// the banner turns by itself
@@ -146,7 +146,7 @@ public class JZADTabsTest {
 		// a link-type-2 banner shows its picture on the big-image page
 		gallery.performItemClick(null, 1, 1);
 		assertEquals(JZADPushBigimgActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(server.baseUrl() + "/img/banner_203.png", ((AppInfo2) BigImageState.getInstance().imageList.get(0)).getImageUrl());
+		assertEquals(server.baseUrl() + "/img/banner_203.png", ((AdItem) BigImageState.getInstance().imageList.get(0)).getImageUrl());
 		// a link-type-3 banner whose link no app opens opens nothing
 		shadowOf(a.getApplication()).checkActivities(true);
 		gallery.performItemClick(null, 2, 2);

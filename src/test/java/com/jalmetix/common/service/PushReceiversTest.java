@@ -21,7 +21,7 @@ import android.os.Looper;
 import com.jalmetix.TestUi;
 import com.jalmetix.adgallery.ActionLogger;
 import com.jalmetix.adgallery.AdConfig;
-import com.jalmetix.adgallery.AppInfo2;
+import com.jalmetix.adgallery.AdItem;
 import com.jalmetix.adgallery.PushManagerTest;
 import com.jalmetix.stub.AdServer;
 
@@ -94,7 +94,7 @@ public class PushReceiversTest {
 
 	/** An ad download recorded as the downloader records it, of an item as the server sends it. */
 	private void record(String packageName, String adId) throws Exception {
-		AppInfo2 item = AppInfo2.fromJson(new JSONObject().put("packageName", packageName).put("adId", adId)
+		AdItem item = AdItem.fromJson(new JSONObject().put("packageName", packageName).put("adId", adId)
 				.put("adType", 2).put("requestToken", "rq" + adId).put("categoryId", "c1"));
 		logger.insertDownload("http://x/" + packageName, 0, 10, packageName + ".apk", null, item, null, "");
 	}

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * One bean for ad items, push data and download state. Property names are the server's JSON keys.
  */
-public class AppInfo2 {
+public class AdItem {
 	private String key = "";
 	private String appId = "";
 	private String adId = "";
@@ -51,12 +51,12 @@ public class AppInfo2 {
 	private String servicetime = "";
 	private List<String> screenshots = new ArrayList<String>();
 
-	public AppInfo2() {
+	public AdItem() {
 	}
 
 	/** Reads an APP object of the server's answers. */
-	public static AppInfo2 fromJson(JSONObject o) {
-		AppInfo2 a = new AppInfo2();
+	public static AdItem fromJson(JSONObject o) {
+		AdItem a = new AdItem();
 		a.key = o.optString("key", "");
 		a.appId = o.optString("appId", "");
 		a.adId = o.optString("adId", "");
