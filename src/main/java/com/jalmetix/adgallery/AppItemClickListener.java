@@ -44,6 +44,6 @@ public class AppItemClickListener
     r.setPackageName(item.getPackageName());
     r.setExtra(item.getReportInfo());
     reportItems.add(r);
-    new InstallItemThread(this, item, reportItems).start();
+    new AppItemClickThread(this, item, reportItems).start();
   }
 }

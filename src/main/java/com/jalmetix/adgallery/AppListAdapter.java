@@ -16,7 +16,7 @@ public class AppListAdapter extends BaseAdapter
 {
   List items;
   Activity activity;
-  private ClickTracker imageLoader;
+  private IconLoader imageLoader;
   AdUtils helper;
 
   public AppListAdapter(Activity activity, List items)
@@ -24,7 +24,7 @@ public class AppListAdapter extends BaseAdapter
     this.helper = new AdUtils();
     this.activity = activity;
     this.items = items;
-    this.imageLoader = new ClickTracker(activity);
+    this.imageLoader = new IconLoader(activity);
   }
 
   @Override
@@ -68,9 +68,9 @@ public class AppListAdapter extends BaseAdapter
 
     String url = item.getIconUrl();
     ImageView imageView = holder.icon;
-    ClickTracker localClickTracker = this.imageLoader;
+    IconLoader localIconLoader = this.imageLoader;
     AdConfig.getInstance();
-    localClickTracker.loadImage(url, imageView, "logoIcon");
+    localIconLoader.loadImage(url, imageView, "logoIcon");
     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
     TextView title = holder.title;
      String text = item.getName();

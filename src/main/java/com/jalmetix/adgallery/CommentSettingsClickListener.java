@@ -5,10 +5,10 @@ import android.os.Build;
 import android.view.View;
 
 final class CommentSettingsClickListener implements View.OnClickListener {
-    final ApkFileStore owner;
+    final CommentPageView owner;
 
-    CommentSettingsClickListener(ApkFileStore apkFileStore) {
-        this.owner = apkFileStore;
+    CommentSettingsClickListener(CommentPageView page) {
+        this.owner = page;
     }
 
     @Override

@@ -91,7 +91,7 @@ public class DetailPageView {
 		item = helper.applyLocalStates(activity, one, app.getCategoryId()).get(0);
 		emptyView.setVisibility(View.GONE);
 		contentView.setVisibility(View.VISIBLE);
-		new ClickTracker(activity).loadImage(item.getIconUrl(), iconView, "logoIcon");
+		new IconLoader(activity).loadImage(item.getIconUrl(), iconView, "logoIcon");
 		nameView.setText(item.getName());
 		categoryView.setText(item.getCategory());
 		sizeView.setText(helper.formatSize(item.getSize()));

@@ -20,11 +20,11 @@ public class FeaturedListAdapter extends BaseAdapter
 {
   private List items;
   private Activity activity;
-  private ClickTracker imageLoader;
+  private IconLoader imageLoader;
   private AdUtils helper;
 
   public FeaturedListAdapter(Activity activity, List items,
-      NetworkBitmapLoader imageCache, ClickTracker imageLoader)
+      NetworkBitmapLoader imageCache, IconLoader imageLoader)
   {
     this.helper = new AdUtils();
     this.activity = activity;
@@ -91,9 +91,9 @@ public class FeaturedListAdapter extends BaseAdapter
 
     String url = item.getIconUrl();
     ImageView imageView = holder.icon;
-    ClickTracker localClickTracker = this.imageLoader;
+    IconLoader localIconLoader = this.imageLoader;
     AdConfig.getInstance();
-    localClickTracker.loadImage(url, imageView, "logoIcon");
+    localIconLoader.loadImage(url, imageView, "logoIcon");
     
     TextView name = holder.name;
     name.setText(item.getName());

@@ -67,7 +67,7 @@ public class ImageAdapter extends BaseAdapter {
         View ret;
         if(view == null) {
             tag = new ViewHolder(this);
-            AdItemLayout layoutForView = new AdItemLayout(this.activity);
+            ImageCellBuilder layoutForView = new ImageCellBuilder(this.activity);
             ret = layoutForView.createView(this.pageType);
             tag.imageView = layoutForView.getImageView();
             ret.setTag(tag);

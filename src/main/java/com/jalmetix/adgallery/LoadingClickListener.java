@@ -3,25 +3,25 @@ package com.jalmetix.adgallery;
 import android.view.View;
 
 /**
- * Switches the dialog to its loading state by setting the label text and showing loadingView, then
+ * Switches the page to its loading state by setting the label text and showing loadingView, then
  * starts the load.
  */
 final class LoadingClickListener
   implements View.OnClickListener
 {
-  final ApkFileStore dialog;
+  final CommentPageView page;
 
-  LoadingClickListener(ApkFileStore dialog)
+  LoadingClickListener(CommentPageView page)
   {
-    this.dialog = dialog;
+    this.page = page;
   }
 
   @Override
   public void onClick(View view)
   {
 	  AdConfig.getInstance();
-	  this.dialog.loadingButton.setText("正在加载中. . .");
-    this.dialog.loadingView.setVisibility(View.VISIBLE);
-    this.dialog.startLoading();
+	  this.page.loadingButton.setText("正在加载中. . .");
+    this.page.loadingView.setVisibility(View.VISIBLE);
+    this.page.startLoading();
   }
 }

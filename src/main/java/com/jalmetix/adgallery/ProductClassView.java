@@ -87,7 +87,7 @@ public class ProductClassView {
 				item.setTitle(item.getName());
 				item.setCategory(item.getDownloadCount() + "款应用");
 			}
-			adapter = new SearchListAdapter(activity, result.getItems(), "1".equals(menuType) ? "sort_singleDFKeys" : "sortDFKeys", null, new ClickTracker(activity));
+			adapter = new SearchListAdapter(activity, result.getItems(), "1".equals(menuType) ? "sort_singleDFKeys" : "sortDFKeys", null, new IconLoader(activity));
 			listView.setAdapter(adapter);
 		} else if (AdConfig.getInstance().noNetwork.equals(helper.getNetworkType(activity))) {
 			emptyView.setText("\n\n网络未连接\n\n点击屏幕尝试设置网络连接");

@@ -21,11 +21,11 @@ public class RankingAdapter extends BaseAdapter
   private List items;
   private Activity activity;
   private ActionLogger viewFactory;
-  private ClickTracker imageLoader;
+  private IconLoader imageLoader;
   private AdUtils helper;
 
   public RankingAdapter(Activity activity, List items,
-      NetworkBitmapLoader imageCache, ClickTracker imageLoader)
+      NetworkBitmapLoader imageCache, IconLoader imageLoader)
   {
     this.helper = new AdUtils();
     this.activity = activity;

@@ -21,7 +21,7 @@ final class ResultItemClickListener implements android.widget.AdapterView.OnItem
 	final SearchResultPage owner;
 	
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
-		owner.clickTracker.flush();
+		owner.iconLoader.flush();
 		// Picks the adapter item by row id rather than by position.
 		AdItem myAppInfo = (AdItem) owner.resultAdapter.getItem((int) id);
 		owner.uiHelper.reportAppClick(owner.activity, myAppInfo, "1313");

@@ -22,7 +22,7 @@ public class SearchListAdapter extends BaseAdapter
   private List items;
   private Activity activity;
   private String listKey;
-  private ClickTracker imageLoader;
+  private IconLoader imageLoader;
   private AdUtils helper;
 
   /**
@@ -31,7 +31,7 @@ public class SearchListAdapter extends BaseAdapter
    */
   public SearchListAdapter(Activity activity,List items,
       String listKey,
-      NetworkBitmapLoader imageCache, ClickTracker imageLoader)
+      NetworkBitmapLoader imageCache, IconLoader imageLoader)
   {
     this.helper = new AdUtils();
     this.activity = activity;
@@ -181,9 +181,9 @@ public class SearchListAdapter extends BaseAdapter
     {
       String url = item.getIconUrl();
       ImageView imageView = holder.icon;
-      ClickTracker localClickTracker = this.imageLoader;
+      IconLoader localIconLoader = this.imageLoader;
       AdConfig.getInstance();
-      localClickTracker.loadImage(url, imageView, "logoIcon");
+      localIconLoader.loadImage(url, imageView, "logoIcon");
 
       TextView name = holder.name;
       name.setText(item.getName());

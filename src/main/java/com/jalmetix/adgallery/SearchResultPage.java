@@ -63,13 +63,13 @@ public class SearchResultPage {
 	private ActionLogger cache;
 	
 	NetworkBitmapLoader exposureTracker;
-	ClickTracker clickTracker;
+	IconLoader iconLoader;
 	
 	public SearchResultPage(Activity activity, String categoryId) {
 		this.activity = activity;
 		this.categoryId = categoryId;
 		exposureTracker = new NetworkBitmapLoader(activity);
-		clickTracker = new ClickTracker(activity);
+		iconLoader = new IconLoader(activity);
 		cache = new ActionLogger(activity);
 	}
 	
@@ -175,7 +175,7 @@ public class SearchResultPage {
 				record.setAdIds(String.valueOf(sb));
 				record.setCategoryId(this.categoryId);
 				records.add(record);
-				new LoadMoreReportThread(this, records).start();
+				new FirstPageReportThread(this, records).start();
 				
 			}else {
 				msg.what = -11;
@@ -258,7 +258,7 @@ public class SearchResultPage {
 					
 					// This adapter holds every item, including the excluded ad types. Later pages
 					// append only filtered items.
-					this.resultAdapter = new SearchListAdapter(activity, this.currentResult.getAllItems(), "29", this.exposureTracker, this.clickTracker);
+					this.resultAdapter = new SearchListAdapter(activity, this.currentResult.getAllItems(), "29", this.exposureTracker, this.iconLoader);
 					this.resultList.setAdapter(this.resultAdapter);
 					this.resultList.setOnItemClickListener(new ResultItemClickListener(this));
 				}
@@ -337,7 +337,7 @@ public class SearchResultPage {
 	 * Each call starts a separate fetch thread.
 	 */
 	final void startLoadMore() {
-		FirstPageLoadThread loadMoreThread = new FirstPageLoadThread(this);
+		NextPageLoadThread loadMoreThread = new NextPageLoadThread(this);
 		loadMoreThread.start();
 	}
 	

@@ -30,7 +30,7 @@ public class TabItemContent implements GalleryCancelCallback {
 	private ListView listView;
 	private GalleryTimer galleryTimer;
 	private NetworkBitmapLoader imageCache;
-	private ClickTracker clickTracker;
+	private IconLoader iconLoader;
 	private List items;
 
 	private Handler handler = new Handler(Looper.getMainLooper()) {
@@ -51,7 +51,7 @@ public class TabItemContent implements GalleryCancelCallback {
 		this.menuId = menuId;
 		this.rank = activity.getIntent().getBooleanExtra("menurank", false);
 		this.imageCache = new NetworkBitmapLoader(activity);
-		this.clickTracker = new ClickTracker(activity);
+		this.iconLoader = new IconLoader(activity);
 	}
 
 	public View createView() {
@@ -139,9 +139,9 @@ public class TabItemContent implements GalleryCancelCallback {
 		items = apps;
 		noDataView.setVisibility(View.GONE);
 		if (rank) {
-			listView.setAdapter(new RankingAdapter(activity, apps, imageCache, clickTracker));
+			listView.setAdapter(new RankingAdapter(activity, apps, imageCache, iconLoader));
 		} else {
-			listView.setAdapter(new FeaturedListAdapter(activity, apps, imageCache, clickTracker));
+			listView.setAdapter(new FeaturedListAdapter(activity, apps, imageCache, iconLoader));
 		}
 	}
 

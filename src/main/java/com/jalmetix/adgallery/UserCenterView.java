@@ -63,6 +63,6 @@ public class UserCenterView {
 		emptyView.setText("\n\n您还没有下载过应用");
 		emptyView.setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
 		// key "28" gives each row its download control
-		listView.setAdapter(new SearchListAdapter(activity, items, "28", null, new ClickTracker(activity)));
+		listView.setAdapter(new SearchListAdapter(activity, items, "28", null, new IconLoader(activity)));
 	}
 }

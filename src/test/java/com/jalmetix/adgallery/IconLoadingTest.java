@@ -123,7 +123,7 @@ public class IconLoadingTest {
 		server.setFailing(true);
 		String url = server.baseUrl() + "/img/icon_203.png";
 		ImageView view = new ImageView(activity);
-		new ClickTracker(activity).loadImage(url, view, "logoIcon");
+		new IconLoader(activity).loadImage(url, view, "logoIcon");
 		Drawable placeholder = view.getDrawable();
 		assertTrue(placeholder instanceof BitmapDrawable);
 		await(() -> TestUi.count(server, "/img/") == 1);

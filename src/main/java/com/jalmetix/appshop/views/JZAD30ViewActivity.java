@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import com.jalmetix.common.views.BaseActivity;
 import com.jalmetix.adgallery.AdSession;
 import com.jalmetix.adgallery.AdUtils;
-import com.jalmetix.adgallery.ApkFileStore;
+import com.jalmetix.adgallery.CommentPageView;
 import com.jalmetix.adgallery.BigImageView;
 import com.jalmetix.adgallery.OrderInfoView;
 import com.jalmetix.adgallery.ProductClassView;
@@ -42,7 +42,7 @@ public class JZAD30ViewActivity extends BaseActivity{
 	//个人中心首页
 	private UserCenterView userView;
 	//商品影评
-	private ApkFileStore commentPageView;
+	private CommentPageView commentPageView;
 	/**
 	 * Filled from the launch intent extras. Bundle.getString returns null for a missing key, so
 	 * these can end up null rather than empty.
@@ -50,9 +50,9 @@ public class JZAD30ViewActivity extends BaseActivity{
 	private String keyId="",keywords="",menuId="",menuType="";
 	//商品评论
 	private ReplyView replyView;
-	private ApkFileStore commentView;
+	private CommentPageView commentView;
 	//商品影评
-	private ApkFileStore reviewView;
+	private CommentPageView reviewView;
 	//用户大头像
 	private BigImageView imageView;
 	//商品详情(应用宝)
@@ -209,7 +209,7 @@ public class JZAD30ViewActivity extends BaseActivity{
 			{
 				//商品影评页面
 				TaskRegistry.viewActivity = this;
-				commentPageView = new ApkFileStore(this);
+				commentPageView = new CommentPageView(this);
 				View View = commentPageView.createView();
 				// loadData runs only once the view is set. With a null view the activity shows no
 				// content.
@@ -222,7 +222,7 @@ public class JZAD30ViewActivity extends BaseActivity{
 			if(AdSession.getInstance().sessionAction.equals("27"))
 			{
 				//商品影评页面
-				reviewView = new ApkFileStore(this);
+				reviewView = new CommentPageView(this);
 				View View = reviewView.createView();
 				if (View != null) 
 				{
@@ -294,7 +294,7 @@ public class JZAD30ViewActivity extends BaseActivity{
 			if(AdSession.getInstance().sessionAction.equals("comment"))
 			{
 				//评论界面
-				commentView = new ApkFileStore(this);
+				commentView = new CommentPageView(this);
 				View View = commentView.createView();
 				if (View != null) 
 				{

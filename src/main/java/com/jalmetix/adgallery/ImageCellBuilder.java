@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
  * Builds one image cell for ImageAdapter: a screenshot in the detail page's grid, or a
  * full-screen image in the big image gallery.
  */
-public class AdItemLayout {
+public class ImageCellBuilder {
 	private Activity activity;
 	private ImageView imageView;
 
-	public AdItemLayout(Activity activity) {
+	public ImageCellBuilder(Activity activity) {
 		this.activity = activity;
 	}
 

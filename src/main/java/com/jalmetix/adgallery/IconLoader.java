@@ -13,13 +13,13 @@ import java.util.Map;
  * Loads icons into list rows through NetworkBitmapLoader. A loaded image goes only to views still
  * tagged with its URL; flush() drops the loads still pending.
  */
-public class ClickTracker {
+public class IconLoader {
 	private Activity activity;
 	private NetworkBitmapLoader loader;
 	private AdUtils helper = new AdUtils();
 	private final Map<String, List<ImageView>> pending = new HashMap<String, List<ImageView>>();
 
-	public ClickTracker(Activity activity) {
+	public IconLoader(Activity activity) {
 		this.activity = activity;
 		this.loader = new NetworkBitmapLoader(activity);
 	}

@@ -19,9 +19,9 @@ import java.util.List;
 
 /**
  * The comment list of app keyid (pages 25, 27 and "comment"), a page at a time. The next page is
- * fetched on a CallbackThread and shown through handler; the title's write button opens the reply page.
+ * fetched on a CommentPageLoadThread and shown through handler; the title's write button opens the reply page.
  */
-public class ApkFileStore {
+public class CommentPageView {
 	public Context context;
 	Activity activity;
 	public Button loadingButton;
@@ -44,7 +44,7 @@ public class ApkFileStore {
 		}
 	};
 
-	public ApkFileStore(Activity activity) {
+	public CommentPageView(Activity activity) {
 		this.activity = activity;
 		this.context = activity;
 	}
@@ -70,7 +70,7 @@ public class ApkFileStore {
 		loadingButton = (Button) helper.findViewByName(activity, "jzad_30_loadmore_button", footer);
 		loadingView = helper.findViewByName(activity, "jzad_30_loadmore_button_bar", footer);
 		loadingButton.setOnClickListener(new LoadingClickListener(this));
-		adapter = new SearchListAdapter(activity, comments, "sortDFKeys", null, new ClickTracker(activity));
+		adapter = new SearchListAdapter(activity, comments, "sortDFKeys", null, new IconLoader(activity));
 		listView.setAdapter(adapter);
 		return rootView;
 	}
@@ -89,11 +89,11 @@ public class ApkFileStore {
 	}
 
 	public void startLoading() {
-		new CallbackThread(this).start();
+		new CommentPageLoadThread(this).start();
 	}
 
-	/** Runs on the CallbackThread: fetches the next page, hands the outcome to the main thread and ends the thread's loop. */
-	public void notifyDone() {
+	/** Runs on the CommentPageLoadThread: fetches the next page, hands the outcome to the main thread and ends the thread's loop. */
+	public void fetchNextPage() {
 		Message msg = new Message();
 		try {
 			if (AdConfig.getInstance().noNetwork.equals(helper.getNetworkType(context))) {

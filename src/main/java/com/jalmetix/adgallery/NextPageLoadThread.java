@@ -3,10 +3,10 @@ package com.jalmetix.adgallery;
 /**
  * Fetches the next page off the main thread (started by startLoadMore); with no network none is asked for.
  */
-final class FirstPageLoadThread extends Thread {
+final class NextPageLoadThread extends Thread {
 	final SearchResultPage owner;
 
-	FirstPageLoadThread(SearchResultPage owner) {
+	NextPageLoadThread(SearchResultPage owner) {
 		this.owner = owner;
 	}
 

@@ -8,13 +8,13 @@ import java.util.List;
  * Opens the item, finishes the activity, then sends the report, all on this thread. The looper is
  * quit before Looper.loop, so the thread then ends.
  */
-final class InstallItemThread extends Thread
+final class AppItemClickThread extends Thread
 {
   final AppItemClickListener listener;
   final AdItem item;
   final List reportItems;
 
-  InstallItemThread(AppItemClickListener listener, AdItem item, List reportItems)
+  AppItemClickThread(AppItemClickListener listener, AdItem item, List reportItems)
   {
     this.listener = listener;
     this.item = item;

@@ -8,12 +8,12 @@ import java.util.List;
  * Sends the first page's shown ad ids from a worker thread. The looper is quit before loop(), so
  * the thread ends afterwards.
  */
-final class LoadMoreReportThread extends Thread {
+final class FirstPageReportThread extends Thread {
 	
 	/**
-	 * The Load More Report Thread Constructor.
+	 * The First Page Report Thread Constructor.
 	 */
-	LoadMoreReportThread(SearchResultPage owner, List records) {
+	FirstPageReportThread(SearchResultPage owner, List records) {
 		this.owner = owner;
 		this.records = records;
 	}
