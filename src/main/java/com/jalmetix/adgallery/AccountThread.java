@@ -20,7 +20,7 @@ public class AccountThread extends Thread {
 		AdConfig config = AdConfig.getInstance();
 		SharedPreferences prefs = activity.getSharedPreferences(JZADDetailActivity.getHelper(activity).userLogin, Context.MODE_PRIVATE);
 		TaskRegistry.username = prefs.getString(config.paramUserName, TaskRegistry.username);
-		TaskRegistry.key = prefs.getString(config.paramM, TaskRegistry.key);
+		TaskRegistry.key = prefs.getString(config.paramKey, TaskRegistry.key);
 		TaskRegistry.channelid = prefs.getString(config.paramChannelID, TaskRegistry.channelid);
 		TaskRegistry.appid = prefs.getString(config.paramAppID, TaskRegistry.appid);
 	}

@@ -260,7 +260,7 @@ public class ActionLogger {
 	}
 
 	// the ad's app was installed: its record now waits for the open check
-	public void resetAdState(String adId) {
+	public void markInstalled(String adId) {
 		ContentValues v = new ContentValues();
 		v.put("state", AD_INSTALLED);
 		getWritableDatabase().update("adrecords", v, "adid = ?", new String[] { String.valueOf(adId) });

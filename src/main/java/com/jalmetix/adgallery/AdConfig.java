@@ -17,12 +17,12 @@ public class AdConfig {
 	public String serverUrl = "";
 
 	public String paramUserName = "username";
-	public String paramM = "m";
+	public String paramKey = "m";
 	public String paramChannelID = "channelid";
 	public String paramAppID = "appid";
 
-	public String btcActive = "active";
-	public String btcDelete = "remove";
+	public String eventActive = "active";
+	public String eventRemove = "remove";
 
 	public String logoIcon = "logoIcon";
 	public String bigImg = "bigImg";
@@ -30,7 +30,7 @@ public class AdConfig {
 
 	public String noNetwork = "_NO_NETWORK";
 	public String userAgent = "JZAD/3.0 (Android)";
-	public String grayButtonImage = "jzad_30_icon_bigimg";
+	public String placeholderImage = "jzad_30_icon_bigimg";
 
 	public String detailPage = "detailPage";
 	public String detailClickPage = "detailClickPage";

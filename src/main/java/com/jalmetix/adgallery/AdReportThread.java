@@ -18,10 +18,10 @@ final class AdReportThread extends Thread {
 
     @Override
     public void run() {
-        // Gives this thread a Looper before fetchAdList. It is quit before loop(), so the thread
+        // Gives this thread a Looper before reportAds. It is quit before loop(), so the thread
         // then ends.
         Looper.prepare();
-        this.callback.taskTimer.logger.fetchAdList(this.context, this.reports);
+        this.callback.taskTimer.logger.reportAds(this.context, this.reports);
         Looper.myLooper().quit();
         Looper.loop();
     }

@@ -256,7 +256,7 @@ public class AdUtils {
 		activity.startActivity(intent);
 	}
 
-	public void openApp(Activity activity, AdItem item, String code) {
+	public void openDetail(Activity activity, AdItem item, String code) {
 		AdSession.getInstance().sessionCode = code;
 		Intent intent = new Intent(activity, JZADDetailActivity.class);
 		intent.putExtra("keyid", item.getKey());
@@ -279,7 +279,7 @@ public class AdUtils {
 				post("click", records);
 			}
 		}.start();
-		openApp(activity, item, code);
+		openDetail(activity, item, code);
 	}
 
 	/* ---------- reports ---------- */
@@ -288,7 +288,7 @@ public class AdUtils {
 		post("list", reports);
 	}
 
-	public void fetchAdList(Context context, List reports) {
+	public void reportAds(Context context, List reports) {
 		post("ads", reports);
 	}
 

@@ -27,7 +27,7 @@ public class ClickReportThread extends Thread {
 		}
 		ActionLogger logger = new ActionLogger(context);
 		for (ReportRecord r : reports) {
-			logger.resetAdState(r.get("adId"));
+			logger.markInstalled(r.get("adId"));
 		}
 	}
 }

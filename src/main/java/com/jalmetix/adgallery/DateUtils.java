@@ -25,7 +25,7 @@ public class DateUtils {
         }
     }
 
-    public static String format2(Date pDate, String aMask) {
+    public static String format(Date pDate, String aMask) {
         if(pDate == null) {
             return "";
         } else {

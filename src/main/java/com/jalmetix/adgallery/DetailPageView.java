@@ -81,7 +81,7 @@ public class DetailPageView {
 
 	/** The task bound to the download control (the running one when this app downloads). */
 	public DownloadTask getDownloadTask() {
-		if (item != null && TaskRegistry.tasks.containsKey(item.getKey())) return TaskRegistry.tasks.get(item.getKey());
+		if (item != null && TaskRegistry.downloadTasks.containsKey(item.getKey())) return TaskRegistry.downloadTasks.get(item.getKey());
 		return downloadTask;
 	}
 

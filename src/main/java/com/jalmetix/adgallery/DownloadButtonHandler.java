@@ -197,9 +197,9 @@ public class DownloadButtonHandler
       }
     }
     // A task for this app is already registered: bind the views to it
-    if ((TaskRegistry.tasks != null) && (TaskRegistry.tasks.size() > 0) && (TaskRegistry.tasks.containsKey(info.getKey())))
+    if ((TaskRegistry.downloadTasks != null) && (TaskRegistry.downloadTasks.size() > 0) && (TaskRegistry.downloadTasks.containsKey(info.getKey())))
     {
-      DownloadTask task = (DownloadTask)TaskRegistry.tasks.get(info.getKey());
+      DownloadTask task = (DownloadTask)TaskRegistry.downloadTasks.get(info.getKey());
       task.setContext(context);
       task.setDownloadType(downloadType);
       task.setDownloadUrl(downloadUrl);
@@ -490,7 +490,7 @@ public class DownloadButtonHandler
     {
       // Only the registry entry is removed here. The label goes back to the resume label and the
       // flag is cleared, so the next click submits a new task.
-      TaskRegistry.tasks.remove(this.downloadInfo.getKey());
+      TaskRegistry.downloadTasks.remove(this.downloadInfo.getKey());
       this.progressBar.setPause(false);
       if (this.actionButton != null) {
         this.actionButton.setPause(false);

@@ -17,7 +17,7 @@ public class DownloadThread extends Thread {
 	private FileDownloader downloader;
 	private int startOffset;
 	private int blockSize;
-	private int remaining;
+	private int downloadedLength;
 	private URL url;
 	private DownloadTask task;
 	
@@ -30,7 +30,7 @@ public class DownloadThread extends Thread {
 		this.blockSize = blockSize;
 		this.startOffset = startOffset;
 		this.threadIndex = threadIndex;
-		this.remaining = startOffset - (threadIndex - 1) * blockSize;
+		this.downloadedLength = startOffset - (threadIndex - 1) * blockSize;
 		this.task = task;
 	}
 
@@ -38,12 +38,12 @@ public class DownloadThread extends Thread {
 		return finished;
 	}
 
-	public int getRemaining() {
-		return remaining;
+	public int getDownloadedLength() {
+		return downloadedLength;
 	}
 
 	public void run() {
-		if (remaining < blockSize){
+		if (downloadedLength < blockSize){
 			InputStream inputStream = null;
 			try {
 				HttpURLConnection conn = (HttpURLConnection) url
@@ -83,7 +83,7 @@ public class DownloadThread extends Thread {
 				/**
 				 * 暂停下载时退出循环
 				 */
-				while (remaining < blockSize && task.getProgressBar().isPause()) {
+				while (downloadedLength < blockSize && task.getProgressBar().isPause()) {
 					allowReadBytes = inputStream.read(buffer, 0, tmpSize);
 					if (allowReadBytes == -1) {
 						break;
@@ -91,17 +91,17 @@ public class DownloadThread extends Thread {
 					file.write(buffer, 0, allowReadBytes);
 
 					downloadedTotal += allowReadBytes;
-					remaining += allowReadBytes;
+					downloadedLength += allowReadBytes;
 					downloader.addDownloaded(allowReadBytes);
 					downloader.putProgress(threadIndex, blockSize
-							* (threadIndex - 1) + remaining);
+							* (threadIndex - 1) + downloadedLength);
 					// 每下载100KB保存一次进度
 					if (downloadedTotal >= 102400) {
 						downloader.saveRecord(task.getUrl());
 						downloadedTotal = 0;
 					}
 
-					int left = blockSize - remaining;
+					int left = blockSize - downloadedLength;
 					if (left < tmpSize) {
 						tmpSize = left;
 					}
@@ -113,7 +113,7 @@ public class DownloadThread extends Thread {
 				if (inputStream != null)
 					inputStream.close();
 			} catch (Exception e) {
-				remaining = -1;
+				downloadedLength = -1;
 				e.printStackTrace();
 				task.setErrorTimes(task.getErrorTimes() + 1);
 				// the retry opens its own file and connection

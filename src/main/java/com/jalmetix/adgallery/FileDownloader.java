@@ -181,7 +181,7 @@ public class FileDownloader {
 					if (threads[threadIndex] != null
 							&& !threads[threadIndex].isFinished()) {
 						notFinished = true;
-						if (threads[threadIndex].getRemaining() == -1) {
+						if (threads[threadIndex].getDownloadedLength() == -1) {
 							// 失败后重新启动线程
 							RandomAccessFile randOut = new RandomAccessFile(
 									targetFile, "rw");

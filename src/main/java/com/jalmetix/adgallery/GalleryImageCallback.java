@@ -10,17 +10,17 @@ import android.widget.ImageView;
 final class GalleryImageCallback
   implements BitmapCallback
 {
-  final GalleryAdapter gallery;
+  final GalleryAdapter adapter;
 
-  GalleryImageCallback(GalleryAdapter gallery)
+  GalleryImageCallback(GalleryAdapter adapter)
   {
-    this.gallery = gallery;
+    this.adapter = adapter;
   }
 
   @Override
   public void onLoaded(Bitmap bitmap, String url)
   {
-    ImageView targetView = (ImageView)this.gallery.gallery.findViewWithTag(url);
+    ImageView targetView = (ImageView)this.adapter.gallery.findViewWithTag(url);
     if ((targetView != null) && (bitmap != null))
     {
       targetView.setImageBitmap(bitmap);

@@ -41,7 +41,7 @@ public class GalleryItemClickListener
           if (linkType.equals("1"))
           {
             AdConfig.getInstance();
-            this.adapter.helper.openApp(this.adapter.activity, item, "66");
+            this.adapter.helper.openDetail(this.adapter.activity, item, "66");
             break openTarget;
           }
         }

@@ -37,7 +37,7 @@ public class ImageAdapter extends BaseAdapter {
     private void loadImage(ImageView view, String imagePath, int pos) {
         Bitmap bitmap = this.imageLoader.loadBitmap(imagePath, new ImageAdapterCallback(this));
         if(bitmap == null) {
-            view.setImageResource(helper.getDrawableId(this.activity, AdConfig.getInstance().grayButtonImage));
+            view.setImageResource(helper.getDrawableId(this.activity, AdConfig.getInstance().placeholderImage));
         }
         else {
             view.setImageBitmap(bitmap);
@@ -84,7 +84,7 @@ public class ImageAdapter extends BaseAdapter {
         }
         catch(OutOfMemoryError e) {
             e.printStackTrace();
-            helper.releaseImages(this.activity, this.views, this.bitmaps, AdConfig.getInstance().grayButtonImage);
+            helper.releaseImages(this.activity, this.views, this.bitmaps, AdConfig.getInstance().placeholderImage);
         }
         image.setScaleType(ImageView.ScaleType.FIT_XY);
         return ret;

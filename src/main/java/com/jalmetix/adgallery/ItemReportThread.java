@@ -23,7 +23,7 @@ final class ItemReportThread extends Thread {
 	
 	public void run() {
 		Looper.prepare();
-		owner.owner.uiHelper.fetchAdList(owner.owner.activity, records);
+		owner.owner.uiHelper.reportAds(owner.owner.activity, records);
 		Looper.myLooper().quit();
 		Looper.loop();
 	}

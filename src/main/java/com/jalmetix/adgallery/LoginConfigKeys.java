@@ -14,7 +14,7 @@ public class LoginConfigKeys {
 	}
 
 	public String username = "username";
-	public String m = "m";
+	public String key = "m";
 	public String channelid = "channelid";
 	public String appid = "appid";
 }

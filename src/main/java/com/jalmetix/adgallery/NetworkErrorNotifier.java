@@ -22,7 +22,7 @@ final class NetworkErrorNotifier implements Runnable {
 			task.getSecondaryButton().performClick();
 		}
 		
-		TaskRegistry.downloadingTasks.remove(task.getUrl());
+		TaskRegistry.downloadTasks.remove(task.getUrl());
 
 		Context context = task.getContext();
 		Toast.makeText(context, "网络不稳定,请稍后继续下载", Toast.LENGTH_LONG).show();

@@ -101,7 +101,7 @@ public class PushDataStore {
      * 每次获取登陆数据后保存信息
      * @param context
      */
-     public void writeConfigFile(Context context,String username,String m,String channelid,String appID) {
+     public void writeConfigFile(Context context,String username,String key,String channelid,String appID) {
      	AdUtils adUtil=new AdUtils();
         FileOutputStream fos = null;
         try {
@@ -130,7 +130,7 @@ public class PushDataStore {
             //Str2Json
             sb.append("{")
                     .append("\"").append(LoginConfigKeys.getInstance().username).append("\":").append(JSONObject.quote(username)).append(",")
-                    .append("\"").append(LoginConfigKeys.getInstance().m).append("\":").append(JSONObject.quote(m)).append(",")
+                    .append("\"").append(LoginConfigKeys.getInstance().key).append("\":").append(JSONObject.quote(key)).append(",")
                     .append("\"").append(LoginConfigKeys.getInstance().channelid).append("\":").append(JSONObject.quote(channelid)).append(",")
                     .append("\"").append(LoginConfigKeys.getInstance().appid).append("\":").append(JSONObject.quote(appID)).append("}");//appid
             fos = new FileOutputStream(contentFile);
@@ -291,7 +291,7 @@ public class PushDataStore {
 				int etime = share.getInt(ConstantsHolder.getInstance().pref_etime, 23); // 获取投放时间
 				
 				String starttime = share.getString(ConstantsHolder.getInstance().pref_starttime,DateUtils.now());  // 上一次服务器唤醒时间
-				String nexttime = share.getString(ConstantsHolder.getInstance().pref_nexttime, DateUtils.format2(DateUtils.addMillis(starttime, defaultGapMs), "yyyy-MM-dd HH:mm:ss"));  // 下一次服务器唤醒时间
+				String nexttime = share.getString(ConstantsHolder.getInstance().pref_nexttime, DateUtils.format(DateUtils.addMillis(starttime, defaultGapMs), "yyyy-MM-dd HH:mm:ss"));  // 下一次服务器唤醒时间
 				String actionName = share.getString(ConstantsHolder.getInstance().pref_action, getDataAction);  
 				String actionText = share.getString(ConstantsHolder.getInstance().pref_actionText, "数据被清除了-“下次启动时间是：”" + nexttime);  //显示的有用信息
 				String actionRemark = share.getString(ConstantsHolder.getInstance().pref_actionRemark, "");  
@@ -327,7 +327,7 @@ public class PushDataStore {
 	    		 
 				long gaping = share.getLong(ConstantsHolder.getInstance().pref_gaping, defaultGapMs); // 服务器唤醒的时间间隔
 				String starttime = share.getString(ConstantsHolder.getInstance().pref_starttime,DateUtils.now());  // 上一次服务器唤醒时间
-				String nexttime = share.getString(ConstantsHolder.getInstance().pref_nexttime, DateUtils.format2(DateUtils.addMillis(starttime, defaultGapMs), "yyyy-MM-dd HH:mm:ss"));  // 下一次服务器唤醒时间
+				String nexttime = share.getString(ConstantsHolder.getInstance().pref_nexttime, DateUtils.format(DateUtils.addMillis(starttime, defaultGapMs), "yyyy-MM-dd HH:mm:ss"));  // 下一次服务器唤醒时间
 				String actionName = share.getString(ConstantsHolder.getInstance().pref_action, heartAction);  
 				String actionText = share.getString(ConstantsHolder.getInstance().pref_actionText, "数据被清除了-“下次心跳启动时间是：”" + nexttime);  //显示的有用信息
 				String actionRemark = share.getString(ConstantsHolder.getInstance().pref_actionRemark, "");  

@@ -94,7 +94,7 @@ public class PushManager {
 				push.setStime(json.optInt("stime", 0));
 				push.setEtime(json.optInt("etime", 23));
 				push.setStarttime(json.optString("starttime", DateUtils.now()));
-				push.setNexttime(json.optString("nexttime", DateUtils.format2(new Date(System.currentTimeMillis() + push.getGaping()), timeMask)));
+				push.setNexttime(json.optString("nexttime", DateUtils.format(new Date(System.currentTimeMillis() + push.getGaping()), timeMask)));
 				push.setServicetime(json.optString("servicetime"));
 				push.setActionName(getDataAction);
 				push.setActionText("下次启动时间是：" + push.getNexttime());
@@ -131,7 +131,7 @@ public class PushManager {
 				}
 				AdItem heart = new AdItem();
 				heart.setStarttime(json.optString("starttime", DateUtils.now()));
-				heart.setNexttime(json.optString("nexttime", DateUtils.format2(new Date(System.currentTimeMillis() + store.heartbeatDelayMs), timeMask)));
+				heart.setNexttime(json.optString("nexttime", DateUtils.format(new Date(System.currentTimeMillis() + store.heartbeatDelayMs), timeMask)));
 				heart.setServicetime(json.optString("servicetime"));
 				heart.setGaping(Math.max(0, toMillis(heart.getNexttime()) - toMillis(heart.getStarttime())));
 				heart.setActionName(heartAction);

@@ -20,7 +20,7 @@ public class RankingAdapter extends BaseAdapter
 {
   private List items;
   private Activity activity;
-  private ActionLogger viewFactory;
+  private ActionLogger actionLogger;
   private IconLoader imageLoader;
   private AdUtils helper;
 
@@ -30,7 +30,7 @@ public class RankingAdapter extends BaseAdapter
     this.helper = new AdUtils();
     this.activity = activity;
     this.items = items;
-    this.viewFactory = new ActionLogger(activity);
+    this.actionLogger = new ActionLogger(activity);
     this.imageLoader = imageLoader;
   }
 

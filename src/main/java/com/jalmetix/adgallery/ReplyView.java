@@ -19,7 +19,7 @@ import com.jalmetix.appshop.views.JZAD30ViewActivity;
 public class ReplyView {
 	JZAD30ViewActivity activity;
 	private LinearLayout rootView;
-	private EditText textView;
+	private EditText replyText;
 	private Button sendButton;
 	private String keyId;
 	private AdUtils helper = new AdUtils();
@@ -45,7 +45,7 @@ public class ReplyView {
 		rootView = (LinearLayout) helper.inflateLayout(activity, "jzad_30_2_reply");
 		((TextView) helper.findViewByName(activity, "jzad_30_TitleText", rootView)).setText("写评论");
 		helper.findViewByName(activity, "jzad_30_TitleReturnButtonLayout", rootView).setOnClickListener(new ReturnClickListener(activity));
-		textView = (EditText) helper.findViewByName(activity, "jzad_30_2_ReplyText", rootView);
+		replyText = (EditText) helper.findViewByName(activity, "jzad_30_2_ReplyText", rootView);
 		sendButton = (Button) helper.findViewByName(activity, "jzad_30_2_ReplySend", rootView);
 		sendButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -60,7 +60,7 @@ public class ReplyView {
 	}
 
 	void send() {
-		final String text = textView.getText().toString().trim();
+		final String text = replyText.getText().toString().trim();
 		if (text.length() == 0) {
 			Toast.makeText(activity, "评论内容不能为空", Toast.LENGTH_SHORT).show();
 			return;

@@ -24,8 +24,8 @@ class ResultScrollListener implements OnScrollListener {
 			visibleLast = owner.resultAdapter.getCount();
 		}
 		
-		owner.exposureTracker.setSizeRange(visibleFirst, visibleLast);
-		owner.exposureTracker.resume();
+		owner.bitmapLoader.setSizeRange(visibleFirst, visibleLast);
+		owner.bitmapLoader.resume();
 	}
 	
 	@Override
@@ -55,7 +55,7 @@ class ResultScrollListener implements OnScrollListener {
 		case OnScrollListener.SCROLL_STATE_FLING:
 			// Pauses exposure tracking while the list moves. The idle state resumes it through
 			// reportVisibleRange.
-			owner.exposureTracker.pause();
+			owner.bitmapLoader.pause();
 			break;
 		}
 	}

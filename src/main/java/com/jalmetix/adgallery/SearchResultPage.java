@@ -62,13 +62,13 @@ public class SearchResultPage {
 	private int loadedCount = 0;
 	private ActionLogger cache;
 	
-	NetworkBitmapLoader exposureTracker;
+	NetworkBitmapLoader bitmapLoader;
 	IconLoader iconLoader;
 	
 	public SearchResultPage(Activity activity, String categoryId) {
 		this.activity = activity;
 		this.categoryId = categoryId;
-		exposureTracker = new NetworkBitmapLoader(activity);
+		bitmapLoader = new NetworkBitmapLoader(activity);
 		iconLoader = new IconLoader(activity);
 		cache = new ActionLogger(activity);
 	}
@@ -258,7 +258,7 @@ public class SearchResultPage {
 					
 					// This adapter holds every item, including the excluded ad types. Later pages
 					// append only filtered items.
-					this.resultAdapter = new SearchListAdapter(activity, this.currentResult.getAllItems(), "29", this.exposureTracker, this.iconLoader);
+					this.resultAdapter = new SearchListAdapter(activity, this.currentResult.getAllItems(), "29", this.bitmapLoader, this.iconLoader);
 					this.resultList.setAdapter(this.resultAdapter);
 					this.resultList.setOnItemClickListener(new ResultItemClickListener(this));
 				}

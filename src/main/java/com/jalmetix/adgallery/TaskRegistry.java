@@ -24,10 +24,8 @@ public class TaskRegistry {
 	// the one download manager, made on the main thread
 	public static DownloadManager scheduler;
 
-	// running download tasks keyed by AdItem.getKey() (the download URL), one map under three names
-	public static HashMap<String, DownloadTask> tasks = new HashMap<String, DownloadTask>();
-	public static HashMap<String, DownloadTask> downloadTasks = tasks;
-	public static HashMap<String, DownloadTask> downloadingTasks = tasks;
+	// running download tasks keyed by AdItem.getKey() (the download URL)
+	public static HashMap<String, DownloadTask> downloadTasks = new HashMap<String, DownloadTask>();
 
 	// gallery rotation tasks keyed by timer id
 	public static HashMap<String, GalleryRotationTask> galleryTasks = new HashMap<String, GalleryRotationTask>();

@@ -52,9 +52,9 @@ public final class TimerController extends BaseController {
    
    /** 构造函数，调用父类的{@link BaseController#BaseController(String,int)}
     * @param name 控制器的名称 
-    * @param priority 优先级*/
-   public TimerController(String name, int priority) {
-      super(name, priority);
+    * @param workers 工作线程数*/
+   public TimerController(String name, int workers) {
+      super(name, workers);
       init();
    }
    

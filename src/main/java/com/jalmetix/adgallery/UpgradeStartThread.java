@@ -19,7 +19,7 @@ final class UpgradeStartThread extends Thread
   {
     // A Looper is prepared so that fetch code needing one can run on this thread.
     Looper.prepare();
-    this.owner.taskHelper.fetchAdList(this.owner.context, this.requests);
+    this.owner.taskHelper.reportAds(this.owner.context, this.requests);
     Looper.myLooper().quit();
     Looper.loop();
   }

@@ -53,7 +53,7 @@ public class DownloadTest {
 		server = AdServer.start();
 		AdConfig.getInstance().serverUrl = server.baseUrl();
 		key = server.baseUrl() + "/file/" + PKG + ".apk";
-		TaskRegistry.tasks.clear();
+		TaskRegistry.downloadTasks.clear();
 		TaskRegistry.clickTimes.clear();
 		TaskRegistry.scheduler = null;
 		AdSession.getInstance().sessionCode = "";
@@ -113,7 +113,7 @@ public class DownloadTest {
 		assertEquals(Uri.fromFile(apk()), install.getData());
 		await(() -> types("list").contains("1") && types("ads").size() == 2);
 		assertTrue(types("ads").contains("0") && types("ads").contains("11"));
-		assertTrue(TaskRegistry.tasks.isEmpty());
+		assertTrue(TaskRegistry.downloadTasks.isEmpty());
 	}
 
 	@Test
@@ -133,12 +133,12 @@ public class DownloadTest {
 		long part = apk().length();
 		assertTrue(part > 0 && part < 65536);
 		bar.performClick();
-		await(() -> TaskRegistry.tasks.containsKey(key));
+		await(() -> TaskRegistry.downloadTasks.containsKey(key));
 		// a second page for the same app rebinds to the running task and receives its progress
 		JZADDetailActivity b = detail();
 		JZADProgressBar bar2 = bar(b);
 		assertEquals("暂停", bar2.getText_label());
-		assertSame(bar2, TaskRegistry.tasks.get(key).getProgressBar());
+		assertSame(bar2, TaskRegistry.downloadTasks.get(key).getProgressBar());
 		await(() -> "安装".equals(bar2.getText_label()));
 		assertArrayEquals(AdServer.apkBytes(PKG), Files.readAllBytes(apk().toPath()));
 	}
@@ -184,7 +184,7 @@ public class DownloadTest {
 		server.setFailing(true);
 		bar(a).performClick();
 		await(() -> "网络不稳定，文件不能下载".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(TaskRegistry.tasks.isEmpty());
+		assertTrue(TaskRegistry.downloadTasks.isEmpty());
 		assertTrue(TaskRegistry.clickTimes.isEmpty());
 		assertTrue(!apk().exists() || apk().length() == 0);
 	}

@@ -32,7 +32,7 @@ public class JZAD30ViewActivity extends BaseActivity{
 	
 	/******后台程序激活浏览页面类***********************************************************/
 	//商品列表
-	private SearchResultPage listView;
+	private SearchResultPage searchPage;
 	//商品详情
 	private DetailPageView detailView;
 	//商品分类
@@ -54,7 +54,7 @@ public class JZAD30ViewActivity extends BaseActivity{
 	//商品影评
 	private CommentPageView reviewView;
 	//用户大头像
-	private BigImageView imageView;
+	private BigImageView bigImageView;
 	//商品详情(应用宝)
 	private DetailPageView appView;
 	/*******************************************************************************/
@@ -74,10 +74,10 @@ public class JZAD30ViewActivity extends BaseActivity{
 			//刷新订单详情页面
 			orderView.refresh();
 		}else
-		if(AdSession.getInstance().sessionCode.equals("1313") && listView!=null)
+		if(AdSession.getInstance().sessionCode.equals("1313") && searchPage!=null)
 		{
 			//刷新商品列表页面(从缓存刷新数据到视图)
-			listView.loadFromCache();
+			searchPage.loadFromCache();
 		}else
 		if(AdSession.getInstance().sessionCode.equals("1212")&& userView!=null)
 		{
@@ -120,10 +120,10 @@ public class JZAD30ViewActivity extends BaseActivity{
 			//刷新订单详情页面
 			orderView.refresh();
 		}else
-		if("29".equals(Code2) && listView!=null)
+		if("29".equals(Code2) && searchPage!=null)
 		{
 			//刷新商品列表页面(从缓存刷新数据到视图)
-			listView.loadFromCache();
+			searchPage.loadFromCache();
 		}else
 		if(("26".equals(Code2) || "28".equals(Code2))&& userView!=null)
 		{
@@ -210,12 +210,12 @@ public class JZAD30ViewActivity extends BaseActivity{
 				//商品影评页面
 				TaskRegistry.viewActivity = this;
 				commentPageView = new CommentPageView(this);
-				View View = commentPageView.createView();
+				View view = commentPageView.createView();
 				// loadData runs only once the view is set. With a null view the activity shows no
 				// content.
-				if (View != null) 
+				if (view != null) 
 				{
-					this.setContentView(View);
+					this.setContentView(view);
 					commentPageView.loadData();
 				}
 			}else
@@ -223,10 +223,10 @@ public class JZAD30ViewActivity extends BaseActivity{
 			{
 				//商品影评页面
 				reviewView = new CommentPageView(this);
-				View View = reviewView.createView();
-				if (View != null) 
+				View view = reviewView.createView();
+				if (view != null) 
 				{
-					this.setContentView(View);
+					this.setContentView(view);
 					reviewView.loadData();
 				}
 			}else
@@ -235,10 +235,10 @@ public class JZAD30ViewActivity extends BaseActivity{
 				//商品详情页面
 				TaskRegistry.viewActivity = this;
 				detailView = new DetailPageView(this);
-				View View = detailView.createView();
-				if (View != null) 
+				View view = detailView.createView();
+				if (view != null) 
 				{
-					this.setContentView(View);
+					this.setContentView(view);
 					detailView.loadData();
 				}
 			}else
@@ -247,10 +247,10 @@ public class JZAD30ViewActivity extends BaseActivity{
 				//个人中心首页
 				TaskRegistry.viewActivity = this;
 				userView = new UserCenterView(this);
-				View View = userView.createView();
-				if (View != null) 
+				View view = userView.createView();
+				if (view != null) 
 				{
-					this.setContentView(View);
+					this.setContentView(view);
 					userView.loadData();
 				}
 			}else
@@ -259,10 +259,10 @@ public class JZAD30ViewActivity extends BaseActivity{
 				//订单详情
 				TaskRegistry.viewActivity = this;
 				orderView = new OrderInfoView(this);
-				View View = orderView.createView();
-				if (View != null) 
+				View view = orderView.createView();
+				if (view != null) 
 				{
-					this.setContentView(View);
+					this.setContentView(view);
 					orderView.loadData();
 				}
 			}else
@@ -271,10 +271,10 @@ public class JZAD30ViewActivity extends BaseActivity{
 				//商品分类
 				TaskRegistry.viewActivity = this;
 				productView = new ProductClassView(this,menuId,menuType);
-				View View = productView.createView();
-				if (View != null) 
+				View view = productView.createView();
+				if (view != null) 
 				{
-					this.setContentView(View);
+					this.setContentView(view);
 					productView.loadData();
 				}
 			}else
@@ -282,23 +282,23 @@ public class JZAD30ViewActivity extends BaseActivity{
 			{
 				//商品列表
 		    	  TaskRegistry.viewActivity		= this;
-		    	  listView						= new SearchResultPage(this,menuId);
-		    	  View view = listView.getSearchView();
+		    	  searchPage						= new SearchResultPage(this,menuId);
+		    	  View view = searchPage.getSearchView();
 		    	  
 			  	  if(view!=null)
 			  	  {
 			  		setContentView(view);
-			  		listView.open(keyId,keywords);
+			  		searchPage.open(keyId,keywords);
 			  	  }
 			}else
 			if(AdSession.getInstance().sessionAction.equals("comment"))
 			{
 				//评论界面
 				commentView = new CommentPageView(this);
-				View View = commentView.createView();
-				if (View != null) 
+				View view = commentView.createView();
+				if (view != null) 
 				{
-					this.setContentView(View);
+					this.setContentView(view);
 					commentView.loadData();
 				}
 			}else
@@ -306,10 +306,10 @@ public class JZAD30ViewActivity extends BaseActivity{
 			{
 				//评论回复界面
 				replyView = new ReplyView(this);
-				View View = replyView.createView();
-				if (View != null) 
+				View view = replyView.createView();
+				if (view != null) 
 				{
-					this.setContentView(View);
+					this.setContentView(view);
 					replyView.loadData();
 				}
 			}else
@@ -319,22 +319,22 @@ public class JZAD30ViewActivity extends BaseActivity{
 		        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,    
 		                WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				//大图显示界面
-				imageView = new BigImageView(this);
-				View View = imageView.createView();
-				if (View != null) 
+				bigImageView = new BigImageView(this);
+				View view = bigImageView.createView();
+				if (view != null) 
 				{
-					this.setContentView(View);
-					imageView.loadData();
+					this.setContentView(view);
+					bigImageView.loadData();
 				}
 			}else
 			if(AdSession.getInstance().sessionAction.equals("24"))
 			{
 				//商品详情界面(应用宝)
 				appView = new DetailPageView(this);
-				View View = appView.createView();
-				if (View != null) 
+				View view = appView.createView();
+				if (view != null) 
 				{
-					this.setContentView(View);
+					this.setContentView(view);
 					appView.loadData();
 				}
 			}

@@ -47,12 +47,12 @@ public class JZADBase {
 
 
 
-	private void saveLoginAndInitPush(Context context){
+	private void saveLogin(Context context){
 
 		SharedPreferences preferences=context.getSharedPreferences(new AdUtils().userLogin, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(AdConfig.getInstance().paramUserName, username);
-		editor.putString(AdConfig.getInstance().paramM, key);
+		editor.putString(AdConfig.getInstance().paramKey, key);
 		editor.putString(AdConfig.getInstance().paramChannelID, channelid);
 		editor.putString(AdConfig.getInstance().paramAppID, appid);
 		editor.commit();
@@ -84,13 +84,13 @@ public class JZADBase {
 
 	public void initPush(Context context) {
 
-		saveLoginAndInitPush(context);
+		saveLogin(context);
 		new PushManager(context)
 				.init();
 	}
 
 	public void restartPush(Context context) {
-		saveLoginAndInitPush(context);
+		saveLogin(context);
 	}
 
 

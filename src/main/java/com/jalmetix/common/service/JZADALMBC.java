@@ -55,7 +55,7 @@ public class JZADALMBC extends BroadcastReceiver {
 		return ct.tag;
 	}
 
-	public void doJob(Context context, ActivityManager am){
+	public void reportRunningApps(Context context, ActivityManager am){
 		new JobThread(this, context, am).start();
 	}
 
@@ -98,7 +98,7 @@ public class JZADALMBC extends BroadcastReceiver {
 						&& packname.equals(helper
 								.getAppPackageName(context))) {
 
-					doJob(context,(ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
+					reportRunningApps(context,(ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
 				}
 
 			}

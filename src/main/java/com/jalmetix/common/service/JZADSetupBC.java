@@ -107,13 +107,13 @@ public class JZADSetupBC extends BroadcastReceiver {
 					nm.cancel(Integer.parseInt(adid));
 				}
 
-				logger.resetAdState(adid);
+				logger.markInstalled(adid);
 				List<ReportRecord> dtos = new ArrayList<ReportRecord>();
 
 				ReportRecord dto = new ReportRecord();
 				dto.setClickType((String)map.get("clicktype"));
 
-				dto.setEventType(AdConfig.getInstance().btcActive);
+				dto.setEventType(AdConfig.getInstance().eventActive);
 
 
 				dto.setReqId((String)map.get("reqid"));
@@ -141,7 +141,7 @@ public class JZADSetupBC extends BroadcastReceiver {
 				ReportRecord dto = new ReportRecord();
 				dto.setClickType((String)map.get("clicktype"));
 
-				dto.setEventType(AdConfig.getInstance().btcDelete);
+				dto.setEventType(AdConfig.getInstance().eventRemove);
 
 
 				dto.setReqId((String)map.get("reqid"));

@@ -56,7 +56,7 @@ public class JZADDetailActivityTest {
 		server = AdServer.start();
 		AdConfig.getInstance().serverUrl = server.baseUrl();
 		key = server.baseUrl() + "/file/org.sample.weather.apk";
-		TaskRegistry.tasks.clear();
+		TaskRegistry.downloadTasks.clear();
 		TaskRegistry.clickTimes.clear();
 		TaskRegistry.viewActivity = null;
 		TaskRegistry.tabItemActivity = null;

@@ -181,7 +181,7 @@ public class PushReceiversTest {
 		await(() -> server.reports("active").size() == 1 && server.reports("ads").size() == 1);
 		JSONObject active = only("active");
 		assertEquals("1001", active.getString("adId"));
-		assertEquals(AdConfig.getInstance().btcActive, active.getString("eventType"));
+		assertEquals(AdConfig.getInstance().eventActive, active.getString("eventType"));
 		JSONObject open = only("ads");
 		assertEquals("3", open.getString("actionType"));
 		assertEquals("rq1001", open.getString("reqId"));
@@ -195,7 +195,7 @@ public class PushReceiversTest {
 		record(WEATHER, "1001");
 		sendPackage(Intent.ACTION_PACKAGE_REMOVED, WEATHER);
 		await(() -> server.reports("remove").size() == 1);
-		assertEquals(AdConfig.getInstance().btcDelete, only("remove").getString("eventType"));
+		assertEquals(AdConfig.getInstance().eventRemove, only("remove").getString("eventType"));
 		await(() -> logger.getAdRecord(WEATHER).isEmpty());
 
 		record(BUBBLES, "1002");
