@@ -24,7 +24,6 @@ final class AppItemClickThread extends Thread
   @Override
   public void run() {
     Looper.prepare();
-    AdConfig.getInstance();
     this.listener.adapter.helper.openDetail(this.listener.adapter.activity, this.item, "77");
     this.listener.adapter.activity.finish();
     this.listener.adapter.helper.reportList(this.listener.adapter.activity, this.reportItems);

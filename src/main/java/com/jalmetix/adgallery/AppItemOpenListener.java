@@ -25,19 +25,15 @@ public class AppItemOpenListener
    AdItem item = (AdItem)adapter.items.get(position);
    List reportItems = new ArrayList();
    ReportRecord r = new ReportRecord();
-   AdConfig.getInstance();
    r.setAction("8");
    int itemType =item.getAdType();
-   AdConfig.getInstance();
    // Type 3 items get sub-action "111"; every other type gets "0".
    if (itemType == 3)
    {
-     AdConfig.getInstance();
      r.setSubAction("111");
    }
    else
    {
-     AdConfig.getInstance();
      r.setSubAction("0");
    }
    r.setAppId(item.getAppId());

@@ -54,7 +54,6 @@ public class AppListAdapter extends BaseAdapter
     if (convertView == null) {
       holder = new AppGridHolder(this);
       ItemViewFactory grid =  new ItemViewFactory(this.activity);
-      AdConfig.getInstance();
       view = grid.build("21");
       holder.icon = grid.getIcon();
       holder.title = grid.getTitle();
@@ -69,7 +68,6 @@ public class AppListAdapter extends BaseAdapter
     String url = item.getIconUrl();
     ImageView imageView = holder.icon;
     IconLoader localIconLoader = this.imageLoader;
-    AdConfig.getInstance();
     localIconLoader.loadImage(url, imageView, "logoIcon");
     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
     TextView title = holder.title;

@@ -33,7 +33,6 @@ final class ConfirmDialogListener
     List reportItems = new ArrayList();
     ReportRecord r = new ReportRecord();
     r.setPackageName(this.item.getPackageName());
-    AdConfig.getInstance();
     r.setFlag("0");
     reportItems.add(r);
     // The report thread runs at the same time as the reload below.

@@ -72,7 +72,6 @@ public class FeaturedListAdapter extends BaseAdapter
     if (convertView == null) {
       holder = new FeaturedHolder(this);
       ItemViewFactory grid = new ItemViewFactory(this.activity);
-      AdConfig.getInstance();
       view = grid.build("21");
       holder.icon = grid.getIcon();
       holder.name = grid.getName();
@@ -92,7 +91,6 @@ public class FeaturedListAdapter extends BaseAdapter
     String url = item.getIconUrl();
     ImageView imageView = holder.icon;
     IconLoader localIconLoader = this.imageLoader;
-    AdConfig.getInstance();
     localIconLoader.loadImage(url, imageView, "logoIcon");
     
     TextView name = holder.name;
@@ -115,7 +113,6 @@ public class FeaturedListAdapter extends BaseAdapter
     
     TextView size = holder.size;
     String sizeString = this.helper.formatCount(item.getDownloadCount());
-    AdConfig.getInstance();
     size.setText("下载" + sizeString);
     
     RatingBar ratingBar = holder.rating;
@@ -132,8 +129,6 @@ public class FeaturedListAdapter extends BaseAdapter
     }
     
     JZADProgressBar progressBar = holder.progressBar;
-    AdConfig.getInstance();
-    AdConfig.getInstance();
 	  // A new handler is made on every bind. It replaces the recycled row's handler, so clicks act
 	  // on the current item.
 	  DownloadButtonHandler listener = new DownloadButtonHandler(activity, progressBar, item, 

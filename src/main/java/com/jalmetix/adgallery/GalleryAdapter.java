@@ -44,11 +44,9 @@ public class GalleryAdapter extends BaseAdapter
    */
   private void loadImage(ImageView imageView, String url, int position)
   {
-    AdConfig.getInstance();
     Bitmap bitmap = this.imageCache.loadImage(url, "logoIcon", new GalleryImageCallback(this));
     if (bitmap == null)
     {
-      AdConfig.getInstance();
       imageView.setImageResource(this.helper.getDrawableId(this.activity, "jzad_30_icon_bigimg"));
     }
     else
@@ -106,7 +104,6 @@ public class GalleryAdapter extends BaseAdapter
       loadImage(imageView, url, position);
     } catch (OutOfMemoryError e) {
       e.printStackTrace();
-      AdConfig.getInstance();
       this.helper.releaseImages(this.activity, this.loadedViews, this.loadedBitmaps, "jzad_30_icon_bigimg");
     }
     imageView.setScaleType(ImageView.ScaleType.FIT_XY);

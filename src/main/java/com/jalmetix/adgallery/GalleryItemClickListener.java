@@ -37,10 +37,8 @@ public class GalleryItemClickListener
         if (StringUtils.isNonEmptyText(item.getLinkType()))
         {
           String linkType = item.getLinkType();
-          AdConfig.getInstance();
           if (linkType.equals("1"))
           {
-            AdConfig.getInstance();
             this.adapter.helper.openDetail(this.adapter.activity, item, "66");
             break openTarget;
           }
@@ -48,7 +46,6 @@ public class GalleryItemClickListener
         if (StringUtils.isNonEmptyText(item.getLinkType()))
         {
           String linkType = item.getLinkType();
-          AdConfig.getInstance();
           if (linkType.equals("2"))
           {
             List bigImages = new ArrayList();
@@ -62,7 +59,6 @@ public class GalleryItemClickListener
         if (StringUtils.isNonEmptyText(item.getLinkType()))
         {
           String linkType = item.getLinkType();
-          AdConfig.getInstance();
           if (linkType.equals("3"))
           {
     	    // If no installed app handles the URI, nothing opens.
@@ -78,19 +74,15 @@ public class GalleryItemClickListener
 
       List reportItems = new ArrayList();
       ReportRecord r = new ReportRecord();
-      AdConfig.getInstance();
       r.setAction("6");
       int itemType =item.getAdType();
-      AdConfig.getInstance();
       // Type 3 items get sub-action "111"; every other type gets "0".
       if (itemType == 3)
       {
-        AdConfig.getInstance();
         r.setSubAction("111");
       }
       else
       {
-        AdConfig.getInstance();
         r.setSubAction("0");
       }
       r.setAppId(item.getAppId());

@@ -19,7 +19,6 @@ final class LoadingClickListener
   @Override
   public void onClick(View view)
   {
-	  AdConfig.getInstance();
 	  this.page.loadingButton.setText("正在加载中. . .");
     this.page.loadingView.setVisibility(View.VISIBLE);
     this.page.startLoading();

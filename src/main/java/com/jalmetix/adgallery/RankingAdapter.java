@@ -59,7 +59,6 @@ public class RankingAdapter extends BaseAdapter
     if (convertView == null) {
       holder = new RankingHolder(this);
       ItemViewFactory grid = new ItemViewFactory(this.activity);
-      AdConfig.getInstance();
       view = grid.build("30");
       holder.icon = grid.getIcon();
       holder.name = grid.getName();
@@ -77,7 +76,6 @@ public class RankingAdapter extends BaseAdapter
 
     String url = item.getIconUrl();
     ImageView imageView = holder.icon;
-    AdConfig.getInstance();
     this.imageLoader.loadImage(url, imageView, "logoIcon");
 
     TextView name = holder.name;
@@ -93,7 +91,6 @@ public class RankingAdapter extends BaseAdapter
     if (StringUtils.isNonEmptyText(item.getDownloadCount()))
     {
       String sizeString = this.helper.formatCount(item.getDownloadCount());
-      AdConfig.getInstance();
       size.setText("下载" + sizeString);
       size.setVisibility(View.VISIBLE);
     }
@@ -123,8 +120,6 @@ public class RankingAdapter extends BaseAdapter
     }
  
     JZADProgressBar progressBar = holder.progressBar;
-    AdConfig.getInstance();
-    AdConfig.getInstance();
     // A fresh handler is made per bind, and no tag-text view is passed, since this layout has
     // none.
     DownloadButtonHandler listener = new DownloadButtonHandler(activity, progressBar, item, 

@@ -83,16 +83,13 @@ public class SearchListAdapter extends BaseAdapter
     // the layout chosen below.
     if (convertView == null) {
       holder = new SearchListHolder(this);
-      AdConfig.getInstance();
       plainItem = this.listKey.equals("searchDFKeys");
       if (!plainItem)
       {
-        AdConfig.getInstance();
         plainItem = this.listKey.equals("sortDFKeys");
       }
       if (!plainItem)
       {
-        AdConfig.getInstance();
         plainItem = this.listKey.equals("sort_singleDFKeys");
       }
       if (plainItem)
@@ -123,25 +120,21 @@ public class SearchListAdapter extends BaseAdapter
       holder = (SearchListHolder)view.getTag();
     }
     AdItem item = (AdItem)getItem(position);
-    AdConfig.getInstance();
     // The layout test is repeated for binding. With listKey fixed, it always agrees with the
     // layout built above.
     plainItem = this.listKey.equals("searchDFKeys");
     if (!plainItem)
     {
-      AdConfig.getInstance();
       plainItem = this.listKey.equals("sortDFKeys");
     }
     if (!plainItem)
     {
-      AdConfig.getInstance();
       plainItem = this.listKey.equals("sort_singleDFKeys");
     }
     if (plainItem)
     {
       TextView name = holder.name;
       name.setText(item.getTitle());
-      AdConfig.getInstance();
       // In search lists, an item without an icon gets a 1-based rank prefix, so position 2 shows
       // "3. Title". An item with an icon shows the bare title.
       if (this.listKey.equals("searchDFKeys"))
@@ -169,7 +162,6 @@ public class SearchListAdapter extends BaseAdapter
       if (StringUtils.isNonEmptyText(url))
       {
 		  imageView.setVisibility(View.VISIBLE);
-    	  AdConfig.getInstance();
 		  this.imageLoader.loadImage(url, imageView, "logoIcon");
       }
       else
@@ -182,7 +174,6 @@ public class SearchListAdapter extends BaseAdapter
       String url = item.getIconUrl();
       ImageView imageView = holder.icon;
       IconLoader localIconLoader = this.imageLoader;
-      AdConfig.getInstance();
       localIconLoader.loadImage(url, imageView, "logoIcon");
 
       TextView name = holder.name;
@@ -204,7 +195,6 @@ public class SearchListAdapter extends BaseAdapter
 
       TextView size = holder.size;
       String sizeString = this.helper.formatCount(item.getDownloadCount());
-      AdConfig.getInstance();
       size.setText("下载" + sizeString);
 
       RatingBar ratingBar = holder.rating;
@@ -222,23 +212,17 @@ public class SearchListAdapter extends BaseAdapter
 
       JZADProgressBar progressBar = holder.progressBar;
       DownloadButtonHandler listener = null;
-       AdConfig.getInstance();
        // Only keys "28" and "29" get a download handler. Any other key sets a null listener, which
        // clears the handler a recycled row had.
        if (this.listKey.equals("28"))
       {
-    	  AdConfig.getInstance();
-    	  AdConfig.getInstance();
     	  listener = new DownloadButtonHandler(activity, progressBar, item, "28","10",
     			  tagText,null,null,null);
       }
       else
       {
-    	AdConfig.getInstance();
     	if (this.listKey.equals("29"))
     	 {
-    		 AdConfig.getInstance();
-    		 AdConfig.getInstance();
     		 listener = new DownloadButtonHandler(activity, progressBar, item, "29", "13", tagText,
     				  null,null,null);
      	 }
