@@ -44,7 +44,7 @@ public class SoftManager implements CallStateListener, VoeCallStateListener,
 			Single = new SoftManager();
 			
 			// OpenSLES has to be loaded by hand below API level 9
-			if (Integer.parseInt(Build.VERSION.SDK) < 9) {
+			if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.GINGERBREAD) {
 				System.loadLibrary("OpenSLES");
 			}
 			

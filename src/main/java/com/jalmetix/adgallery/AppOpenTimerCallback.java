@@ -28,7 +28,7 @@ final class AppOpenTimerCallback implements TimerHandler {
             String packageName = task.getPackageName();
             int count = task.getCheckCount();
 
-            ActivityManager am = (ActivityManager) context.getSystemService("activity");
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // A null or empty process list counts as not running.
             List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 
@@ -46,7 +46,7 @@ final class AppOpenTimerCallback implements TimerHandler {
                         HashMap logMap = logger.getInstallRecord(packageName);
                         List reportList = new ArrayList();
                         if (logMap != null) {
-                            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService("notification");
+                            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                             String adId = (String) logMap.get("adid");
                             if (StringUtils.isNonEmptyText(adId)) {
                                 // The notification id is the ad id parsed as an int; a non-numeric

@@ -15,7 +15,7 @@ final class CommentSettingsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // API levels above 10 open the general settings screen; 10 and below open wireless
         // settings.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             this.owner.context.startActivity(new Intent("android.settings.SETTINGS"));
             return;
         }

@@ -19,7 +19,7 @@ public class DesBase64Encoder {
         IvParameterSpec zeroIv = new IvParameterSpec(iv);
         SecretKeySpec aesKey = new SecretKeySpec(key.getBytes(), "DES");
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-        cipher.init(1, aesKey, zeroIv);
+        cipher.init(Cipher.ENCRYPT_MODE, aesKey, zeroIv);
         byte[] encryptedData = cipher.doFinal(content.getBytes());
         return base64Encode(encryptedData);
     }

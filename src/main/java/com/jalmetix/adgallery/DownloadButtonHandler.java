@@ -80,8 +80,8 @@ public class DownloadButtonHandler
         }
         if (downloadType.equals("20"))
         {
-          primaryLayout.setVisibility(0);
-          secondaryLayout.setVisibility(8);
+          primaryLayout.setVisibility(View.VISIBLE);
+          secondaryLayout.setVisibility(View.GONE);
         }
       }
       else if (((this.downloadedSize == this.totalSize) && (this.downloadedSize == 0)) || (this.downloadedSize < this.totalSize))
@@ -96,8 +96,8 @@ public class DownloadButtonHandler
         }
         if (downloadType.equals("20"))
         {
-          primaryLayout.setVisibility(0);
-          secondaryLayout.setVisibility(8);
+          primaryLayout.setVisibility(View.VISIBLE);
+          secondaryLayout.setVisibility(View.GONE);
         }
       }
     }
@@ -108,7 +108,7 @@ public class DownloadButtonHandler
       progressBar.setText_percent("");
       progressBar.setText_percentSize("");
       if (tvModel != null) {
-        tvModel.setVisibility(8);
+        tvModel.setVisibility(View.GONE);
       }
       if (btn != null)
       {
@@ -117,8 +117,8 @@ public class DownloadButtonHandler
       }
       if (downloadType.equals("20"))
       {
-        primaryLayout.setVisibility(0);
-        secondaryLayout.setVisibility(8);
+        primaryLayout.setVisibility(View.VISIBLE);
+        secondaryLayout.setVisibility(View.GONE);
       }
     }
     else if (this.taskState == 22)
@@ -129,7 +129,7 @@ public class DownloadButtonHandler
       progressBar.setText_percent("");
       progressBar.setText_percentSize("");
       if (tvModel != null) {
-        tvModel.setVisibility(8);
+        tvModel.setVisibility(View.GONE);
       }
       if (btn != null)
       {
@@ -138,8 +138,8 @@ public class DownloadButtonHandler
       }
       if (downloadType.equals("20"))
       {
-        primaryLayout.setVisibility(0);
-        secondaryLayout.setVisibility(8);
+        primaryLayout.setVisibility(View.VISIBLE);
+        secondaryLayout.setVisibility(View.GONE);
       }
     }
     else if (this.taskState == 3)
@@ -149,7 +149,7 @@ public class DownloadButtonHandler
       progressBar.setText_percent("");
       progressBar.setText_percentSize("");
       if (tvModel != null) {
-        tvModel.setVisibility(8);
+        tvModel.setVisibility(View.GONE);
       }
       if (btn != null)
       {
@@ -158,8 +158,8 @@ public class DownloadButtonHandler
       }
       if (downloadType.equals("20"))
       {
-        primaryLayout.setVisibility(0);
-        secondaryLayout.setVisibility(8);
+        primaryLayout.setVisibility(View.VISIBLE);
+        secondaryLayout.setVisibility(View.GONE);
       }
     }
     else if (this.taskState == 4)
@@ -175,8 +175,8 @@ public class DownloadButtonHandler
       }
       if (downloadType.equals("20"))
       {
-        primaryLayout.setVisibility(0);
-        secondaryLayout.setVisibility(8);
+        primaryLayout.setVisibility(View.VISIBLE);
+        secondaryLayout.setVisibility(View.GONE);
       }
     }
     else if (this.taskState == 0)
@@ -192,8 +192,8 @@ public class DownloadButtonHandler
       }
       if (downloadType.equals("20"))
       {
-        primaryLayout.setVisibility(0);
-        secondaryLayout.setVisibility(8);
+        primaryLayout.setVisibility(View.VISIBLE);
+        secondaryLayout.setVisibility(View.GONE);
       }
     }
     // A task for this app is already registered: bind the views to it
@@ -224,8 +224,8 @@ public class DownloadButtonHandler
           }
           if (downloadType.equals("20"))
           {
-            primaryLayout.setVisibility(0);
-            secondaryLayout.setVisibility(8);
+            primaryLayout.setVisibility(View.VISIBLE);
+            secondaryLayout.setVisibility(View.GONE);
           }
         }
         else
@@ -240,8 +240,8 @@ public class DownloadButtonHandler
           }
           if (downloadType.equals("20"))
           {
-            primaryLayout.setVisibility(0);
-            secondaryLayout.setVisibility(8);
+            primaryLayout.setVisibility(View.VISIBLE);
+            secondaryLayout.setVisibility(View.GONE);
           }
         }
       }
@@ -318,8 +318,8 @@ public class DownloadButtonHandler
         }
         if (this.downloadType.equals("20"))
         {
-          this.primaryLayout.setVisibility(0);
-          this.secondaryLayout.setVisibility(8);
+          this.primaryLayout.setVisibility(View.VISIBLE);
+          this.secondaryLayout.setVisibility(View.GONE);
         }
       }
       // When a button is present this first task is replaced before submission, so only one task
@@ -399,8 +399,8 @@ public class DownloadButtonHandler
         }
         if (this.downloadType.equals("20"))
         {
-          this.primaryLayout.setVisibility(0);
-          this.secondaryLayout.setVisibility(8);
+          this.primaryLayout.setVisibility(View.VISIBLE);
+          this.secondaryLayout.setVisibility(View.GONE);
         }
       }
       DownloadTask downloader = new DownloadTask(this.context, this.progressBar, this.downloadInfo.getKey(), this.downloadInfo, this.downloadType, this.downloadUrl);
@@ -476,8 +476,8 @@ public class DownloadButtonHandler
         }
         if (this.downloadType.equals("20"))
         {
-          this.primaryLayout.setVisibility(0);
-          this.secondaryLayout.setVisibility(8);
+          this.primaryLayout.setVisibility(View.VISIBLE);
+          this.secondaryLayout.setVisibility(View.GONE);
         }
       }
       DownloadTask downloader = new DownloadTask(this.context, this.progressBar, this.downloadInfo.getKey(), this.downloadInfo, this.downloadType, this.downloadUrl);
@@ -503,8 +503,8 @@ public class DownloadButtonHandler
       }
       if (this.downloadType.equals("20"))
       {
-        this.primaryLayout.setVisibility(0);
-        this.secondaryLayout.setVisibility(8);
+        this.primaryLayout.setVisibility(View.VISIBLE);
+        this.secondaryLayout.setVisibility(View.GONE);
       }
     }
     else if (this.progressBar.getText_label().equals("\u5b89\u88c5"))
@@ -543,8 +543,8 @@ public class DownloadButtonHandler
       }
       if (this.downloadType.equals("20"))
       {
-        this.primaryLayout.setVisibility(0);
-        this.secondaryLayout.setVisibility(8);
+        this.primaryLayout.setVisibility(View.VISIBLE);
+        this.secondaryLayout.setVisibility(View.GONE);
       }
     }
     else if (this.progressBar.getText_label().equals("\u6253\u5f00"))
@@ -568,8 +568,8 @@ public class DownloadButtonHandler
       }
       if (this.downloadType.equals("20"))
       {
-        this.primaryLayout.setVisibility(0);
-        this.secondaryLayout.setVisibility(8);
+        this.primaryLayout.setVisibility(View.VISIBLE);
+        this.secondaryLayout.setVisibility(View.GONE);
       }
       // The open report is sent even when launching the app failed.
       List reportList = new ArrayList();

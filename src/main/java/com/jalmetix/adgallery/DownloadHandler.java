@@ -2,6 +2,7 @@ package com.jalmetix.adgallery;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 /**
@@ -40,16 +41,16 @@ final class DownloadHandler extends Handler {
                     task.getProgressBar().setText_percent("");
                     task.getProgressBar().setText_percentSize("");
                     task.getProgressBar().setShowImg(false);
-                    Toast.makeText(task.getContext(), errorMessage, 1).show();
+                    Toast.makeText(task.getContext(), errorMessage, Toast.LENGTH_LONG).show();
                     return;
                 case -2:
                     task.getProgressBar().setProgress(size);
-                    Toast.makeText(task.getContext(), errorMessage, 1).show();
+                    Toast.makeText(task.getContext(), errorMessage, Toast.LENGTH_LONG).show();
                     return;
                 // Drops both registry entries so the next click starts fresh instead of being
                 // debounced or merged.
                 case -1:
-                    Toast.makeText(task.getContext(), errorMessage, 1).show();
+                    Toast.makeText(task.getContext(), errorMessage, Toast.LENGTH_LONG).show();
                     TaskRegistry.downloadTasks.remove(task.getAdItem().getDownloadUrl());
                     TaskRegistry.clickTimes.remove(task.getAdItem().getDownloadUrl());
                     return;
@@ -70,15 +71,15 @@ final class DownloadHandler extends Handler {
                         TaskRegistry.downloadTasks.remove(task.getAdItem().getDownloadUrl());
                         TaskRegistry.clickTimes.remove(task.getAdItem().getDownloadUrl());
                         if (task.getCompleteView() != null) {
-                            task.getCompleteView().setVisibility(0);
+                            task.getCompleteView().setVisibility(View.VISIBLE);
                         }
                         if (task.getDownloadingView() != null) {
-                            task.getDownloadingView().setVisibility(8);
+                            task.getDownloadingView().setVisibility(View.GONE);
                             return;
                         }
                         return;
                     } else if (size >= task.getProgressBar().getMax() && size == 0) {
-                        Toast.makeText(task.getContext(), "文件下载失败[网络不稳定，文件不能下载]", 1).show();
+                        Toast.makeText(task.getContext(), "文件下载失败[网络不稳定，文件不能下载]", Toast.LENGTH_LONG).show();
                         return;
                     } else {
                         return;

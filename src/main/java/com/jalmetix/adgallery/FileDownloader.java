@@ -85,7 +85,7 @@ public class FileDownloader {
 			downloadConn.setRequestProperty("User-Agent", "jzad_sdk_android");
 
 			if (downloadConn != null
-					&& downloadConn.getResponseCode() == 200) {
+					&& downloadConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 				totalSize = downloadConn.getContentLength();
 

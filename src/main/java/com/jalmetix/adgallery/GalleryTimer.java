@@ -20,7 +20,7 @@ public class GalleryTimer {
 
     public String setTimer(Object obj, int interval) {
         // Passes -1 as the repeat count, where TaskTimer passes 1.
-        String id = this.timer.setTimer(interval, -1, obj, this.callback);
+        String id = this.timer.setTimer(interval, this.timer.infiniteTimes, obj, this.callback);
         this.logger.reportEvent(this.logTag, "setTimer[id:" + id + ",obj:" + obj + ",time:" + interval + "]");
         ((GalleryRotationTask) obj).setTimerId(id);
         TaskRegistry.galleryTasks.put(id, (GalleryRotationTask) obj);

@@ -18,7 +18,7 @@ final class NetworkSettingsClickListener implements View.OnClickListener {
 	final SearchResultPage owner;
 	
 	public void onClick(View v) {
-		if(android.os.Build.VERSION.SDK_INT>10 ){
+		if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.GINGERBREAD_MR1 ){
 			owner.activity.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS)); 
 		} else {
 			owner.activity.startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));

@@ -20,7 +20,7 @@ final class SettingsClickListener implements View.OnClickListener {
 	final Activity activity;
 	
 	public void onClick(View v) {
-		if(android.os.Build.VERSION.SDK_INT>10 ){
+		if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.GINGERBREAD_MR1 ){
 			activity.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS)); 
 		} else {
 			activity.startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
