@@ -32,7 +32,7 @@ final class AppOpenTimerCallback implements TimerHandler {
             // A null or empty process list counts as not running.
             List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 
-            boolean isState = true;
+            boolean notRunning = true;
             if (processes != null && processes.size() > 0) {
                 Iterator<ActivityManager.RunningAppProcessInfo> localIterator = processes.iterator();
                 while (localIterator.hasNext()) {
@@ -40,7 +40,7 @@ final class AppOpenTimerCallback implements TimerHandler {
                     // The match is case-insensitive equality with the process name, so a process
                     // name with a suffix does not match.
                     if (packageName.equalsIgnoreCase(fg.processName)) {
-                        isState = false;
+                        notRunning = false;
 
                         ActionLogger logger = new ActionLogger(context);
                         HashMap logMap = logger.getInstallRecord(packageName);
@@ -60,11 +60,11 @@ final class AppOpenTimerCallback implements TimerHandler {
                             r.setChannel(task.getChannel());
                             r.setActionType("3");
                             r.setReqId((String) logMap.get("reqid"));
-                            r.setAdId((String) logMap.get("adid"));
+                            r.setAdId(adId);
                             r.setMenuId((String) logMap.get("menuid"));
                             reportList.add(r);
                         }
-                        if ((reportList != null) && (reportList.size() > 0)) {
+                        if (reportList.size() > 0) {
                             new AdReportThread(this, context, reportList).start();
                         }
                         break;
@@ -73,7 +73,7 @@ final class AppOpenTimerCallback implements TimerHandler {
             }
             // When the package is not running, the check count drops and another check is
             // scheduled 5000 ms later until it reaches 0. A count of 3 gives three checks.
-            if (isState) {
+            if (notRunning) {
                 task.setCheckCount(count - 1);
                 if (task.getCheckCount() != 0) {
                     new TaskTimer(context).setTimer(task, 5000);

@@ -25,7 +25,7 @@ final class ButtonClickCallback implements MessageHandler {
                 TaskRegistry.downloadTasks.put(task.getUrl(), task);
                 this.downloadManager.download(task);
             } else if (TaskRegistry.clickTimes.containsKey(task.getUrl())) {
-                Timestamp lastClick = (Timestamp) TaskRegistry.clickTimes.get(task.getUrl());
+                Timestamp lastClick = TaskRegistry.clickTimes.get(task.getUrl());
                 Timestamp now = DateUtils.nowTimestamp();
                 // ignore repeated clicks within two seconds
                 if (now.getTime() - lastClick.getTime() > 2000L) {
@@ -36,16 +36,16 @@ final class ButtonClickCallback implements MessageHandler {
                         TaskRegistry.downloadTasks.put(task.getUrl(), task);
                         this.downloadManager.download(task);
                     } else if (TaskRegistry.downloadTasks.containsKey(task.getUrl())) {
-                        DownloadTask taskTemp = (DownloadTask) TaskRegistry.downloadTasks.get(task.getUrl());
-                        taskTemp.setContext(task.getContext());
-                        taskTemp.setPosition(task.getPosition());
-                        taskTemp.setChannel(task.getChannel());
-                        task.getProgressBar().setMax(taskTemp.getProgressBar().getMax());
-                        task.getProgressBar().setFileName(taskTemp.getProgressBar().getFileName());
-                        task.getProgressBar().setApppackagename(taskTemp.getProgressBar().getApppackagename());
+                        DownloadTask runningTask = TaskRegistry.downloadTasks.get(task.getUrl());
+                        runningTask.setContext(task.getContext());
+                        runningTask.setPosition(task.getPosition());
+                        runningTask.setChannel(task.getChannel());
+                        task.getProgressBar().setMax(runningTask.getProgressBar().getMax());
+                        task.getProgressBar().setFileName(runningTask.getProgressBar().getFileName());
+                        task.getProgressBar().setApppackagename(runningTask.getProgressBar().getApppackagename());
                         // The label mirrors the running task's pause state. Button id 4 goes with
                         // "暂停" and 3 with "继续".
-                        if (taskTemp.getProgressBar().isPause()) {
+                        if (runningTask.getProgressBar().isPause()) {
                             task.getProgressBar().setText_label("暂停");
                             task.getProgressBar().setPause(true);
                             if (task.getButton() != null) {
@@ -64,9 +64,9 @@ final class ButtonClickCallback implements MessageHandler {
                         }
                         // The running task now drives the newly shown bar and button, so later
                         // progress messages update the visible view.
-                        taskTemp.setProgressBar(task.getProgressBar());
+                        runningTask.setProgressBar(task.getProgressBar());
                         if (task.getButton() != null) {
-                            taskTemp.setButton(task.getButton());
+                            runningTask.setButton(task.getButton());
                         }
                     } else {
                         TaskRegistry.downloadTasks.put(task.getUrl(), task);

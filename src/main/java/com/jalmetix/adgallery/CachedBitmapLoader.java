@@ -29,13 +29,13 @@ public class CachedBitmapLoader {
         try {
             int freeSpace = helper.getFreeSpaceMb();
             if(freeSpace > 2) {
-                String urlStr = helper.getImageDir();
-                File d = new File(urlStr);
+                String imageDir = helper.getImageDir();
+                File d = new File(imageDir);
                 if(!d.exists()) {
                     d.mkdirs();
                 }
 
-                String filePath = urlStr + FileNameEncoder.encode(imagePath);
+                String filePath = imageDir + FileNameEncoder.encode(imagePath);
                 File file = new File(filePath);
                 if(file.exists()) {
                     // an empty or broken file left by a failed download is fetched again
@@ -70,7 +70,6 @@ public class CachedBitmapLoader {
                 return BitmapFactory.decodeFile(filePath);
             }
         } catch(Exception | OutOfMemoryError e) {
-            ;
         }
 
         return bitmap;
@@ -81,16 +80,16 @@ public class CachedBitmapLoader {
             return null;
         } else {
             if((BitmapCache.bitmaps != null) && (BitmapCache.bitmaps.containsKey(imagePath)) && (BitmapCache.bitmaps.get(imagePath) != null)) {
-                WeakReference urlStr = (WeakReference)BitmapCache.bitmaps.get(imagePath);
-                if((urlStr != null) && (urlStr.get() != null)) {
-                    return (Bitmap)urlStr.get();
+                WeakReference<Bitmap> ref = BitmapCache.bitmaps.get(imagePath);
+                if((ref != null) && (ref.get() != null)) {
+                    return ref.get();
                 }
             }
 
-            String urlStr1 = FileNameEncoder.encode(imagePath);
-            Bitmap bitmap = BitmapFactory.decodeFile(helper.getImageDir() + urlStr1);
+            String fileName = FileNameEncoder.encode(imagePath);
+            Bitmap bitmap = BitmapFactory.decodeFile(helper.getImageDir() + fileName);
             if(bitmap != null && BitmapCache.bitmaps != null) {
-                BitmapCache.bitmaps.put(imagePath, new WeakReference(bitmap));
+                BitmapCache.bitmaps.put(imagePath, new WeakReference<Bitmap>(bitmap));
                 return bitmap;
             } else {
                 // not cached: download on a worker thread and report through the callback

@@ -21,7 +21,7 @@ final class CachedLoadThread extends Thread {
     public void run() {
         Bitmap bitmap = this.loader.downloadToCache(this.url);
         if(BitmapCache.bitmaps != null) {
-            BitmapCache.bitmaps.put(this.url, new WeakReference(bitmap));
+            BitmapCache.bitmaps.put(this.url, new WeakReference<Bitmap>(bitmap));
         }
 
         Message msg = new Message();

@@ -8,21 +8,13 @@ import java.util.Date;
 
 public class DateUtils {
     public static String now() {
-        try {
-            return formatNow("yyyy-MM-dd HH:mm:ss");
-        } catch (Exception e) {
-            throw e;
-        }
+        return formatNow("yyyy-MM-dd HH:mm:ss");
     }
 
     public static String formatNow(String pattern) {
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
 
-        try {
-            return formatter.format(new Date());
-        } catch (Exception e) {
-            throw e;
-        }
+        return formatter.format(new Date());
     }
 
     public static String format(Date pDate, String aMask) {
@@ -46,37 +38,32 @@ public class DateUtils {
         return cal.getTime();
     }
 
-    public static Date addMillis(String pDate, long pOprated) {
+    public static Date addMillis(String pDate, long millis) {
         Date date = parseDefault(pDate);
         long now = date.getTime();
-        date.setTime(now + pOprated);
+        date.setTime(now + millis);
         return date;
     }
 
     public static Date parseDateTime(String pDate, String pTime) {
         if(pDate != null && pTime != null) {
-            int fmt1Year = pDate.indexOf("-");
-            int fmt1Month = pDate.lastIndexOf("-");
-            int fmt1Day = pTime.indexOf(":");
-            int fmt1Hour = pTime.lastIndexOf(":");
-            if(fmt1Year <= 0 || fmt1Year == fmt1Month) {
+            int dash1 = pDate.indexOf("-");
+            int dash2 = pDate.lastIndexOf("-");
+            int colon1 = pTime.indexOf(":");
+            int colon2 = pTime.lastIndexOf(":");
+            if(dash1 <= 0 || dash1 == dash2) {
                 return null;
-            } else if(fmt1Day <= 0 || fmt1Day == fmt1Hour) {
+            } else if(colon1 <= 0 || colon1 == colon2) {
                 return null;
             }
 
-            String fmt1Min = pDate.substring(0, fmt1Year);
-            String fmt1Sec = pDate.substring(fmt1Year + 1, fmt1Month);
-            String fmt2Year = pDate.substring(fmt1Month + 1);
-            String fmt2Month = pTime.substring(0, fmt1Day);
-            String fmt2Day = pTime.substring(fmt1Day + 1, fmt1Hour);
-            String fmt2Hour = pTime.substring(fmt1Hour + 1);
-            String fmt2Min = fmt2Hour;
-            String fmt1Hour1 = fmt2Day;
-            String fmt1Day1 = fmt2Month;
-            String fmt1Month1 = fmt2Year;
-            String fmt1Year1 = fmt1Sec;
-            return parseDateParts(fmt1Min, fmt1Year1, fmt1Month1, fmt1Day1, fmt1Hour1, fmt2Min);
+            String year = pDate.substring(0, dash1);
+            String month = pDate.substring(dash1 + 1, dash2);
+            String day = pDate.substring(dash2 + 1);
+            String hour = pTime.substring(0, colon1);
+            String minute = pTime.substring(colon1 + 1, colon2);
+            String second = pTime.substring(colon2 + 1);
+            return parseDateParts(year, month, day, hour, minute, second);
         } else {
             return null;
         }
@@ -105,18 +92,14 @@ public class DateUtils {
     }
 
     public static String compactNow() {
-        try {
-            return formatNow("ddHHmmss");
-        } catch (Exception e) {
-            throw e;
-        }
+        return formatNow("ddHHmmss");
     }
 
     public static Date parseDefault(String pDate) {
         int pos = pDate.indexOf(" ");
-        String fmt1Date = pDate.substring(0, pos);
-        String fmt1Time = pDate.substring(pos + 1);
-        return parseDateTime(fmt1Date, fmt1Time);
+        String datePart = pDate.substring(0, pos);
+        String timePart = pDate.substring(pos + 1);
+        return parseDateTime(datePart, timePart);
     }
 
     public static Date addDays(String pDate, long pDays) {
@@ -133,9 +116,6 @@ public class DateUtils {
     }
 
     public static Timestamp nowTimestamp() {
-        Date now = new Date();
-        long nowms = now.getTime();
-        Timestamp ts = new Timestamp(nowms);
-        return ts;
+        return new Timestamp(new Date().getTime());
     }
 }

@@ -16,10 +16,10 @@ public class DesBase64Encoder {
     private static final char[] alphabet = { 0x41, 0x42, 0x43, 0x44, 0x45, 0x46, 0x47, 0x48, 0x49, 0x4A, 0x4B, 0x4C, 0x4D, 0x4E, 0x4F, 0x50, 0x51, 0x52, 0x53, 0x54, 0x55, 0x56, 0x57, 0x58, 0x59, 0x5A, 0x61, 0x62, 0x63, 0x64, 0x65, 0x66, 0x67, 0x68, 0x69, 0x6A, 0x6B, 0x6C, 0x6D, 0x6E, 0x6F, 0x70, 0x71, 0x72, 0x73, 0x74, 0x75, 0x76, 0x77, 0x78, 0x79, 0x7A, 0x30, 0x31, 0x32, 0x33, 0x34, 0x35, 0x36, 0x37, 0x38, 0x39, 0x2B, 0x2F };
 
     public static String desEncryptBase64(String content, String key) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        IvParameterSpec zeroIv = new IvParameterSpec(iv);
-        SecretKeySpec aesKey = new SecretKeySpec(key.getBytes(), "DES");
+        IvParameterSpec ivSpec = new IvParameterSpec(iv);
+        SecretKeySpec desKey = new SecretKeySpec(key.getBytes(), "DES");
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, aesKey, zeroIv);
+        cipher.init(Cipher.ENCRYPT_MODE, desKey, ivSpec);
         byte[] encryptedData = cipher.doFinal(content.getBytes());
         return base64Encode(encryptedData);
     }

@@ -199,7 +199,7 @@ public class DownloadButtonHandler
     // A task for this app is already registered: bind the views to it
     if ((TaskRegistry.downloadTasks != null) && (TaskRegistry.downloadTasks.size() > 0) && (TaskRegistry.downloadTasks.containsKey(info.getKey())))
     {
-      DownloadTask task = (DownloadTask)TaskRegistry.downloadTasks.get(info.getKey());
+      DownloadTask task = TaskRegistry.downloadTasks.get(info.getKey());
       task.setContext(context);
       task.setDownloadType(downloadType);
       task.setDownloadUrl(downloadUrl);
@@ -324,11 +324,11 @@ public class DownloadButtonHandler
       }
       // When a button is present this first task is replaced before submission, so only one task
       // is ever submitted.
-      DownloadTask downloader = new DownloadTask(this.context, this.progressBar, this.downloadInfo.getKey(), this.downloadInfo, this.downloadType, this.downloadUrl);
+      DownloadTask task = new DownloadTask(this.context, this.progressBar, this.downloadInfo.getKey(), this.downloadInfo, this.downloadType, this.downloadUrl);
       if (this.actionButton != null) {
-        downloader = new DownloadTask(this.context, this.progressBar, this.downloadInfo.getKey(), this.downloadInfo, this.downloadType, this.actionButton, this.downloadUrl);
+        task = new DownloadTask(this.context, this.progressBar, this.downloadInfo.getKey(), this.downloadInfo, this.downloadType, this.actionButton, this.downloadUrl);
       }
-      TaskRegistry.scheduler.addTask(downloader);
+      TaskRegistry.scheduler.addTask(task);
 
       // Type "26" sends one extra status "2" report on its own thread, in addition to the reports
       // below.
@@ -403,11 +403,11 @@ public class DownloadButtonHandler
           this.secondaryLayout.setVisibility(View.GONE);
         }
       }
-      DownloadTask downloader = new DownloadTask(this.context, this.progressBar, this.downloadInfo.getKey(), this.downloadInfo, this.downloadType, this.downloadUrl);
+      DownloadTask task = new DownloadTask(this.context, this.progressBar, this.downloadInfo.getKey(), this.downloadInfo, this.downloadType, this.downloadUrl);
       if (this.actionButton != null) {
-        downloader = new DownloadTask(this.context, this.progressBar, this.downloadInfo.getKey(), this.downloadInfo, this.downloadType, this.actionButton, this.downloadUrl);
+        task = new DownloadTask(this.context, this.progressBar, this.downloadInfo.getKey(), this.downloadInfo, this.downloadType, this.actionButton, this.downloadUrl);
       }
-      TaskRegistry.scheduler.addTask(downloader);
+      TaskRegistry.scheduler.addTask(task);
 
       if (this.downloadType.equals("26"))
       {
@@ -480,11 +480,11 @@ public class DownloadButtonHandler
           this.secondaryLayout.setVisibility(View.GONE);
         }
       }
-      DownloadTask downloader = new DownloadTask(this.context, this.progressBar, this.downloadInfo.getKey(), this.downloadInfo, this.downloadType, this.downloadUrl);
+      DownloadTask task = new DownloadTask(this.context, this.progressBar, this.downloadInfo.getKey(), this.downloadInfo, this.downloadType, this.downloadUrl);
       if (this.actionButton != null) {
-        downloader = new DownloadTask(this.context, this.progressBar, this.downloadInfo.getKey(), this.downloadInfo, this.downloadType, this.actionButton, this.downloadUrl);
+        task = new DownloadTask(this.context, this.progressBar, this.downloadInfo.getKey(), this.downloadInfo, this.downloadType, this.actionButton, this.downloadUrl);
       }
-      TaskRegistry.scheduler.addTask(downloader);
+      TaskRegistry.scheduler.addTask(task);
     }
     else if ((this.progressBar.getText_label().equals("\u6682\u505c")) && (this.progressBar.isPause()))
     {
@@ -556,10 +556,9 @@ public class DownloadButtonHandler
         if (!StringUtils.isNonEmptyText(packageName)) {
           packageName = this.progressBar.getApppackagename();
         }
-        Intent appIntent = new Intent();
         // getLaunchIntentForPackage returns null when the package has no launch activity.
         // startActivity then throws, and the catch swallows it.
-        appIntent = this.context.getPackageManager().getLaunchIntentForPackage(packageName);
+        Intent appIntent = this.context.getPackageManager().getLaunchIntentForPackage(packageName);
         this.context.startActivity(appIntent);
       }
       catch (Exception e)

@@ -75,7 +75,6 @@ final class DownloadHandler extends Handler {
                         }
                         if (task.getDownloadingView() != null) {
                             task.getDownloadingView().setVisibility(View.GONE);
-                            return;
                         }
                         return;
                     } else if (size >= task.getProgressBar().getMax() && size == 0) {

@@ -28,7 +28,7 @@ public class DownloadManager {
         // Every task passed to addTask is dispatched to ButtonClickCallback on a pool thread.
         this.threadManager.registerHandler(DownloadTask.class, new ButtonClickCallback(this));
         this.threadManager.start();
-        this.logger.reportEvent(this.logTag, new StringBuilder(String.valueOf(this.threadManager.getName())).append("下载已经启动").toString());
+        this.logger.reportEvent(this.logTag, this.threadManager.getName() + "下载已经启动");
     }
 
     public void addTask(DownloadTask task) {
@@ -85,8 +85,8 @@ public class DownloadManager {
                 msg.getData().putString("error", "不符合安装格式的文件!");
                 this.handler.sendMessage(msg);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -100,7 +100,6 @@ public class DownloadManager {
             if (!StringUtils.isNonEmptyText(appPackageName)) {
                 appPackageName = task.getProgressBar().getApppackagename();
             }
-            Intent intent = new Intent();
             task.getContext().startActivity(task.getContext().getPackageManager().getLaunchIntentForPackage(appPackageName));
         } catch (Exception e) {
             Message msg = new Message();

@@ -77,28 +77,28 @@ public class DownloadThread extends Thread {
 				}
 
 				byte[] buffer = new byte[tmpSize];
-				long downloadedTotal = 0;
-				int allowReadBytes = 0;
+				long unsavedBytes = 0;
+				int bytesRead = 0;
 
 				/**
 				 * 暂停下载时退出循环
 				 */
 				while (downloadedLength < blockSize && task.getProgressBar().isPause()) {
-					allowReadBytes = inputStream.read(buffer, 0, tmpSize);
-					if (allowReadBytes == -1) {
+					bytesRead = inputStream.read(buffer, 0, tmpSize);
+					if (bytesRead == -1) {
 						break;
 					}
-					file.write(buffer, 0, allowReadBytes);
+					file.write(buffer, 0, bytesRead);
 
-					downloadedTotal += allowReadBytes;
-					downloadedLength += allowReadBytes;
-					downloader.addDownloaded(allowReadBytes);
+					unsavedBytes += bytesRead;
+					downloadedLength += bytesRead;
+					downloader.addDownloaded(bytesRead);
 					downloader.putProgress(threadIndex, blockSize
 							* (threadIndex - 1) + downloadedLength);
 					// 每下载100KB保存一次进度
-					if (downloadedTotal >= 102400) {
+					if (unsavedBytes >= 102400) {
 						downloader.saveRecord(task.getUrl());
-						downloadedTotal = 0;
+						unsavedBytes = 0;
 					}
 
 					int left = blockSize - downloadedLength;

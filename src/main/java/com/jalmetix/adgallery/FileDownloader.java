@@ -84,8 +84,7 @@ public class FileDownloader {
 			downloadConn.setConnectTimeout(connectTimeout);
 			downloadConn.setRequestProperty("User-Agent", "jzad_sdk_android");
 
-			if (downloadConn != null
-					&& downloadConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+			if (downloadConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 				totalSize = downloadConn.getContentLength();
 
@@ -266,10 +265,10 @@ public class FileDownloader {
 				intent.setDataAndType(uri,
 						"application/vnd.android.package-archive");
 				// 安装界面的请求码
-				int request_code = Integer.parseInt(task.getAdItem().getAppId() + task.getRequestSuffix());
+				int requestCode = Integer.parseInt(task.getAdItem().getAppId() + task.getRequestSuffix());
 				try {
 					((Activity) task.getContext()).startActivityForResult(intent,
-							request_code);
+							requestCode);
 				} catch (Exception e) {
 					task.getContext().startActivity(intent);
 				}

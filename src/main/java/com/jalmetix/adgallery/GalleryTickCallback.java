@@ -23,7 +23,7 @@ final class GalleryTickCallback implements TimerHandler {
             // thread. A position at or past count resets to the first item.
             if (position < count) {
                 handler.post(new GalleryAdvanceRunnable(this, position, count, gallery, task));
-            } else if (position >= count) {
+            } else {
                 handler.post(new GalleryResetRunnable(this, gallery, task));
             }
         }

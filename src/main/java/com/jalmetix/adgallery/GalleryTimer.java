@@ -14,7 +14,7 @@ public class GalleryTimer {
 
     public GalleryTimer(Context context, String menuId) {
         this.timer = new TimerController("--商城横幅的轮播线程--" + menuId, 1);
-        this.logger.reportEvent(this.logTag, new StringBuilder(String.valueOf(this.timer.getName())).append("已经启动").toString());
+        this.logger.reportEvent(this.logTag, this.timer.getName() + "已经启动");
         this.callback = new GalleryTickCallback(this);
     }
 

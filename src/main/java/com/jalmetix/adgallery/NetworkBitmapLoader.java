@@ -124,16 +124,16 @@ public class NetworkBitmapLoader {
         } else {
             if(mode.equals(AdConfig.getInstance().logoIcon)) {
                 if((TaskRegistry.logoIcons != null) && (TaskRegistry.logoIcons.containsKey(imagePath)) && (TaskRegistry.logoIcons.get(imagePath) != null)) {
-                    WeakReference urlStr1 = (WeakReference)TaskRegistry.logoIcons.get(imagePath);
-                    if((urlStr1 != null) && (urlStr1.get() != null)) {
-                        return (Bitmap)urlStr1.get();
+                    WeakReference<Bitmap> ref = TaskRegistry.logoIcons.get(imagePath);
+                    if((ref != null) && (ref.get() != null)) {
+                        return ref.get();
                     }
                 }
             } else if(mode.equals(AdConfig.getInstance().bigImg) || mode.equals(AdConfig.getInstance().bigImgBig)) {
                 if((TaskRegistry.bigImages != null) && (TaskRegistry.bigImages.containsKey(imagePath)) && (TaskRegistry.bigImages.get(imagePath) != null)) {
-                    WeakReference urlStr5 = (WeakReference)TaskRegistry.bigImages.get(imagePath);
-                    if((urlStr5 != null) && (urlStr5.get() != null)) {
-                        return (Bitmap)urlStr5.get();
+                    WeakReference<Bitmap> ref = TaskRegistry.bigImages.get(imagePath);
+                    if((ref != null) && (ref.get() != null)) {
+                        return ref.get();
                     }
                 }
             }
@@ -167,9 +167,8 @@ public class NetworkBitmapLoader {
                     return bitmap;
                 }
             } else {
-                Handler lock = new NetworkLoadResultHandler(this, callback, imagePath);
-                NetworkLoadThread thread = new NetworkLoadThread(this, imagePath, mode, lock);
-                thread.start();
+                Handler resultHandler = new NetworkLoadResultHandler(this, callback, imagePath);
+                new NetworkLoadThread(this, imagePath, mode, resultHandler).start();
                 return null;
             }
         }
@@ -240,8 +239,7 @@ public class NetworkBitmapLoader {
             }
         }
 
-        Thread thread = new ButtonImageLoadThread(this, um, dm, button);
-        thread.start();
+        new ButtonImageLoadThread(this, um, dm, button).start();
     }
 
     public void resume() {

@@ -1,6 +1,5 @@
 package com.jalmetix.adgallery;
 
-import android.content.Context;
 import android.widget.Toast;
 
 final class NetworkErrorNotifier implements Runnable {
@@ -24,8 +23,7 @@ final class NetworkErrorNotifier implements Runnable {
 		
 		TaskRegistry.downloadTasks.remove(task.getUrl());
 
-		Context context = task.getContext();
-		Toast.makeText(context, "网络不稳定,请稍后继续下载", Toast.LENGTH_LONG).show();
+		Toast.makeText(task.getContext(), "网络不稳定,请稍后继续下载", Toast.LENGTH_LONG).show();
 	}
 
 }

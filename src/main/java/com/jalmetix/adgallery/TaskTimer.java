@@ -13,7 +13,7 @@ public class TaskTimer {
     private TimerController timer = new TimerController("--监控apk打开线程--", 1);
 
     public TaskTimer(Context context) {
-        this.logger.reportEvent(this.logTag, new StringBuilder(String.valueOf(this.timer.getName())).append("已经启动").toString());
+        this.logger.reportEvent(this.logTag, this.timer.getName() + "已经启动");
         this.timerCallback = new AppOpenTimerCallback(this);
     }
 
