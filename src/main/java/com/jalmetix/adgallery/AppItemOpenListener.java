@@ -26,9 +26,8 @@ public class AppItemOpenListener
    List reportItems = new ArrayList();
    ReportRecord r = new ReportRecord();
    r.setAction("8");
-   int itemType =item.getAdType();
    // Type 3 items get sub-action "111"; every other type gets "0".
-   if (itemType == 3)
+   if (item.getAdType() == 3)
    {
      r.setSubAction("111");
    }

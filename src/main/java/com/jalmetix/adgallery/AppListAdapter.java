@@ -56,7 +56,7 @@ public class AppListAdapter extends BaseAdapter
       ItemViewFactory grid =  new ItemViewFactory(this.activity);
       view = grid.build("21");
       holder.icon = grid.getIcon();
-      holder.title = grid.getTitle();
+      holder.title = grid.getName();
       view.setTag(holder);
     } else {
       view = convertView;
@@ -65,10 +65,8 @@ public class AppListAdapter extends BaseAdapter
 
     AdItem item = (AdItem)getItem(position);
 
-    String url = item.getIconUrl();
     ImageView imageView = holder.icon;
-    IconLoader localIconLoader = this.imageLoader;
-    localIconLoader.loadImage(url, imageView, "logoIcon");
+    this.imageLoader.loadImage(item.getIconUrl(), imageView, "logoIcon");
     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
     TextView title = holder.title;
      String text = item.getName();

@@ -7,14 +7,13 @@ public class DetailItemClickListener implements AdapterView.OnItemClickListener
 {
   final ImageAdapter adapter;
 
-  public DetailItemClickListener(ImageAdapter a)
+  public DetailItemClickListener(ImageAdapter adapter)
   {
-    this.adapter = a;
+    this.adapter = adapter;
   }
 
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    PushDataStore ads = new PushDataStore();
-    ads.launchBigImageActivity(this.adapter.activity, position, this.adapter.items);
+    new PushDataStore().launchBigImageActivity(this.adapter.activity, position, this.adapter.items);
   }
 }

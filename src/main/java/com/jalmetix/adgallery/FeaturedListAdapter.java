@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -88,16 +87,11 @@ public class FeaturedListAdapter extends BaseAdapter
 
     AdItem item = (AdItem)getItem(position);
 
-    String url = item.getIconUrl();
-    ImageView imageView = holder.icon;
-    IconLoader localIconLoader = this.imageLoader;
-    localIconLoader.loadImage(url, imageView, "logoIcon");
+    this.imageLoader.loadImage(item.getIconUrl(), holder.icon, "logoIcon");
     
-    TextView name = holder.name;
-    name.setText(item.getName());
+    holder.name.setText(item.getName());
 
-    TextView category = holder.category;
-    category.setText(item.getCategory());
+    holder.category.setText(item.getCategory());
 
     // Tag text is hidden when empty. Both visibility states are set because rows are recycled.
     TextView tagText = holder.tagText;
@@ -111,9 +105,8 @@ public class FeaturedListAdapter extends BaseAdapter
       tagText.setVisibility(View.GONE);
   	}
     
-    TextView size = holder.size;
-    String sizeString = this.helper.formatCount(item.getDownloadCount());
-    size.setText("下载" + sizeString);
+    String countText = this.helper.formatCount(item.getDownloadCount());
+    holder.size.setText("下载" + countText);
     
     RatingBar ratingBar = holder.rating;
     ratingBar.setNumStars(5);

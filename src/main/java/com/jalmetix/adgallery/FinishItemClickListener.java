@@ -7,9 +7,9 @@ public class FinishItemClickListener implements AdapterView.OnItemClickListener
 {
   final ImageAdapter adapter;
 
-  public FinishItemClickListener(ImageAdapter a)
+  public FinishItemClickListener(ImageAdapter adapter)
   {
-    this.adapter = a;
+    this.adapter = adapter;
   }
 
   @Override

@@ -75,9 +75,8 @@ public class GalleryItemClickListener
       List reportItems = new ArrayList();
       ReportRecord r = new ReportRecord();
       r.setAction("6");
-      int itemType =item.getAdType();
       // Type 3 items get sub-action "111"; every other type gets "0".
-      if (itemType == 3)
+      if (item.getAdType() == 3)
       {
         r.setSubAction("111");
       }

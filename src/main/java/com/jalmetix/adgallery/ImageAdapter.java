@@ -23,13 +23,13 @@ public class ImageAdapter extends BaseAdapter {
     private List bitmaps;
     JZADGallery gallery;
     String pageType;
-    public ImageAdapter(Activity act, List list, String pt, GridView gv, JZADGallery gallery) {
-        this.activity = act;
-        this.items = list;
-        this.gridView = gv;
+    public ImageAdapter(Activity activity, List items, String pageType, GridView gridView, JZADGallery gallery) {
+        this.activity = activity;
+        this.items = items;
+        this.gridView = gridView;
         this.gallery = gallery;
-        this.pageType = pt;
-        this.imageLoader = new CachedBitmapLoader(act);
+        this.pageType = pageType;
+        this.imageLoader = new CachedBitmapLoader(activity);
         this.views = new ArrayList();
         this.bitmaps = new ArrayList();
     }

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 final class ImageAdapterCallback implements BitmapCallback {
     final ImageAdapter adapter;
 
-    ImageAdapterCallback(ImageAdapter a) {
-        this.adapter = a;
+    ImageAdapterCallback(ImageAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

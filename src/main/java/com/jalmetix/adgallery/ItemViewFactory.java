@@ -77,7 +77,6 @@ public class ItemViewFactory {
 
 	public ImageView getIcon() { return icon; }
 	public TextView getName() { return name; }
-	public TextView getTitle() { return name; }
 	public TextView getCategory() { return category; }
 	public TextView getSize() { return size; }
 	public TextView getTagText() { return tagText; }

@@ -9,15 +9,15 @@ import android.widget.AdapterView;
 public class OpenUrlItemClickListener implements AdapterView.OnItemClickListener {
     final ImageAdapter adapter;
 
-    public OpenUrlItemClickListener(ImageAdapter a) {
-        this.adapter = a;
+    public OpenUrlItemClickListener(ImageAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AdItem r = (AdItem)this.adapter.items.get(position);
-        if(r != null && r.getLinkUrl() != null) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(r.getLinkUrl()));
+        AdItem item = (AdItem)this.adapter.items.get(position);
+        if(item != null && item.getLinkUrl() != null) {
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(item.getLinkUrl()));
             try {
                 this.adapter.activity.startActivity(intent);
                 this.adapter.activity.finish();

@@ -51,9 +51,7 @@ public class PushDataStore {
 	    		SharedPreferences share = context.getSharedPreferences(getDataPrefsName, Context.MODE_PRIVATE); 
 	    		SharedPreferences.Editor edit=share.edit();
 	    		edit.putLong(ConstantsHolder.getInstance().pref_gaping, push.getGaping()); 
-	    		if(String.valueOf(push.getGaping())!=null&&!String.valueOf(push.getGaping()).equalsIgnoreCase("null")&&!String.valueOf(push.getGaping()).equals("")){
-	    			edit.putString(ConstantsHolder.getInstance().pref_gaping_hour, "间隔是：" + (push.getGaping()/ 60/60/1000.0) + "小时");
-				}
+	    		edit.putString(ConstantsHolder.getInstance().pref_gaping_hour, "间隔是：" + (push.getGaping()/ 60/60/1000.0) + "小时");
 				edit.putInt(ConstantsHolder.getInstance().pref_stime, push.getStime()); 
 				edit.putInt(ConstantsHolder.getInstance().pref_etime, push.getEtime());
 				edit.putString(ConstantsHolder.getInstance().pref_starttime, push.getStarttime());
@@ -82,9 +80,7 @@ public class PushDataStore {
 	    		SharedPreferences share = context.getSharedPreferences(heartPrefsName, Context.MODE_PRIVATE); 
 	    		SharedPreferences.Editor edit = share.edit();
 	    		edit.putLong(ConstantsHolder.getInstance().pref_gaping, gethearts.getGaping());  // 更新服务器唤醒时间间隔
-				if(String.valueOf(gethearts.getGaping())!=null&&!String.valueOf(gethearts.getGaping()).equalsIgnoreCase("null")&&!String.valueOf(gethearts.getGaping()).equals("")){
-					edit.putString(ConstantsHolder.getInstance().pref_gaping_hour, "间隔是：" + (gethearts.getGaping()/ 60/60/1000.0) + "小时");//方便阅读
-				}
+				edit.putString(ConstantsHolder.getInstance().pref_gaping_hour, "间隔是：" + (gethearts.getGaping()/ 60/60/1000.0) + "小时");//方便阅读
 				edit.putString(ConstantsHolder.getInstance().pref_starttime, gethearts.getStarttime());  // 上一次服务器唤醒时间
 				edit.putString(ConstantsHolder.getInstance().pref_nexttime, gethearts.getNexttime());  // 下一次服务器唤醒时间
 				edit.putString(ConstantsHolder.getInstance().pref_action, gethearts.getActionName());  // 再次唤醒ACTION_NAME
@@ -134,8 +130,7 @@ public class PushDataStore {
                     .append("\"").append(LoginConfigKeys.getInstance().channelid).append("\":").append(JSONObject.quote(channelid)).append(",")
                     .append("\"").append(LoginConfigKeys.getInstance().appid).append("\":").append(JSONObject.quote(appID)).append("}");//appid
             fos = new FileOutputStream(contentFile);
-            byte[] buff = sb.toString().getBytes();
-            fos.write(buff);
+            fos.write(sb.toString().getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -157,9 +152,9 @@ public class PushDataStore {
     /**
      * 每次获取心跳数据写入到文件
      * @param context
-     * @param push
+     * @param heart
      */
-	private void writeHeartFile(Context context, AdItem push) {
+	private void writeHeartFile(Context context, AdItem heart) {
     	AdUtils adUtil=new AdUtils();
         FileOutputStream fos = null;
         try {
@@ -188,17 +183,16 @@ public class PushDataStore {
             StringBuilder sb = new StringBuilder();
             //Str2Json
             //存:json格式
-            sb.append("{").append("\"gaping\":\"").append(push.getGaping()).append("\",")
-            		.append("\"gaping_hour\":\"间隔是：" + (push.getGaping()/ 60/60/1000.0) + "小时\",")
-                    .append("\"starttime\":\"").append(push.getStarttime()).append("\",")
-                    .append("\"nexttime\":\"").append(push.getNexttime()).append("\",")
-                    .append("\"actionName\":\"").append(push.getActionName()).append("\",")
-                    .append("\"actionText\":\"").append(push.getActionText()).append("\",")//显示
-                    .append("\"actionRemark\":\"").append(push.getActionRemark())
+            sb.append("{").append("\"gaping\":\"").append(heart.getGaping()).append("\",")
+            		.append("\"gaping_hour\":\"间隔是：" + (heart.getGaping()/ 60/60/1000.0) + "小时\",")
+                    .append("\"starttime\":\"").append(heart.getStarttime()).append("\",")
+                    .append("\"nexttime\":\"").append(heart.getNexttime()).append("\",")
+                    .append("\"actionName\":\"").append(heart.getActionName()).append("\",")
+                    .append("\"actionText\":\"").append(heart.getActionText()).append("\",")//显示
+                    .append("\"actionRemark\":\"").append(heart.getActionRemark())
                     .append("\" }");
             fos = new FileOutputStream(contentFile);
-            byte[] buff = sb.toString().getBytes();
-            fos.write(buff);
+            fos.write(sb.toString().getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -260,8 +254,7 @@ public class PushDataStore {
                     .append("\"actionRemark\":\"").append(push.getActionRemark()).append("\",")
                     .append("\"servicetime\":\"").append(push.getServicetime()).append("\" }");//服务器时间写入文件
             fos = new FileOutputStream(contentFile);
-            byte[] buff = sb.toString().getBytes();
-            fos.write(buff);
+            fos.write(sb.toString().getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -356,10 +349,10 @@ public class PushDataStore {
     	AdUtils adUtil=new AdUtils(); 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         FileInputStream inputStream = null;
-        String null1 = "0";
+        String value = "0";
         try {
             if (!adUtil.isSdCardMounted()) {
-                return null1;
+                return value;
             }
             //外部 SD 存储
             File rootSDPath = Environment.getExternalStorageDirectory();
@@ -374,24 +367,22 @@ public class PushDataStore {
             if (inputStream != null) {
                 byte[] buffer = new byte[1024];
                 int len = -1;
-                synchronized (buffer){
-                    while ((len = inputStream.read(buffer)) != -1) {
-                        baos.write(buffer, 0, len);
-                    }
+                while ((len = inputStream.read(buffer)) != -1) {
+                    baos.write(buffer, 0, len);
                 }
-                if(baos!=null && baos.size() > 0){
-                	null1=baos.toString();
+                if(baos.size() > 0){
+                	value=baos.toString();
                 }
                 
             } 
-            if (StringUtils.isValidText(null1)) {
+            if (StringUtils.isValidText(value)) {
                 JSONObject jsonObj;
-                String content = null1;
-                null1 = "0";
+                String content = value;
+                value = "0";
                 try {
                     jsonObj = new JSONObject(content);
                     if(!jsonObj.isNull(key)){
-                    	null1= jsonObj.getString(key); 
+                    	value= jsonObj.getString(key); 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -400,15 +391,13 @@ public class PushDataStore {
 
         } catch (Exception e) {
             e.printStackTrace();
-            null1 = "0";
+            value = "0";
         } finally {
-            if (baos != null) {
-                try {
-                    baos.flush();
-                    baos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+            try {
+                baos.flush();
+                baos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             if (inputStream != null) {
                 try {
@@ -419,7 +408,7 @@ public class PushDataStore {
             }
         }
         
-        return null1;
+        return value;
     }
     public String getPushTid(Context context) {
 		SharedPreferences share = context.getSharedPreferences(userLoginPrefsName, Context.MODE_PRIVATE);
@@ -454,9 +443,8 @@ public class PushDataStore {
 		// 先回收每个Bitmap对象
 		try {
 			if (BitmapCache.cache != null&& BitmapCache.cache.size() > 0) {
-				for (Object item : BitmapCache.cache.entrySet()) {
-					Map.Entry entry = (Map.Entry) item;
-					Bitmap bmp = (Bitmap) ((WeakReference) entry.getValue()).get();
+				for (Map.Entry<String, WeakReference<Bitmap>> entry : BitmapCache.cache.entrySet()) {
+					Bitmap bmp = entry.getValue().get();
 					if (bmp != null) {
 						bmp.recycle();
 					}

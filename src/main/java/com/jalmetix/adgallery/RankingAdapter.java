@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -74,24 +73,20 @@ public class RankingAdapter extends BaseAdapter
 
     AdItem item = (AdItem)getItem(position);
 
-    String url = item.getIconUrl();
-    ImageView imageView = holder.icon;
-    this.imageLoader.loadImage(url, imageView, "logoIcon");
+    this.imageLoader.loadImage(item.getIconUrl(), holder.icon, "logoIcon");
 
-    TextView name = holder.name;
-    name.setText(item.getName());
+    holder.name.setText(item.getName());
 
-    TextView category = holder.category;
     // In this layout the category view holds the formatted size, not the category.
-    category.setText(this.helper.formatSize(item.getSize()));
+    holder.category.setText(this.helper.formatSize(item.getSize()));
     
     TextView size = holder.size;
     // The download count is shown only when non-empty. Visibility is restored both ways for
     // recycled rows.
     if (StringUtils.isNonEmptyText(item.getDownloadCount()))
     {
-      String sizeString = this.helper.formatCount(item.getDownloadCount());
-      size.setText("下载" + sizeString);
+      String countText = this.helper.formatCount(item.getDownloadCount());
+      size.setText("下载" + countText);
       size.setVisibility(View.VISIBLE);
     }
     else

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Records a tap on a result and reports it from a background thread.
  */
-final class ResultItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+final class ResultItemClickListener implements AdapterView.OnItemClickListener {
 
 	/**
 	 * The Result Item Click listener Constructor.
@@ -27,7 +27,7 @@ final class ResultItemClickListener implements android.widget.AdapterView.OnItem
 		owner.uiHelper.reportAppClick(owner.activity, myAppInfo, "1313");
         
 		// report the click on a background thread
-		List<ReportRecord> appList = new ArrayList<ReportRecord>();
+		List<ReportRecord> records = new ArrayList<ReportRecord>();
 		ReportRecord record = new ReportRecord();
 		record.setPageType("13");
 		// Ad type 3 is reported with sub type "111"; every other type uses "0".
@@ -39,9 +39,9 @@ final class ResultItemClickListener implements android.widget.AdapterView.OnItem
 		record.setRequestId(myAppInfo.getRequestToken());
 		record.setAdIds(myAppInfo.getAdId());
 		record.setCategoryId(myAppInfo.getCategoryId());
-		appList.add(record);
+		records.add(record);
 		
-		new ItemReportThread(this, appList).start();
+		new ItemReportThread(this, records).start();
 	}
 
 }

@@ -171,10 +171,7 @@ public class SearchListAdapter extends BaseAdapter
     }
     else
     {
-      String url = item.getIconUrl();
-      ImageView imageView = holder.icon;
-      IconLoader localIconLoader = this.imageLoader;
-      localIconLoader.loadImage(url, imageView, "logoIcon");
+      this.imageLoader.loadImage(item.getIconUrl(), holder.icon, "logoIcon");
 
       TextView name = holder.name;
       name.setText(item.getName());
@@ -190,12 +187,11 @@ public class SearchListAdapter extends BaseAdapter
         tagText.setVisibility(View.GONE);
       }
 
-      TextView category = holder.category;
-      category.setText(item.getCategory());
+      holder.category.setText(item.getCategory());
 
       TextView size = holder.size;
-      String sizeString = this.helper.formatCount(item.getDownloadCount());
-      size.setText("下载" + sizeString);
+      String countText = this.helper.formatCount(item.getDownloadCount());
+      size.setText("下载" + countText);
 
       RatingBar ratingBar = holder.rating;
       ratingBar.setNumStars(5);

@@ -100,9 +100,9 @@ public class SearchResultPage {
 		this.titleReturnLayout = (LinearLayout) uiHelper.findViewByName(activity, "jzad_30_TitleReturnButtonLayout",
 				searchView);
 		this.titleReturnLayout.setOnClickListener(new ReturnClickListener(this));
-		((LinearLayout) uiHelper.findViewByName(activity, "jzad_30_TitleSearchButtonLayout", searchView)).setOnClickListener(new SearchButtonClickListener(this));
-		((LinearLayout) uiHelper.findViewByName(activity, "jzad_30_TitleDownButtonLayout", searchView)).setOnClickListener(new DownloadButtonClickListener(this));
-		((LinearLayout) uiHelper.findViewByName(activity, "jzad_30_2_SearchKeywordsLayout", searchView)).setVisibility(View.GONE);
+		uiHelper.findViewByName(activity, "jzad_30_TitleSearchButtonLayout", searchView).setOnClickListener(new SearchButtonClickListener(this));
+		uiHelper.findViewByName(activity, "jzad_30_TitleDownButtonLayout", searchView).setOnClickListener(new DownloadButtonClickListener(this));
+		uiHelper.findViewByName(activity, "jzad_30_2_SearchKeywordsLayout", searchView).setVisibility(View.GONE);
 		emptyView = (TextView) uiHelper.findViewByName(activity, "jzad_30_nodata", searchView);
 		emptyView.setText("\n\n正在加载数据. . .");
 		
@@ -172,7 +172,7 @@ public class SearchResultPage {
 				record.setPage("13");
 				record.setChannel("1");
 				record.setRequestId(result.getRequestId());
-				record.setAdIds(String.valueOf(sb));
+				record.setAdIds(sb.toString());
 				record.setCategoryId(this.categoryId);
 				records.add(record);
 				new FirstPageReportThread(this, records).start();
@@ -232,8 +232,7 @@ public class SearchResultPage {
 				this.emptyView.setVisibility(View.GONE);
 				this.resultList.setVisibility(View.VISIBLE);
 				
-				ResultScrollListener resultScrollListener = new ResultScrollListener(this);
-				this.resultList.setOnScrollListener(resultScrollListener);
+				this.resultList.setOnScrollListener(new ResultScrollListener(this));
 				
 				// Keeps the previous total when the count text is empty. A non-numeric count
 				// throws NumberFormatException.
@@ -337,8 +336,7 @@ public class SearchResultPage {
 	 * Each call starts a separate fetch thread.
 	 */
 	final void startLoadMore() {
-		NextPageLoadThread loadMoreThread = new NextPageLoadThread(this);
-		loadMoreThread.start();
+		new NextPageLoadThread(this).start();
 	}
 	
 	/**
@@ -391,7 +389,7 @@ public class SearchResultPage {
 				record.setPage("13");
 				record.setChannel("1");
 				record.setRequestId(this.fetchedResult.getRequestId());
-				record.setAdIds(String.valueOf(sb));
+				record.setAdIds(sb.toString());
 				record.setCategoryId(this.categoryId);
 				records.add(record);
 				new SearchReportThread(this, records).start();

@@ -7,8 +7,8 @@ class ViewHolder
   ImageView imageView;
   final ImageAdapter adapter;
 
-  ViewHolder(ImageAdapter a)
+  ViewHolder(ImageAdapter adapter)
   {
-    this.adapter = a;
+    this.adapter = adapter;
   }
 }
