@@ -65,7 +65,9 @@ public class StartApp {
 				TabHost.TabSpec spec = shadowOf(host).getCurrentTabSpec();
 				Intent content = shadowOf(spec).getContentAsIntent();
 				System.out.println("  Tab: " + shadowOf(spec).getIndicatorLabel() + " -> " + content.getComponent().getShortClassName());
-				first = first == null ? content : first;
+				if (first == null) {
+					first = content;
+				}
 			}
 			if (first != null) {
 				show(first);

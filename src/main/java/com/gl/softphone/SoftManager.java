@@ -78,10 +78,10 @@ public class SoftManager implements CallStateListener, VoeCallStateListener,
 	 */
 	public synchronized int sm_spInit(String stKeypath, String stnServer,
 			String chip, String deviceInfo) {
-		this.registerCallback(SoftManager.this);
-		this.registerLogCallBack(SoftManager.this);
+		this.registerCallback(this);
+		this.registerLogCallBack(this);
 		
-		int i = spInit(stKeypath, stnServer, chip, deviceInfo);
+		int result = spInit(stKeypath, stnServer, chip, deviceInfo);
 		voeRigisterCallback(this);
 
 		TgoConfig t = new TgoConfig();
@@ -107,7 +107,7 @@ public class SoftManager implements CallStateListener, VoeCallStateListener,
 		// The video config is passed as null. The other three objects are the ones filled by
 		// sm_getConfig above.
 		sm_setConfig(t, null, v, r);
-		return i ;
+		return result ;
 	}
 
 	public synchronized void sm_spDestroy() {

@@ -222,7 +222,7 @@ public class AdServer {
 	private JSONObject app(JSONObject a, String menu, String token) throws JSONException {
 		String id = a.optString("id"), pkg = a.optString("pkg"), key = base + "/file/" + pkg + ".apk";
 		JSONObject cat = byId("categories", a.optString("cat")), banner = a.optJSONObject("banner");
-		String lt = String.valueOf(menu != null && banner != null ? banner.optInt(menu, 1) : 1), image = base + "/img/banner_" + id + ".png";
+		String linkType = String.valueOf(menu != null && banner != null ? banner.optInt(menu, 1) : 1), image = base + "/img/banner_" + id + ".png";
 		JSONObject o = new JSONObject();
 		o.put("key", key).put("appId", id).put("adId", "3" + id.substring(1)).put("name", a.optString("name"))
 				.put("title", a.optString("name")).put("packageName", pkg).put("apkName", pkg + ".apk")
@@ -231,7 +231,7 @@ public class AdServer {
 				.put("downloadCount", a.optLong("dl")).put("ratingText", a.optString("rate"))
 				.put("iconUrl", base + "/img/icon_" + id + ".png").put("imageUrl", image)
 				.put("adType", a.optInt("adType", 1))
-				.put("linkType", lt).put("link", "2".equals(lt) ? image : key).put("linkUrl", base + "/order?keyid=" + pkg)
+				.put("linkType", linkType).put("link", "2".equals(linkType) ? image : key).put("linkUrl", base + "/order?keyid=" + pkg)
 				.put("reportInfo", "menu=" + (menu == null ? "" : menu) + "&app=" + id)
 				.put("requestToken", token).put("source", "adserver")
 				.put("timestamp", System.currentTimeMillis()).put("downloadUrl", key);

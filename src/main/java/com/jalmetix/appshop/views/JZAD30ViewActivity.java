@@ -91,46 +91,46 @@ public class JZAD30ViewActivity extends BaseActivity{
 		}
 	}
 	//拆分识别码后按页面码刷新对应页面
-	public void dispatchEncodedAction(String encodecode)
+	public void dispatchEncodedAction(String requestCode)
 	{
-		String Code2="",Code1="";
+		String pageCode="",appId="";
 		// A null code or one shorter than two characters leaves both parts empty, so no page is refreshed.
-		if(encodecode!=null && encodecode.length()>1)
+		if(requestCode!=null && requestCode.length()>1)
 		{
-			int len = encodecode.length();
-			// The last two characters pick the page and the rest goes in Code1. For example, 12529
+			int len = requestCode.length();
+			// The last two characters pick the page and the rest goes in appId. For example, 12529
 			// gives "125" and "29", which reloads the product list from cache.
-			Code1 = encodecode.substring(0, (len-2));
-			Code2 = encodecode.substring((len-2), len);
+			appId = requestCode.substring(0, (len-2));
+			pageCode = requestCode.substring((len-2), len);
 		}
-		dispatchAction(Code1,Code2);
+		dispatchAction(appId,pageCode);
 	}
 
 	//按页面码刷新对应页面
-	public void dispatchAction(String Code1,String Code2)
+	public void dispatchAction(String appId,String pageCode)
 	{
-		// Only Code2 selects the page, and only if that page was built in this activity.
-		if("25".equals(Code2) && commentPageView!=null)
+		// Only pageCode selects the page, and only if that page was built in this activity.
+		if("25".equals(pageCode) && commentPageView!=null)
 		{
 			//刷新影评页面
 			commentPageView.refresh();
 		}else
-		if("28".equals(Code2) && orderView!=null)
+		if("28".equals(pageCode) && orderView!=null)
 		{
 			//刷新订单详情页面
 			orderView.refresh();
 		}else
-		if("29".equals(Code2) && searchPage!=null)
+		if("29".equals(pageCode) && searchPage!=null)
 		{
 			//刷新商品列表页面(从缓存刷新数据到视图)
 			searchPage.loadFromCache();
 		}else
-		if(("26".equals(Code2) || "28".equals(Code2))&& userView!=null)
+		if(("26".equals(pageCode) || "28".equals(pageCode))&& userView!=null)
 		{
 			//刷新个人中心首页
 			userView.refresh();
 		}else
-		if(("30".equals(Code2) || "25".equals(Code2))&& detailView!=null)
+		if(("30".equals(pageCode) || "25".equals(pageCode))&& detailView!=null)
 		{
 			//刷新商品详情
 			detailView.refresh();

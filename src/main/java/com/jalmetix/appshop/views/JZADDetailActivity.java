@@ -29,19 +29,19 @@ public class JZADDetailActivity extends BaseActivity{
 	private Handler handler = new Handler();
 	
 	//刷新下载进度条按钮
-	public void refreshDownloadButton(String applinkup)
+	public void refreshDownloadButton(String appId)
 	{
 		//检查安装列表是否已经包含该应用
 		ActionLogger logger=new ActionLogger(this);
-		String packageid=logger.getPackageId(applinkup);
-		String installedPackageId = helper.getInstalledPackages(this);
+		String packageName=logger.getPackageId(appId);
+		String installedPackages = helper.getInstalledPackages(this);
 		DownloadTask task = detailView.getDownloadTask();
 		// The whole name is looked for between the list's ";" separators. The label is changed only
 		// when getPackageState is 2, so otherwise an installed app keeps its current label.
-		if(installedPackageId.indexOf(";" + packageid + ";")!=-1)
+		if(installedPackages.indexOf(";" + packageName + ";")!=-1)
 		{
 			//设置已安装应用按钮状态
-			if(logger.getPackageState(packageid)==2 && task!=null)task.getProgressBar().setText_label("\u6253\u5f00");
+			if(logger.getPackageState(packageName)==2 && task!=null)task.getProgressBar().setText_label("\u6253\u5f00");
 		}else
 		{
 			//设置未安装应用按钮状态
@@ -54,17 +54,17 @@ public class JZADDetailActivity extends BaseActivity{
 		if(task!=null)task.getProgressBar().setText_percentSize("");
 	}
 	
-	public void refreshByCode(String Code)
+	public void refreshByCode(String requestCode)
 	{
-		String Code1="";
-		if(Code!=null && Code.length()>1)
+		String appId="";
+		if(requestCode!=null && requestCode.length()>1)
 		{
-			int len = Code.length();
+			int len = requestCode.length();
 			// Drops the last two characters. For example, 12530 passes "125", and a null code or one
 			// shorter than three characters passes "".
-			Code1 = Code.substring(0, (len-2));
+			appId = requestCode.substring(0, (len-2));
 		}
-		refreshDownloadButton(Code1);
+		refreshDownloadButton(appId);
 	}
 	
 	//获取启动页面识别码
@@ -75,8 +75,7 @@ public class JZADDetailActivity extends BaseActivity{
 		{
 			// Request code 0 starts the account thread instead of refreshing the button.
 			case 0:
-				AccountThread accountTask = new AccountThread(this);
-				accountTask.start();
+				new AccountThread(this).start();
 				break;
 			default:
 				//刷新页面

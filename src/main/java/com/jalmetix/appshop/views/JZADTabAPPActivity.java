@@ -51,12 +51,12 @@ public class JZADTabAPPActivity extends TabActivity{
 		    		orderno = bundle.getInt("menuorderno");
 		    	}
 		    	//父标签的子标签页面
-				AppTabContent tabItemContent = new AppTabContent(this,menuid,menuname,orderno);
-				View view = tabItemContent.createView();
+				AppTabContent tabContent = new AppTabContent(this,menuid,menuname,orderno);
+				View view = tabContent.createView();
 				if(view!=null)
 				{
 					setContentView(view);
-					tabItemContent.loadData();
+					tabContent.loadData();
 				}
 	      }
 	}

@@ -30,23 +30,23 @@ public class JZADTabItemActivity extends BaseActivity {
 	}
 	
 	//启动页面通知
-	public void onReloadTab(String code1)
+	public void onReloadTab(String appId)
 	{
 		tabContent.refresh(4444);
 	}
 	
 	//去掉识别码末两位后通知页面
-	public void handleResultCode(String encodecode)
+	public void handleResultCode(String requestCode)
 	{
-		String Code1="";
-		if(encodecode!=null && encodecode.length()>1)
+		String appId="";
+		if(requestCode!=null && requestCode.length()>1)
 		{
-			int len = encodecode.length();
+			int len = requestCode.length();
 			// Strips the last two characters. For example, 12530 gives "125", and a null code or
 			// one shorter than three characters gives "".
-			Code1 = encodecode.substring(0, (len-2));
+			appId = requestCode.substring(0, (len-2));
 		}
-		onReloadTab(Code1);
+		onReloadTab(appId);
 	}
 	
 	//获取启动页面识别码

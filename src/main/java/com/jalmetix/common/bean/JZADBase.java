@@ -29,11 +29,11 @@ public class JZADBase {
 	}
 
 
-	public JZADBase(String username,String m,String appid,String channelid){
+	public JZADBase(String username,String key,String appid,String channelid){
 
 		this.username = username;
 		TaskRegistry.username = this.username;
-		this.key = m;
+		this.key = key;
 		TaskRegistry.key = this.key;
 		this.appid = appid;
 		TaskRegistry.appid = this.appid;
@@ -107,8 +107,8 @@ public class JZADBase {
 	}
 
 
-	public void setM(String m) {
-		this.key = m;
+	public void setM(String key) {
+		this.key = key;
 		TaskRegistry.key = this.key;
 	}
 

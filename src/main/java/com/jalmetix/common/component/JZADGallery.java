@@ -12,7 +12,6 @@ import com.jalmetix.adgallery.TaskRegistry;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map.Entry;
-import java.util.Set;
 
 public class JZADGallery extends Gallery{
 
@@ -45,8 +44,7 @@ public class JZADGallery extends Gallery{
 		//滑动时回调已登记的任务，然后清空
 		if(TaskRegistry.galleryTasks!=null&&!TaskRegistry.galleryTasks.isEmpty()){
 
-			Set<Entry<String, GalleryRotationTask>> set = TaskRegistry.galleryTasks.entrySet();
-			Iterator<Entry<String, GalleryRotationTask>> i = set.iterator();
+			Iterator<Entry<String, GalleryRotationTask>> i = TaskRegistry.galleryTasks.entrySet().iterator();
 			while (i.hasNext()) {
 				Entry<String, GalleryRotationTask> e = i.next();
 				GalleryRotationTask task = e.getValue();

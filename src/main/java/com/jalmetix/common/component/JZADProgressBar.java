@@ -178,7 +178,7 @@ public class JZADProgressBar extends ProgressBar {
 		//text字符串的的边界
 		labelPaint.getTextBounds(text_label, 0, text_label.length(), bounds);
 		float percentX = (float) (getWidth()/1.05 -(bounds.centerX()*2));
-		float percentY = (float) (getHeight()/2 - bounds.centerY());
+		float percentY = getHeight()/2 - bounds.centerY();
 		float percentSizeX  = 1+bounds.centerX();
 		float percentSizeY = getHeight()/2- bounds.centerY();
 		float labelCenterX = getWidth()/2- bounds.centerX();
@@ -186,7 +186,7 @@ public class JZADProgressBar extends ProgressBar {
 		float labelX = getWidth()/10*5;
 		float labelY = getHeight()/2- bounds.centerY();
 		float imageX = getWidth()/10*3;
-		float imageY = bounds.centerY()-bounds.centerY()*helper.dpToPx(context, (float)1.5);
+		float imageY = bounds.centerY()-bounds.centerY()*helper.dpToPx(context, 1.5f);
 
 		if(showPercent){
 			canvas.drawText(text_percent, percentX, percentY, percentPaint);
@@ -459,8 +459,8 @@ public class JZADProgressBar extends ProgressBar {
 		//文字更新
 		text_percent = String.valueOf((int) (progress * 1.0f / getMax() * 100)) + "%"; 
 
-		BigDecimal index1 = new BigDecimal(progress*1.0f/1000000).setScale(2, BigDecimal.ROUND_HALF_UP);
-		BigDecimal index2 = new BigDecimal(getMax()*1.0f/1000000).setScale(2, BigDecimal.ROUND_HALF_UP);
-		text_percentSize = index1+"MB/"+index2+"MB";
+		BigDecimal doneMb = new BigDecimal(progress*1.0f/1000000).setScale(2, BigDecimal.ROUND_HALF_UP);
+		BigDecimal totalMb = new BigDecimal(getMax()*1.0f/1000000).setScale(2, BigDecimal.ROUND_HALF_UP);
+		text_percentSize = doneMb+"MB/"+totalMb+"MB";
 	}
 }

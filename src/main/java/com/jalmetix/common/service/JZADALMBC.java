@@ -169,15 +169,15 @@ public class JZADALMBC extends BroadcastReceiver {
 			bundle.putString("packname", helper.getAppPackageName(context));
 			i.putExtras(bundle);
 
-			PendingIntent mostInSession1 = PendingIntent.getBroadcast(
+			PendingIntent clockIntent = PendingIntent.getBroadcast(
 					context, 0, i, 0);
 
-			AlarmManager am1 = (AlarmManager) context
+			AlarmManager alarmManager = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
 
-			am1.setRepeating(AlarmManager.RTC_WAKEUP,
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 					System.currentTimeMillis(), AdConfig.getInstance()
-					.elitorTime, mostInSession1);
+					.elitorTime, clockIntent);
 		}
 
 	}
@@ -241,12 +241,12 @@ public class JZADALMBC extends BroadcastReceiver {
 
 			}
 
-			if(adClickList!=null&&adClickList.size()>0){
+			if(adClickList.size()>0){
 
 				new ClickReportThread(this, context,adClickList).start();
 			}
 
-			if(recordList!=null&&recordList.size()>0){
+			if(recordList.size()>0){
 
 				new AppReportThread(this, context,recordList).start();
 

@@ -48,8 +48,8 @@ public class JZADSetupBC extends BroadcastReceiver {
 			helper.reportEvent(tag, "----------包名是:" + buffer
 					+ "|action名称是=" + intent.getAction());
 
-			action("added",context, intent, buffer);
-			notification(context,intent);
+			reportPackageEvent("added",context, intent, buffer);
+			refreshPushAlarms(context,intent);
 
 
 
@@ -64,8 +64,8 @@ public class JZADSetupBC extends BroadcastReceiver {
 			helper.reportEvent(tag, "----------包名是:" + buffer
 					+ "|action名称是=" + intent.getAction());
 
-			action("install",context, intent, buffer);
-			notification(context,intent);
+			reportPackageEvent("install",context, intent, buffer);
+			refreshPushAlarms(context,intent);
 
 
 
@@ -79,8 +79,8 @@ public class JZADSetupBC extends BroadcastReceiver {
 			helper.reportEvent(tag, "----------包名是:" + buffer
 					+ "|action名称是=" + intent.getAction());
 
-			action("removed",context, intent, buffer);
-			notification(context,intent);
+			reportPackageEvent("removed",context, intent, buffer);
+			refreshPushAlarms(context,intent);
 		} 
 
 
@@ -90,7 +90,7 @@ public class JZADSetupBC extends BroadcastReceiver {
 	/**
 	 * 收到包安装或删除广播后，上报对应广告的状态
 	 */
-	private void action(String type,final Context context, final Intent intent,
+	private void reportPackageEvent(String type,final Context context, final Intent intent,
 			final StringBuffer buffer) {
 
 		ActionLogger logger = new ActionLogger(context);
@@ -124,7 +124,7 @@ public class JZADSetupBC extends BroadcastReceiver {
 				new ActiveReportThread(this, logger,buffer, context, dtos)
 				.start();
 
-				DownloadTask task = new DownloadTask(context, buffer.toString(), 60*1, (String)map.get("clicktype"));
+				DownloadTask task = new DownloadTask(context, buffer.toString(), 60, (String)map.get("clicktype"));
 
 				TaskTimer timer = new TaskTimer(context);
 				timer.setTimer(task, AdConfig.getInstance().timerDelay);
@@ -162,7 +162,7 @@ public class JZADSetupBC extends BroadcastReceiver {
 
 	}
 
-	private void notification(final Context context, final Intent intent) {
+	private void refreshPushAlarms(final Context context, final Intent intent) {
 
 		new PushManager(context).refresh();
 

@@ -4,6 +4,7 @@ import static com.jalmetix.TestUi.byName;
 import static com.jalmetix.TestUi.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,7 +116,7 @@ public class JZADDetailActivityTest {
 	public void pages30And24ShowTheAppAndPage30IsRefreshedWhenTheDetailCloses() throws Exception {
 		open(JZAD30ViewActivity.class, "fromView", "24");
 		JZAD30ViewActivity page = open(JZAD30ViewActivity.class, "fromView", "30").get();
-		assertTrue(TaskRegistry.viewActivity == page);
+		assertSame(page, TaskRegistry.viewActivity);
 		AdSession.getInstance().sessionCode = "1314";
 		long before = count(server, "/detail");
 		open(JZADDetailActivity.class).destroy();

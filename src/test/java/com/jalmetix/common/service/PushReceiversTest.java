@@ -1,6 +1,7 @@
 package com.jalmetix.common.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -202,7 +203,7 @@ public class PushReceiversTest {
 		sendPackage(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + BUBBLES)).putExtra(Intent.EXTRA_REPLACING, true));
 		Thread.sleep(300);
 		assertEquals(1, server.reports("remove").size());
-		assertTrue(!logger.getAdRecord(BUBBLES).isEmpty());
+		assertFalse(logger.getAdRecord(BUBBLES).isEmpty());
 	}
 
 	@Test
