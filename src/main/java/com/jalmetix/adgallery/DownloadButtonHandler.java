@@ -247,7 +247,7 @@ public class DownloadButtonHandler
       }
       else if (downloadType.equals("40"))
       {
-        // Type "40" attaches only the progress bar and returns before attachButton, so the button
+        // Type "40" attaches only the progress bar and returns before setButton, so the button
         // does not follow this task.
         progressBar.setText_label("\u6b63\u5728\u4e0b\u8f7d");
         progressBar.setPause(true);

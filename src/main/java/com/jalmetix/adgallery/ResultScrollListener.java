@@ -53,7 +53,7 @@ class ResultScrollListener implements OnScrollListener {
 			break;
 		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 		case OnScrollListener.SCROLL_STATE_FLING:
-			// Pauses exposure tracking while the list moves. The idle state resumes it through
+			// Pauses image loading while the list moves. The idle state resumes it through
 			// reportVisibleRange.
 			owner.bitmapLoader.pause();
 			break;
